@@ -1,0 +1,8 @@
+package com.zenvanix.mom.beans;
+
+/**
+ * Holds no fields yet.
+ */
+public class ConfirmOrderEntity
+{
+}

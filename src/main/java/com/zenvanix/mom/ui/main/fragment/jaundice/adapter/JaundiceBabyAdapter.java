@@ -1,0 +1,79 @@
+package com.zenvanix.mom.ui.main.fragment.jaundice.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.library.utils.ImageUtil;
+import com.zenvanix.mom.R;
+import com.zenvanix.mom.adapter.BaseAdapter;
+import com.zenvanix.mom.adapter.BaseViewHolder;
+import com.zenvanix.mom.beans.JaundiceBabyEntity;
+
+/**
+ * Adapter for the jaundice baby list; each row shows the baby's photo, name with sex, gestational
+ * age, birthday and birth weight.
+ */
+public class JaundiceBabyAdapter extends BaseAdapter<JaundiceBabyEntity> {
+    @Override
+    protected BaseViewHolder getViewHolder(View itemView) {
+        return new JaundiceBabyViewHolder(itemView);
+    }
+
+    @Override
+    protected int layoutId() {
+        return R.layout.item_jaundice_baby;
+    }
+
+    class JaundiceBabyViewHolder extends BaseViewHolder<JaundiceBabyEntity> {
+        LinearLayout llMather = bindView(R.id.ll_mother);
+        ImageView ivMather = bindView(R.id.iv_mother);
+        TextView tvMather = bindView(R.id.tv_mother);
+        ImageView ivImg = bindView(R.id.iv_img);
+        TextView tvName = bindView(R.id.tv_name);
+        TextView tvAge = bindView(R.id.tv_age);
+        TextView tvBirthday = bindView(R.id.tv_birthday);
+        TextView tvWeight = bindView(R.id.tv_weight);
+        TextView tvStatus = bindView(R.id.tv_status);
+
+        public JaundiceBabyViewHolder(View someView) {
+            super(someView);
+        }
+
+        @Override
+        protected void bindData(JaundiceBabyEntity someEntity) {
+            // Both branches hide the mother row, so the mother avatar and name are filled in but
+            // never shown, whether or not a user id is present.
+            if (someEntity.getUserId() != null) {
+                llMather.setVisibility(View.GONE);
+                ImageUtil.load(someEntity.getMotherHeadUrl()).placeholder(R.mipmap.default_avatar).on(ivMather);
+                tvMather.setText(someEntity.getMotherName());
+            } else {
+                llMather.setVisibility(View.GONE);
+            }
+            ImageUtil.load(someEntity.getHeadUrl()).placeholder(R.mipmap.iv_default).on(ivImg);
+            tvName.setText(someEntity.getName() + " " + idToSex(someEntity.getBabySex()));
+            // Gestational age as weeks plus days; the days part is dropped only when the day value
+            // is exactly the string "0". A null day still prints as "null天".
+            tvAge.setText("胎龄： " + someEntity.getFetusWeek() + "周" + ("0".equals(someEntity.getFetusDay()) ? "" : someEntity.getFetusDay() + "天"));
+            tvBirthday.setText("生日：" + someEntity.getBabyBirthday());
+            tvWeight.setText("出生体重：" + someEntity.getBirthWeight() + "kg");
+        }
+    }
+
+    /**
+     * Maps the sex code "1" or "2" to a label; any other code falls back to "unknown". A null code
+     * throws, because a switch on a null String fails.
+     */
+    private String idToSex(String s) {
+        switch (s) {
+            case "1":
+                return "男孩";
+            case "2":
+                return "女孩";
+            default:
+                return "未知";
+        }
+    }
+}

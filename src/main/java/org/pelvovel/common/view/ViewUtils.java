@@ -1,0 +1,20 @@
+package org.pelvovel.common.view;
+
+import android.support.annotation.NonNull;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.pelvovel.common.annotations.WmtIncompatible;
+
+@WmtIncompatible
+public class ViewUtils {
+    public void clearContent(@NonNull TextView textView){
+        textView.setText("");
+    }
+
+    public void setText(@NonNull EditText requester, String str){
+        requester.setText(str);
+        // Puts the cursor after the last character of the new text.
+        requester.setSelection(requester.length());
+    }
+}
