@@ -900,6 +900,67 @@ public class WebViewCompat extends WebView {
         public void setLayoutAlgorithm(LayoutAlgorithm l) {
             WebViewCompat.super.getSettings().setLayoutAlgorithm(l);
         }
+
+        // Abstract in the SDK 35 framework that the build compiles against; handed on as the rest.
+        @Override
+        public void setNavDump(boolean value) {
+            WebViewCompat.super.getSettings().setNavDump(value);
+        }
+
+        @Override
+        public boolean getNavDump() {
+            return WebViewCompat.super.getSettings().getNavDump();
+        }
+
+        @Override
+        public void setUseWebViewBackgroundForOverscrollBackground(boolean value) {
+            WebViewCompat.super.getSettings().setUseWebViewBackgroundForOverscrollBackground(value);
+        }
+
+        @Override
+        public boolean getUseWebViewBackgroundForOverscrollBackground() {
+            return WebViewCompat.super.getSettings().getUseWebViewBackgroundForOverscrollBackground();
+        }
+
+        @Override
+        public void setAcceptThirdPartyCookies(boolean value) {
+            WebViewCompat.super.getSettings().setAcceptThirdPartyCookies(value);
+        }
+
+        @Override
+        public boolean getAcceptThirdPartyCookies() {
+            return WebViewCompat.super.getSettings().getAcceptThirdPartyCookies();
+        }
+
+        @Override
+        public void setUserAgent(int value) {
+            WebViewCompat.super.getSettings().setUserAgent(value);
+        }
+
+        @Override
+        public int getUserAgent() {
+            return WebViewCompat.super.getSettings().getUserAgent();
+        }
+
+        @Override
+        public void setPluginsEnabled(boolean value) {
+            WebViewCompat.super.getSettings().setPluginsEnabled(value);
+        }
+
+        @Override
+        public boolean getPluginsEnabled() {
+            return WebViewCompat.super.getSettings().getPluginsEnabled();
+        }
+
+        @Override
+        public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean value) {
+            WebViewCompat.super.getSettings().setVideoOverlayForEmbeddedEncryptedVideoEnabled(value);
+        }
+
+        @Override
+        public boolean getVideoOverlayForEmbeddedEncryptedVideoEnabled() {
+            return WebViewCompat.super.getSettings().getVideoOverlayForEmbeddedEncryptedVideoEnabled();
+        }
     }
 
     /**

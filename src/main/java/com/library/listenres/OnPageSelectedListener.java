@@ -1,0 +1,7 @@
+package com.library.listenres;
+
+public interface OnPageSelectedListener {
+
+    void onSelected(int position);
+
+}
