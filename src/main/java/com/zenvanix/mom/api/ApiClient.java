@@ -34,7 +34,8 @@ public class ApiClient implements IBuildPublicParams {
      */
     private static final long DEFAULT_TIMEOUT = 30;
 
-    public final static String BASE_URL = "http://api.mom-app.example/pretty-api/";
+    // The "mom.api.url" setting points the app at another server (the stand-in in stubs/backend).
+    public final static String BASE_URL = System.getProperty("mom.api.url", "http://api.mom-app.example/pretty-api/");
 
     private final String VERSION_CODE = "1";
     private final String PLATFORM_PRETTYMOM = "3";

@@ -7,6 +7,7 @@ import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Binds a request's subscription to a lifecycle owner so it is disposed when that owner's
@@ -29,9 +30,9 @@ public class HttpRequest {
      * type R can differ from the raw type T.
      */
     public <T, R> void request(Observable<T> observable, CommonObserver<R> observer) {
-        new ComposeEntityData<>().apply(observable)
-                .as(bindLifecycle())
-                .subscribe(observer);
+        new ComposeEntityData<T>().apply(observable)
+                .as(this.<T>bindLifecycle())
+                .subscribe((Observer) observer);
     }
 
     /**

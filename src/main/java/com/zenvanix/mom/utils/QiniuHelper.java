@@ -22,13 +22,15 @@ public class QiniuHelper {
 
     private QiniuHelper() {
         // Files over 20 MB upload in 10 MB chunks; e.g. a 25 MB file goes as three chunks.
+        // The "qiniu.upload.host" setting (host:port) sends uploads there over plain http.
+        String upHost = System.getProperty("qiniu.upload.host");
         Configuration config = new Configuration.Builder()
                 .chunkSize(10 * 1024 * 1024)        // 分片上传时，每片的大小
                 .putThreshhold(20 * 1024 * 1024)   // 启用分片上传阀值
                 .connectTimeout(10)                 // 链接超时(秒)
-                .useHttps(true)                    // 是否使用https上传域名
+                .useHttps(upHost == null)          // 是否使用https上传域名
                 .responseTimeout(60)               // 服务器响应超时(秒)
-                .zone(FixedZone.zone2)                       // 设置区域，指定不同区域的上传域名、备用域名、备用IP
+                .zone(upHost == null ? FixedZone.zone2 : new FixedZone(new String[]{upHost}))  // 设置区域，指定不同区域的上传域名、备用域名、备用IP
                 .build();
 
         uploadManager = new UploadManager(config);

@@ -1,0 +1,11 @@
+package com.zenvanix.mom.beans;
+
+public class AgreeEntity
+{
+    private String content;
+
+    public String getContent()
+    {
+        return content;
+    }
+}

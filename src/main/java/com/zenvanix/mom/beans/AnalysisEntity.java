@@ -1,0 +1,8 @@
+package com.zenvanix.mom.beans;
+
+public class AnalysisEntity
+{
+    public static class ListBean
+    {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenvanix.mom.beans;
+
+public class CertificateEntity {
+}

@@ -1,0 +1,53 @@
+package com.zenvanix.mom.beans;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * What WeChat pay needs to open the payment: the fields keep WeChat's names.
+ */
+public class WxPayEntity
+{
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    @SerializedName("package")
+    private String packageValue;
+    private String noncestr;
+    private String timestamp;
+    private String sign;
+
+    public String getAppid()
+    {
+        return appid;
+    }
+
+    public String getPartnerid()
+    {
+        return partnerid;
+    }
+
+    public String getPrepayid()
+    {
+        return prepayid;
+    }
+
+    public String getPackageValue()
+    {
+        return packageValue;
+    }
+
+    public String getNoncestr()
+    {
+        return noncestr;
+    }
+
+    public String getTimestamp()
+    {
+        return timestamp;
+    }
+
+    public String getSign()
+    {
+        return sign;
+    }
+}

@@ -1,0 +1,48 @@
+package com.zenvanix.mom.helper;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.library.view.AskDialog;
+
+/**
+ * The app-update prompt: a title, the release notes, and "取消" and "立即更新" buttons. Without a
+ * right-click listener the update button just closes it; with one, the listener decides.
+ */
+public class UpdateDialog {
+    private final AskDialog dialog;
+
+    private UpdateDialog(Activity activity) {
+        dialog = AskDialog.with(activity).setButtonContent("取消", "立即更新");
+    }
+
+    public static UpdateDialog with(Activity activity) {
+        return new UpdateDialog(activity);
+    }
+
+    /**
+     * Whether back and a tap outside close the dialog.
+     */
+    public UpdateDialog setCancelAble(boolean cancelable) {
+        dialog.setCancelAble(cancelable);
+        return this;
+    }
+
+    public UpdateDialog setParams(String title, String msg) {
+        dialog.setParams(title, msg);
+        return this;
+    }
+
+    public UpdateDialog setOnRightClick(View.OnClickListener listener) {
+        dialog.setOnRightClick(listener);
+        return this;
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+}
