@@ -34,9 +34,9 @@ import java.util.Map;
  * stays on it. Call start() before anything touches ApiClient or QiniuHelper. The seed file is read
  * from the working directory, the project's root under Maven.
  *
- * To add a path: one line in the routing table below, get(...) or post(...) as ApiService declares
- * it, with a handler that reads the request, works on the store and returns the content or throws
- * Fail(code, desc).
+ * To add a path: get(...) or post(...) as ApiService declares it, with a handler that reads the
+ * request, works on the store and returns the content or throws Fail(code, desc). Each area of the
+ * app has a class of its own with a static routes() that the static block below calls.
  */
 public final class MomServer {
     /** Envelope codes: success, a missing or stale token (the app then asks to log in), other failures. */
@@ -65,13 +65,14 @@ public final class MomServer {
         // api/sys
         get("api/sys/getCity", (req, store) -> store.cities(req.param("parentId")));
         get("api/sys/getUpToken", (req, store) -> Qiniu.upToken(req.user()));
+        // each area of the app adds its paths in a class of its own
     }
 
-    private static void get(String path, Handler handler) {
+    static void get(String path, Handler handler) {
         ROUTES.put("GET " + path, handler);
     }
 
-    private static void post(String path, Handler handler) {
+    static void post(String path, Handler handler) {
         ROUTES.put("POST " + path, handler);
     }
 

@@ -78,6 +78,21 @@ public final class Store {
         return result;
     }
 
+    /** The rows from offset, at most limit of them, as the app's lists page ("offset", "limit"). */
+    static List<JsonObject> page(List<JsonObject> rows, String offset, String limit) {
+        int from = Math.min(Integer.parseInt(offset), rows.size());
+        return new ArrayList<>(rows.subList(from, Math.min(from + Integer.parseInt(limit), rows.size())));
+    }
+
+    /** An id one above the highest "id" of the table. */
+    synchronized int nextId(String table) {
+        int max = 0;
+        for (JsonObject row : tables.get(table)) {
+            max = Math.max(max, row.get("id").getAsInt());
+        }
+        return max + 1;
+    }
+
     /** The bytes uploaded under this key, or null. */
     public synchronized byte[] file(String key) {
         return files.get(key);

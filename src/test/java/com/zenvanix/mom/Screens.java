@@ -7,9 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zenvanix.mom.beans.UserInfoEntity;
+import com.zenvanix.mom.utils.AccountHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import server.MomServer;
 
 /** Test helpers: wait for the app's answers, read what a screen shows. */
 public final class Screens {
@@ -28,6 +35,14 @@ public final class Screens {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Signs a seeded user in as the sign-in screen leaves it: token, phone and user data saved. */
+    public static void signIn(MomServer server, String phone) {
+        JsonObject user = server.store().user(phone);
+        AccountHelper.saveToken(user.get("token").getAsString());
+        AccountHelper.savePhone(phone);
+        AccountHelper.saveUserInfo(new Gson().fromJson(user, UserInfoEntity.class));
     }
 
     /** Texts of all shown TextViews (Buttons included), in view-tree order. */
