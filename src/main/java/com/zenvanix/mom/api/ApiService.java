@@ -408,10 +408,10 @@ public interface ApiService {
     Observable<BaseEntity<NannyEntity>> findMoon(@Field("phone") String phone);
 
     @GET("api/posts/get")
-    Observable<BaseEntity<CircleEntity>> getMomCircle(@Query("offset") String offset, @Query("offset") String limit);
+    Observable<BaseEntity<CircleEntity>> getMomCircle(@Query("offset") String offset, @Query("limit") String limit);
 
     @GET("api/posts/myPosts")
-    Observable<BaseEntity<CircleEntity>> getMyMomCircle(@Query("offset") String offset, @Query("offset") String limit);
+    Observable<BaseEntity<CircleEntity>> getMyMomCircle(@Query("offset") String offset, @Query("limit") String limit);
 
     @FormUrlEncoded
     @POST("api/posts/add")

@@ -1,4 +1,22 @@
 package com.zenvanix.mom.beans;
 
-public class CircleEntity {
+import java.util.List;
+
+/**
+ * A page of posts or questions, with the banners shown above them.
+ */
+public class CircleEntity
+{
+    private List<CommentEntity> list;
+    private List<BannerEntity> banners;
+
+    public List<CommentEntity> getList()
+    {
+        return list;
+    }
+
+    public List<BannerEntity> getBanners()
+    {
+        return banners;
+    }
 }

@@ -104,7 +104,7 @@ public class AskActicity extends BaseActivity implements View.OnClickListener {
             if (result == null || result.size() == 0) return;
             List<String> imageList = getImageList(result);
             if (result.size() == 9) {
-                adapter.setDataList(imageList);
+                this.imageList = imageList;
             } else {
                 // A new pick replaces the earlier selection instead of adding to it. The
                 // placeholder is put back at index 0 so another pick stays possible.

@@ -51,6 +51,7 @@ public class TopicActivity extends BaseActivity implements OnCustomRefreshListen
         refreshHelper = new RefreshHelper<>(refreshLayout, this);
 
         adapter = new TopicAdapter();
+        adapter.setLifecycleOwner(this);
         recyclerView.setAdapter(adapter);
         // Starts the first load automatically, so the list is not empty when the screen opens.
         refreshHelper.auroRefresh();

@@ -88,8 +88,7 @@ public class InformationListActivity extends BaseActivity implements OnCustomRef
 
             @Override
             protected void onError(String code, String message) throws Exception {
-                // Unlike other lists, the error path does not call finishLoading, so the refresh
-                // indicator may keep spinning.
+                refreshHelper.finishLoading();
                 ToastUtil.showToast(message);
             }
         });

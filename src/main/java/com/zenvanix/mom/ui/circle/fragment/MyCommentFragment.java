@@ -4,19 +4,25 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.library.utils.ToastUtil;
 import com.zenvanix.mom.R;
+import com.zenvanix.mom.api.ApiClient;
+import com.zenvanix.mom.api.CommonObserver;
+import com.zenvanix.mom.api.HttpRequest;
 import com.zenvanix.mom.base.BaseFragment;
+import com.zenvanix.mom.beans.CircleEntity;
+import com.zenvanix.mom.beans.CommentEntity;
 import com.zenvanix.mom.helper.RefreshHelper;
 import com.zenvanix.mom.listener.OnCustomRefreshListener;
 import com.zenvanix.mom.ui.circle.adapter.TopicAdapter;
 import com.zenvanix.mom.view.CustomRefreshLayout;
 
 /**
- * Fragment for the user's own comments; it sets up the list but onRefreshData loads nothing.
+ * Fragment for the user's own comments: the questions the user has answered, paged.
  */
 public class MyCommentFragment extends BaseFragment implements OnCustomRefreshListener {
     private CustomRefreshLayout refreshLayout;
-    private RefreshHelper<String> refreshHelper;
+    private RefreshHelper<CommentEntity> refreshHelper;
     private RecyclerView recyclerView;
     private TopicAdapter adapter;
 
@@ -41,14 +47,24 @@ public class MyCommentFragment extends BaseFragment implements OnCustomRefreshLi
         // strings.
         refreshHelper = new RefreshHelper<>(refreshLayout, this);
         adapter = new TopicAdapter();
+        adapter.setLifecycleOwner(this);
         recyclerView.setAdapter(adapter);
+        refreshHelper.auroRefresh();
     }
 
-    /**
-     * Empty body: no request is made and finishLoading is never called, so a pull-to-refresh here
-     * is left without a finishing call.
-     */
     @Override
     public void onRefreshData(String pageNum, String pageSize) {
+        HttpRequest.with(this).request(ApiClient.getInstance().getApiService().getCommentCircle(pageNum, pageSize), new CommonObserver<CircleEntity>() {
+            @Override
+            protected void onSuccess(CircleEntity result, String code, String message) throws Exception {
+                refreshHelper.setData(adapter, result.getList());
+            }
+
+            @Override
+            protected void onError(String code, String message) throws Exception {
+                refreshHelper.finishLoading();
+                ToastUtil.showToast(message);
+            }
+        });
     }
 }
