@@ -2,6 +2,9 @@ package com.zenvanix.mom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,10 @@ import com.google.gson.JsonObject;
 import com.zenvanix.mom.beans.UserInfoEntity;
 import com.zenvanix.mom.utils.AccountHelper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -68,5 +75,23 @@ public final class Screens {
                 collect(g.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The picker's answer for images holding these bytes: file Uris of temp files, as clip data. */
+    public static Intent pickedImages(String... contents) throws IOException {
+        ClipData clip = null;
+        for (String content : contents) {
+            File file = File.createTempFile("pick", ".jpg");
+            Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
+            if (clip == null) {
+                clip = new ClipData("images", new String[]{"image/jpeg"}, item);
+            } else {
+                clip.addItem(item);
+            }
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        return data;
     }
 }

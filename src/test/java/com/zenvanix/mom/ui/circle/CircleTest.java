@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -32,8 +30,7 @@ import com.zenvanix.mom.utils.AccountHelper;
 import com.zenvanix.mom.utils.QiniuHelper;
 import com.zenvanix.mom.view.CustomRefreshLayout;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -87,23 +84,6 @@ public class CircleTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    private Intent picked(int count) throws Exception {
-        ClipData clip = null;
-        for (int i = 0; i < count; i++) {
-            File file = File.createTempFile("pick", ".jpg");
-            Files.write(file.toPath(), ("photo " + i).getBytes("UTF-8"));
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
-            if (clip == null) {
-                clip = new ClipData("images", new String[]{"image/jpeg"}, item);
-            } else {
-                clip.addItem(item);
-            }
-        }
-        Intent data = new Intent();
-        data.setClipData(clip);
-        return data;
-    }
-
     @Test
     public void askingAQuestionUploadsItsImagesAndReturns10() throws Exception {
         final AskActicity screen = start(AskActicity.class, AskActicity.newInstance(RuntimeEnvironment.getApplication()));
@@ -113,7 +93,7 @@ public class CircleTest {
         waitFor(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked(2));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Screens.pickedImages("photo 1", "photo 2"));
         waitFor(() -> grid.getChildCount() == 3);
 
         ((EditText) screen.findViewById(R.id.et_question)).setText("宝宝晚上总是醒怎么办？");
@@ -130,7 +110,7 @@ public class CircleTest {
     public void nineImagesPickedAreKeptWithoutTheAddCell() throws Exception {
         AskActicity screen = start(AskActicity.class, AskActicity.newInstance(RuntimeEnvironment.getApplication()));
 
-        screen.onActivityResult(1, Activity.RESULT_OK, picked(9));
+        screen.onActivityResult(1, Activity.RESULT_OK, Screens.pickedImages("1", "2", "3", "4", "5", "6", "7", "8", "9"));
 
         List<String> shown = ((AddImageAdapter) ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter()).getDataList();
         assertEquals(9, shown.size());
@@ -220,7 +200,7 @@ public class CircleTest {
         final MyCircleActivity screen = start(MyCircleActivity.class, MyCircleActivity.newInstance(RuntimeEnvironment.getApplication()));
         waitFor(() -> texts(screen).contains("新生儿黄疸多久能退？"));
 
-        assertTrue(texts(screen).containsAll(java.util.Arrays.asList("我的参与", "我的评论", "我的收藏", "我的关注")));
+        assertTrue(texts(screen).containsAll(Arrays.asList("我的参与", "我的评论", "我的收藏", "我的关注")));
         assertFalse(texts(screen).contains("宝宝六个月了，辅食先加米粉还是蛋黄？"));
     }
 }

@@ -8,16 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.arch.lifecycle.LifecycleOwner;
 import android.content.BroadcastReceiver;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,8 +29,6 @@ import com.zenvanix.mom.beans.CommentEntity;
 import com.zenvanix.mom.utils.AccountHelper;
 import com.zenvanix.mom.utils.QiniuHelper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +69,10 @@ public class MomCircleTest {
         return Screens.visibleTexts(activity.getWindow().getDecorView());
     }
 
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     private JsonObject post(int id) {
         return server.store().find("posts", "id", "" + id);
     }
@@ -99,10 +99,6 @@ public class MomCircleTest {
         assertEquals("1", comment.get("postsId").getAsString());
         assertEquals("谢谢分享", comment.get("content").getAsString());
         assertEquals("", text(screen, R.id.et_comment));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -143,32 +139,11 @@ public class MomCircleTest {
         assertEquals(2, server.store().table("postComments").size());
     }
 
-    private Intent picked(String... contents) throws Exception {
-        ClipData clip = null;
-        for (String content : contents) {
-            File file = File.createTempFile("pick", ".jpg");
-            Files.write(file.toPath(), content.getBytes("UTF-8"));
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
-            if (clip == null) {
-                clip = new ClipData("images", new String[]{"image/jpeg"}, item);
-            } else {
-                clip.addItem(item);
-            }
-        }
-        Intent data = new Intent();
-        data.setClipData(clip);
-        return data;
-    }
-
-    private void getUpToken(Activity screen) throws Exception {
-        QiniuHelper.getInstance().getUpToken((LifecycleOwner) screen);
-        waitFor(() -> AccountHelper.getUpToken() != null);
-    }
-
     @Test
     public void addingAPostUploadsItsImagesAndReturns10() throws Exception {
         final AddCircleActicity screen = start(AddCircleActicity.class, AddCircleActicity.newInstance(RuntimeEnvironment.getApplication()));
-        getUpToken(screen);
+        QiniuHelper.getInstance().getUpToken(screen);
+        waitFor(() -> AccountHelper.getUpToken() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         RecyclerView grid = screen.findViewById(R.id.recycler);
@@ -176,7 +151,7 @@ public class MomCircleTest {
         grid.getChildAt(0).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked("first photo", "second photo"));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, Screens.pickedImages("first photo", "second photo"));
         waitFor(() -> grid.getChildCount() == 3);
 
         ((EditText) screen.findViewById(R.id.et_content)).setText("周末带宝宝去公园啦");
@@ -200,21 +175,26 @@ public class MomCircleTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
         AccountHelper.saveUpToken("mom-access-key:forged:e30=");
-        screen.onActivityResult(1, Activity.RESULT_OK, picked("photo"));
+        screen.onActivityResult(1, Activity.RESULT_OK, Screens.pickedImages("photo"));
         ((EditText) screen.findViewById(R.id.et_content)).setText("晒娃");
         screen.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(screen.isFinishing());
+        assertEquals(View.GONE, screen.findViewById(R.id.pb_loading).getVisibility());
         assertEquals(3, server.store().table("posts").size());
     }
 
     @Test
-    public void imagesOpenFullSizeAtTheOneTapped() {
-        ImageAativity screen = start(ImageAativity.class, ImageAativity.newInstance(RuntimeEnvironment.getApplication(),
-                "[{\"url\":\"http://image.example/a.jpg\"},{\"url\":\"http://image.example/b.jpg\"}]", 1));
-        ViewPager pager = screen.findViewById(R.id.pager);
+    public void imagesOpenFullSizeAtTheOneTapped() throws Exception {
+        MomCircleDetailActivity detail = start(MomCircleDetailActivity.class,
+                MomCircleDetailActivity.newInstance(RuntimeEnvironment.getApplication(), row(3), false));
+        RecyclerView grid = detail.findViewById(R.id.imageRecycper);
+        waitFor(() -> grid.getChildCount() == 2);
+        grid.getChildAt(1).performClick();
 
+        ImageAativity screen = start(ImageAativity.class, shadowOf(detail).getNextStartedActivity());
+        ViewPager pager = screen.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
     }
