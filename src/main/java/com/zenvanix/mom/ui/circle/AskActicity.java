@@ -157,7 +157,8 @@ public class AskActicity extends BaseActivity implements View.OnClickListener {
         // the order the images were picked.
         final List<ImageEntity> entities = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            QiniuHelper.getInstance().uploadImg(list.get(i), new UpCompletionHandler() {
+            // The index as key prefix keeps uploads started in the same millisecond apart.
+            QiniuHelper.getInstance().uploadImg(list.get(i), "" + i, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     if (info.isOK()) {

@@ -110,7 +110,7 @@ public class AddCircleActicity extends BaseActivity implements View.OnClickListe
             commit(content, images);
             return;
         }
-        QiniuHelper.getInstance().uploadImg(files.get(images.size()), new UpCompletionHandler() {
+        QiniuHelper.getInstance().uploadImg(files.get(images.size()), "" + images.size(), new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (!info.isOK()) {
