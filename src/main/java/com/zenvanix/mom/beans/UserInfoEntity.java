@@ -10,6 +10,7 @@ public class UserInfoEntity
      */
     private String identity;
     private String phone;
+    private String rewardMoney;
 
     public String getStatus()
     {
@@ -34,5 +35,10 @@ public class UserInfoEntity
     public String getPhone()
     {
         return phone;
+    }
+
+    public String getRewardMoney()
+    {
+        return rewardMoney;
     }
 }

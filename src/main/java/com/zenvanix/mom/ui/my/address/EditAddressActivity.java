@@ -67,9 +67,10 @@ public class EditAddressActivity extends BaseActivity {
 
         ViewUtil.setText(nameEditText, deliveryAddressEntity.getConsignee());
         ViewUtil.setText(phoneEditText, deliveryAddressEntity.getPhone());
-        // String concatenation shows "null" for a missing province or city name, since no null
-        // check is done here.
-        addressTextView.setText(deliveryAddressEntity.getProvinceName() + deliveryAddressEntity.getCityName());
+        // A new address has no province or city yet, and its field stays empty.
+        if (deliveryAddressEntity.getProvinceName() != null) {
+            addressTextView.setText(deliveryAddressEntity.getProvinceName() + deliveryAddressEntity.getCityName());
+        }
         fullAddressEditText.setText(deliveryAddressEntity.getAddr());
         // Only the exact string "1" counts as default; null or any other value leaves the box
         // unchecked.

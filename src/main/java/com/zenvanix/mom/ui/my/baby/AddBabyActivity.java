@@ -70,12 +70,12 @@ public class AddBabyActivity extends BaseActivity implements View.OnClickListene
     public void initView(@Nullable Bundle savedInstanceState) {
         babbyId = getIntent().getStringExtra("babbyId");
         String jsonString = getIntent().getStringExtra("babbydata");
-        // The title is picked from whether JSON was passed: no JSON gives "修改宝宝", JSON gives
-        // "添加宝宝".
+        // The title is picked from whether JSON was passed: no JSON gives "添加宝宝", JSON gives
+        // "修改宝宝".
         if (jsonString == null) {
-            setTitle("修改宝宝");
-        } else {
             setTitle("添加宝宝");
+        } else {
+            setTitle("修改宝宝");
         }
         // Gson returns null for null JSON, so detailEntity is null when launched through
         // newInstance.

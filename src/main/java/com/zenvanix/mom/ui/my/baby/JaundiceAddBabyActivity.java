@@ -130,9 +130,9 @@ public class JaundiceAddBabyActivity extends BaseActivity implements View.OnClic
         // non-null.
         String babby=getIntent().getStringExtra("babbydata");
          if (babby==null){
-             setTitle("修改宝宝");
-         }else {
              setTitle("添加宝宝");
+         }else {
+             setTitle("修改宝宝");
             // A non-null babyEntity always sets babyId from getId(), so this path always goes on
             // to getBabyInfo. A null id still becomes the string "null".
             BabyEntity babyEntity=new Gson().fromJson(babby,BabyEntity.class);
@@ -300,6 +300,8 @@ public class JaundiceAddBabyActivity extends BaseActivity implements View.OnClic
                             intent.putExtra("id", babyId);
                         }
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                        // 10 is what BabyManagerActivity and AddNurseActivity reload their lists on.
+                        setResult(10);
                         finish();
                     }
 

@@ -1,0 +1,10 @@
+package com.zenvanix.mom.beans;
+
+import java.io.Serializable;
+
+/**
+ * A mother picked for a baby; Serializable, as it travels in an Intent.
+ */
+public class PersonEntity implements Serializable
+{
+}
