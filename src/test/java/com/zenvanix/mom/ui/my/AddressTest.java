@@ -21,8 +21,6 @@ import com.zenvanix.mom.beans.DeliveryAddressEntity;
 import com.zenvanix.mom.ui.my.address.AddressListActivity;
 import com.zenvanix.mom.ui.my.address.EditAddressActivity;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +64,6 @@ public class AddressTest {
         PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
         RecyclerView cities = content.findViewById(R.id.recycler);
-        cities.layout(0, 0, 480, 2000);
         Rows.row(cities, province).performClick();
         Rows.row(cities, city).performClick();
         content.findViewById(R.id.tv_confirm).performClick();
