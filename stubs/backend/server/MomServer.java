@@ -67,6 +67,7 @@ public final class MomServer {
         get("api/sys/getUpToken", (req, store) -> Qiniu.upToken(req.user()));
         // each area of the app adds its paths in a class of its own
         CircleApi.routes();
+        MyApi.routes();
     }
 
     static void get(String path, Handler handler) {

@@ -11,6 +11,7 @@ public class UserInfoEntity
     private String identity;
     private String phone;
     private String headUrl;
+    private String rewardMoney;
 
     public String getStatus()
     {
@@ -40,5 +41,10 @@ public class UserInfoEntity
     public String getHeadUrl()
     {
         return headUrl;
+    }
+
+    public String getRewardMoney()
+    {
+        return rewardMoney;
     }
 }
