@@ -66,6 +66,8 @@ public final class MomServer {
         get("api/sys/getCity", (req, store) -> store.cities(req.param("parentId")));
         get("api/sys/getUpToken", (req, store) -> Qiniu.upToken(req.user()));
         // each area of the app adds its paths in a class of its own
+        UserApi.routes();
+        WalletApi.routes();
     }
 
     static void get(String path, Handler handler) {

@@ -1,4 +1,20 @@
 package com.zenvanix.mom.beans;
 
-public class BankCardInfoEntity {
+/**
+ * A bank a card can be added for.
+ */
+public class BankCardInfoEntity
+{
+    private String bankName;
+    private String bankLogo;
+
+    public String getBankName()
+    {
+        return bankName;
+    }
+
+    public String getBankLogo()
+    {
+        return bankLogo;
+    }
 }

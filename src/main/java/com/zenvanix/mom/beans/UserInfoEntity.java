@@ -10,6 +10,9 @@ public class UserInfoEntity
      */
     private String identity;
     private String phone;
+    private String balance;
+    private String wechatAccount;
+    private String alipayAccount;
 
     public String getStatus()
     {
@@ -21,9 +24,19 @@ public class UserInfoEntity
         return password;
     }
 
+    public void setPassword(String password)
+    {
+        this.password = password;
+    }
+
     public String getPayPassword()
     {
         return payPassword;
+    }
+
+    public void setPayPassword(String payPassword)
+    {
+        this.payPassword = payPassword;
     }
 
     public String getIdentity()
@@ -34,5 +47,20 @@ public class UserInfoEntity
     public String getPhone()
     {
         return phone;
+    }
+
+    public String getBalance()
+    {
+        return balance;
+    }
+
+    public String getWechatAccount()
+    {
+        return wechatAccount;
+    }
+
+    public String getAlipayAccount()
+    {
+        return alipayAccount;
     }
 }

@@ -15,6 +15,10 @@ public class WxPayEntity
     private String noncestr;
     private String timestamp;
     private String sign;
+    /**
+     * The top-up record the pay is for (wallet recharge).
+     */
+    private String recordId;
 
     public String getAppid()
     {
@@ -49,5 +53,10 @@ public class WxPayEntity
     public String getSign()
     {
         return sign;
+    }
+
+    public String getRecordId()
+    {
+        return recordId;
     }
 }

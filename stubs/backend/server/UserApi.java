@@ -1,0 +1,108 @@
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.util.Iterator;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * The user-account paths of the server stand-in (see MomServer): SMS codes, the login and pay
+ * passwords, the phone, the third-party accounts and the user's own data.
+ */
+final class UserApi {
+    private static final Random RANDOM = new Random();
+
+    private UserApi() {}
+
+    static void routes() {
+        // The code for this phone and purpose ("type"); it is printed, as the text message's stand-in.
+        MomServer.post("api/sys/sendSms", (req, store) -> {
+            String phone = req.param("phone");
+            String type = req.param("type");
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            store.table("smsCodes").removeIf(row -> is(row, phone, type));
+            JsonObject row = new JsonObject();
+            row.addProperty("phone", phone);
+            row.addProperty("type", type);
+            row.addProperty("code", code);
+            store.table("smsCodes").add(row);
+            System.out.println("短信 " + phone + "（type " + type + "）：验证码 " + code);
+            return null;
+        });
+        MomServer.get("api/user/getUserData", (req, store) -> userData(req.user()));
+        MomServer.post("api/user/setPassword", (req, store) -> {
+            change(req.user(), "password", req.param("oldPassword"), req.param("password"), "原密码错误");
+            return null;
+        });
+        MomServer.post("api/user/setPayPassword", (req, store) -> {
+            change(req.user(), "payPassword", req.param("oldPayPassword"), req.param("payPassword"), "原支付密码错误");
+            return null;
+        });
+        // Rebinds the signed-in user to a new phone with the code sent to it (type 7); a new session.
+        MomServer.post("api/user/changePhone", (req, store) -> {
+            JsonObject user = req.user();
+            String phone = req.param("phone");
+            checkCode(store, phone, "7", req.param("code"));
+            if (store.user(phone) != null) {
+                throw new MomServer.Fail(MomServer.FAIL, "该手机号已绑定其他帐号");
+            }
+            user.addProperty("phone", phone);
+            user.addProperty("token", "token-" + UUID.randomUUID());
+            return login(user);
+        });
+        // Sets the account the type names (1 Alipay, else WeChat); "" unbinds it.
+        MomServer.post("api/user/setUserThirdPartyAccount", (req, store) -> {
+            String field = "1".equals(req.param("type")) ? "alipayAccount" : "wechatAccount";
+            req.user().addProperty(field, req.param(field));
+            return null;
+        });
+    }
+
+    /** Passes when sendSms made this code for the phone and type; each code is good once. */
+    static void checkCode(Store store, String phone, String type, String code) {
+        for (Iterator<JsonObject> it = store.table("smsCodes").iterator(); it.hasNext(); ) {
+            JsonObject row = it.next();
+            if (is(row, phone, type) && row.get("code").getAsString().equals(code)) {
+                it.remove();
+                return;
+            }
+        }
+        throw new MomServer.Fail(MomServer.FAIL, "验证码错误");
+    }
+
+    /** What a sign-in answers (LoginEntity). */
+    static JsonObject login(JsonObject user) {
+        JsonObject login = new JsonObject();
+        for (String field : new String[]{"token", "wxOpenid", "userStatus", "phone"}) {
+            login.add(field, user.get(field));
+        }
+        return login;
+    }
+
+    /** The user as UserInfoEntity reads it: no token, and a set password only as set. */
+    static JsonObject userData(JsonObject user) {
+        JsonObject data = user.deepCopy();
+        data.remove("token");
+        for (String field : new String[]{"password", "payPassword"}) {
+            data.addProperty(field, text(user, field).isEmpty() ? "" : "******");
+        }
+        return data;
+    }
+
+    private static void change(JsonObject user, String field, String old, String now, String wrongOld) {
+        String current = text(user, field);
+        if (!current.isEmpty() && !current.equals(old)) {
+            throw new MomServer.Fail(MomServer.FAIL, wrongOld);
+        }
+        user.addProperty(field, now);
+    }
+
+    static String text(JsonObject row, String field) {
+        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+    }
+
+    private static boolean is(JsonObject row, String phone, String type) {
+        return row.get("phone").getAsString().equals(phone) && row.get("type").getAsString().equals(type);
+    }
+}
