@@ -68,6 +68,8 @@ public final class MomServer {
         // each area of the app adds its paths in a class of its own
         CircleApi.routes();
         MyApi.routes();
+        UserApi.routes();
+        WalletApi.routes();
     }
 
     static void get(String path, Handler handler) {

@@ -12,6 +12,9 @@ public class UserInfoEntity
     private String phone;
     private String headUrl;
     private String rewardMoney;
+    private String balance;
+    private String wechatAccount;
+    private String alipayAccount;
 
     public String getStatus()
     {
@@ -23,9 +26,19 @@ public class UserInfoEntity
         return password;
     }
 
+    public void setPassword(String password)
+    {
+        this.password = password;
+    }
+
     public String getPayPassword()
     {
         return payPassword;
+    }
+
+    public void setPayPassword(String payPassword)
+    {
+        this.payPassword = payPassword;
     }
 
     public String getIdentity()
@@ -46,5 +59,20 @@ public class UserInfoEntity
     public String getRewardMoney()
     {
         return rewardMoney;
+    }
+
+    public String getBalance()
+    {
+        return balance;
+    }
+
+    public String getWechatAccount()
+    {
+        return wechatAccount;
+    }
+
+    public String getAlipayAccount()
+    {
+        return alipayAccount;
     }
 }
