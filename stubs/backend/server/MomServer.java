@@ -70,6 +70,7 @@ public final class MomServer {
         MyApi.routes();
         UserApi.routes();
         WalletApi.routes();
+        OrderApi.routes();
     }
 
     static void get(String path, Handler handler) {

@@ -160,7 +160,7 @@ final class MyApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static boolean expired(JsonObject coupon) {
+    static boolean expired(JsonObject coupon) {
         return coupon.get("endTime").getAsString().compareTo(now()) < 0;
     }
 

@@ -140,13 +140,13 @@ final class WalletApi {
         throw new MomServer.Fail(MomServer.FAIL, "请输入正确的金额");
     }
 
-    private static BigDecimal balance(JsonObject user) {
+    static BigDecimal balance(JsonObject user) {
         String balance = UserApi.text(user, "balance");
         return new BigDecimal(balance.isEmpty() ? "0" : balance).setScale(2, RoundingMode.UNNECESSARY);
     }
 
     /** A line of the balance history: type 1 income, 2 expense. */
-    private static void detail(Store store, JsonObject user, int type, String title, String money) {
+    static void detail(Store store, JsonObject user, int type, String title, String money) {
         JsonObject row = new JsonObject();
         row.addProperty("id", store.nextId("walletDetails"));
         row.add("userId", user.get("id"));
@@ -158,7 +158,7 @@ final class WalletApi {
     }
 
     /** What the app hands to WeChat pay (WxPayEntity), signed as WeChat's app pay asks. */
-    private static JsonObject payRequest(String recordId) {
+    static JsonObject payRequest(String recordId) {
         JsonObject pay = new JsonObject();
         pay.addProperty("appid", WECHAT_APP_ID);
         pay.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));

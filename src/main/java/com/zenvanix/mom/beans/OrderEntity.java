@@ -1,4 +1,14 @@
 package com.zenvanix.mom.beans;
 
-public class OrderEntity {
+/**
+ * An order just placed, by its id.
+ */
+public class OrderEntity
+{
+    private String id;
+
+    public String getId()
+    {
+        return id;
+    }
 }

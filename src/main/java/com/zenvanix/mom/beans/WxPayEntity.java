@@ -19,6 +19,10 @@ public class WxPayEntity
      * The top-up record the pay is for (wallet recharge).
      */
     private String recordId;
+    /**
+     * The goods or service order the pay is for.
+     */
+    private String goodsOrderId;
 
     public String getAppid()
     {
@@ -58,5 +62,10 @@ public class WxPayEntity
     public String getRecordId()
     {
         return recordId;
+    }
+
+    public String getGoodsOrderId()
+    {
+        return goodsOrderId;
     }
 }

@@ -2,6 +2,7 @@ package com.zenvanix.mom.helper;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -12,9 +13,17 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.library.utils.GradientDrawableHelper;
 import com.library.utils.ToastUtil;
+import com.library.view.AskDialog;
 import com.zenvanix.mom.R;
+import com.zenvanix.mom.api.ApiClient;
+import com.zenvanix.mom.api.CommonObserver;
+import com.zenvanix.mom.api.HttpRequest;
+import com.zenvanix.mom.receives.PayCallbackReceiver;
+import com.zenvanix.mom.ui.my.setting.PayPwdSetActivity;
+import com.zenvanix.mom.utils.AccountHelper;
 
 /**
  * Full-screen popup asking for a pay password; the result is reported only after a non-empty entry
@@ -41,6 +50,44 @@ public class PayPasswordPopHelper implements View.OnClickListener {
 
     public static PayPasswordPopHelper with(Activity activity) {
         return new PayPasswordPopHelper(activity);
+    }
+
+    /**
+     * Pays an order with the balance as RealThingOrderFragment does: with no pay password set it
+     * offers to set one, else it asks for the password and sends it with getPayInfo; once paid the
+     * callback gets "支付成功", as after a WeChat payment.
+     */
+    public static void walletPay(final FragmentActivity activity, View parent, final String orderId,
+                                 final PayCallbackReceiver.PayCallback callback) {
+        if (TextUtils.isEmpty(AccountHelper.getUserInfo().getPayPassword())) {
+            final AskDialog dialog = AskDialog.with(activity);
+            dialog.setParams("提示", "您还未设置支付密码，是否前往设置？")
+                    .setCancelAble(false)
+                    .setButtonContent("取消", "立即前往")
+                    .setOnRightClick(v -> {
+                        dialog.dismiss();
+                        activity.startActivity(PayPwdSetActivity.newInstance(activity));
+                    }).show();
+            return;
+        }
+        with(activity).setResultListener(password -> HttpRequest.with(activity).request(
+                ApiClient.getInstance().getSecondApiService().getPayInfo(orderId, "wallet", "mother", password),
+                new CommonObserver<JsonObject>() {
+                    @Override
+                    protected void onSuccess(JsonObject data, String code, String msg) {
+                        if (TextUtils.equals("0", data.get("success").getAsString())) {
+                            ToastUtil.showToast(data.get("msg").getAsString());
+                        } else {
+                            ToastUtil.showToast("支付成功");
+                            callback.payResult("支付成功");
+                        }
+                    }
+
+                    @Override
+                    protected void onError(String code, String msg) {
+                        ToastUtil.showToast(msg);
+                    }
+                })).show(parent);
     }
 
     @SuppressLint("WrongConstant")

@@ -4,6 +4,8 @@ import com.zenvanix.mom.beans.GoodsDetailEntity;
 
 import java.io.Serializable;
 
+import org.pelvovel.common.StringConvert;
+
 /**
  * Serializable so the chosen goods and count can be passed between screens when committing an
  * order.
@@ -15,6 +17,7 @@ public class CommitOrderGoodsInfoDTO implements Serializable {
     private String goodsDescription;
     private int count;
     private String goodsPrice;
+    private int stock;
 
     /**
      * Copies the detail fields once; later changes to the detail entity do not reach this object.
@@ -27,6 +30,8 @@ public class CommitOrderGoodsInfoDTO implements Serializable {
         this.count = count;
         // The price stays as the server's string; totals must parse it and multiply by count.
         goodsPrice = detail.getPrice();
+        // No stock ("暂无商品") is 0.
+        stock = StringConvert.integer(detail.getStock());
     }
 
     public String getId() {
@@ -51,6 +56,10 @@ public class CommitOrderGoodsInfoDTO implements Serializable {
 
     public String getGoodsPrice() {
         return goodsPrice;
+    }
+
+    public int getStock() {
+        return stock;
     }
 
     /**

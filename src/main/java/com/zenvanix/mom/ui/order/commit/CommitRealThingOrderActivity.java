@@ -180,7 +180,7 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
                     ToastUtil.showToast("购买数量不能为0");
                     return;
                 }
-                if (mGoodsDetail.getCount() > mGoodsDetail.getCount()) {
+                if (mGoodsDetail.getCount() > mGoodsDetail.getStock()) {
                     ToastUtil.showToast("商品库存不足");
                     return;
                 }
@@ -273,7 +273,7 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
                             @Override
                             protected void onSuccess(JsonObject data, String msg, String code) {
                                 if (TextUtils.equals(payType, "wallet")) {
-                                    String msg2 = data.get("msg").toString();
+                                    String msg2 = data.get("msg").getAsString();
                                     if (TextUtils.equals("0", data.get("success").getAsString())) {
                                         ToastUtil.showToast(msg2);
                                         hideLoading();
@@ -355,7 +355,7 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
         if (result.contains("成功")) {
             goodsOrderCallbackSyn();
         } else {
-            startActivity(RealThingOrderListActivity.newIntent(context, 2));
+            startActivity(RealThingOrderListActivity.newIntent(context, 1));
             finish();
         }
     }

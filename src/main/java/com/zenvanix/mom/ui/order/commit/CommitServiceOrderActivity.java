@@ -194,7 +194,7 @@ public class CommitServiceOrderActivity extends BaseActivity implements PayCallb
                 } else if (mGoodsDetail.getCount() <= 0) {
                     ToastUtil.showToast("购买数量不能为0");
                     return;
-                } else if (mGoodsDetail.getCount() > mGoodsDetail.getCount()) {
+                } else if (mGoodsDetail.getCount() > mGoodsDetail.getStock()) {
                     ToastUtil.showToast("商品库存不足");
                     return;
                 }
@@ -290,7 +290,7 @@ public class CommitServiceOrderActivity extends BaseActivity implements PayCallb
             protected void onSuccess(JsonObject data, String code, String message) {
                 hideLoading();
                 if (TextUtils.equals(payType, "wallet")) {
-                    String msg = data.get("msg").toString();
+                    String msg = data.get("msg").getAsString();
                     if (TextUtils.equals("0", data.get("success").getAsString())) {
                         ToastUtil.showToast(msg);
                     } else {

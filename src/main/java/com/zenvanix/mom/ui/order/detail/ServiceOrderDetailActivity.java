@@ -17,11 +17,13 @@ import com.zenvanix.mom.R;
 import com.zenvanix.mom.api.ApiClient;
 import com.zenvanix.mom.api.CommonObserver;
 import com.zenvanix.mom.api.HttpRequest;
+import com.zenvanix.mom.api.constants.OrderHelper;
 import com.zenvanix.mom.base.BaseActivity;
 import com.zenvanix.mom.beans.ConfirmOrderEntity;
 import com.zenvanix.mom.beans.OrderDetailEntity;
 import com.zenvanix.mom.beans.ServiceOrderListEntity;
 import com.zenvanix.mom.beans.WxPayEntity;
+import com.zenvanix.mom.helper.PayPasswordPopHelper;
 import com.zenvanix.mom.receives.PayCallbackReceiver;
 import com.zenvanix.mom.utils.TimeFormatUtil;
 import com.zenvanix.mom.utils.WeChatUtil;
@@ -211,7 +213,8 @@ public class ServiceOrderDetailActivity extends BaseActivity implements PayCallb
                 new CommonObserver<ConfirmOrderEntity>() {
                     @Override
                     protected void onSuccess(ConfirmOrderEntity confirmOrderEntity, String code, String message) {
-                        orderDetailEntity.setStatus("40");
+                        isChanged = true;
+                        orderDetailEntity.setStatus(OrderHelper.TYPE_COMPLETE);
                         updateView();
                     }
 
@@ -249,7 +252,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements PayCallb
 
 
     private void walletPay() {
-        ToastUtil.showToast("余额不足");
+        PayPasswordPopHelper.walletPay(this, mActionButtonLayout, orderDetailEntity.getId(), this);
     }
 
     @Override

@@ -256,7 +256,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                             @Override
                             protected void onSuccess(JsonObject data, String msg, String code) {
                                 if (TextUtils.equals(payType, "wallet")) {
-                                    String info = data.get("msg").toString();
+                                    String info = data.get("msg").getAsString();
                                     if (TextUtils.equals("0", data.get("success").getAsString())) {
                                         ToastUtil.showToast(info);
                                     } else {

@@ -27,6 +27,7 @@ import com.zenvanix.mom.base.BaseActivity;
 import com.zenvanix.mom.beans.ConfirmOrderEntity;
 import com.zenvanix.mom.beans.ServiceOrderListEntity;
 import com.zenvanix.mom.beans.WxPayEntity;
+import com.zenvanix.mom.helper.PayPasswordPopHelper;
 import com.zenvanix.mom.helper.RefreshHelper;
 import com.zenvanix.mom.listener.OnCustomRefreshListener;
 import com.zenvanix.mom.receives.PayCallbackReceiver;
@@ -95,12 +96,11 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                             @Override
                             public void onPayWayResult(int payWay) {
                                 // Pay way 1 starts WeChat payment for the tapped order; pay way 0
-                                // goes to walletPay, which only shows a toast; other values do
-                                // nothing.
+                                // pays it with the balance; other values do nothing.
                                 if (payWay == 1) {
                                     wechatPay(mAdapter.getDataList().get(position));
                                 } else if (payWay == 0) {
-                                    walletPay();
+                                    walletPay(mAdapter.getDataList().get(position));
                                 }
                             }
                         }))
@@ -363,8 +363,8 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                 });
     }
 
-    private void walletPay() {
-        ToastUtil.showToast("余额不足");
+    private void walletPay(ServiceOrderListEntity.ItemBean itemBean) {
+        PayPasswordPopHelper.walletPay(this, mRecyclerView, itemBean.getId(), this);
     }
 
     @Override
