@@ -38,4 +38,9 @@ public class BabyEntity
     {
         return check;
     }
+
+    public void setCheck(boolean check)
+    {
+        this.check = check;
+    }
 }

@@ -1,4 +1,13 @@
 package com.zenvanix.mom.beans;
 
-public class CollectListEntity {
+import java.util.List;
+
+public class CollectListEntity
+{
+    private List<NannyEntity> list;
+
+    public List<NannyEntity> getList()
+    {
+        return list;
+    }
 }

@@ -1,4 +1,13 @@
 package com.zenvanix.mom.beans;
 
-public class NursingOrderEntity {
+import java.util.List;
+
+public class NursingOrderEntity
+{
+    private List<NursingNeedEntity> list;
+
+    public List<NursingNeedEntity> getList()
+    {
+        return list;
+    }
 }

@@ -11,6 +11,9 @@ public class UserInfoEntity
     private String identity;
     private String phone;
     private String headUrl;
+    private String name;
+    private String nickName;
+    private String cityName;
     private String rewardMoney;
     private String balance;
     private String wechatAccount;
@@ -54,6 +57,26 @@ public class UserInfoEntity
     public String getHeadUrl()
     {
         return headUrl;
+    }
+
+    public void setHeadUrl(String headUrl)
+    {
+        this.headUrl = headUrl;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getNickName()
+    {
+        return nickName;
+    }
+
+    public String getCityName()
+    {
+        return cityName;
     }
 
     public String getRewardMoney()

@@ -289,7 +289,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showSelectBaby() {
-        List<BabyType> data = new ArrayList<>();
+        ArrayList<BabyType> data = new ArrayList<>();
         data.add(new BabyType("单胞胎"));
         data.add(new BabyType("双胞胎"));
         data.add(new BabyType("多胞胎"));
@@ -334,7 +334,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     private void showSelectHospital() {
         String[] data = getHospitalList();
-        List<HospitalBean> list = new ArrayList<>();
+        ArrayList<HospitalBean> list = new ArrayList<>();
         for (String s : data) {
             list.add(new HospitalBean(s));
         }

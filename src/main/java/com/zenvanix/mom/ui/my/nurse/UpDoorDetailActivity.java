@@ -170,7 +170,7 @@ public class UpDoorDetailActivity extends BaseActivity implements View.OnClickLi
         if (tvMomEvaluate.getText().length() > 0) {
             return;
         }
-        Intent intent = EvaluateActivity.newInstance(context, orderId,tvName.getText().toString());
+        Intent intent = EvaluateActivity.newInstance(context, orderId,tvMoonName.getText().toString());
         startActivityForResult(intent, 0);
     }
 
