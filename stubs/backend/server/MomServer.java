@@ -68,6 +68,7 @@ public final class MomServer {
         // each area of the app adds its paths in a class of its own
         CircleApi.routes();
         MyApi.routes();
+        NurseApi.routes();
         UserApi.routes();
         WalletApi.routes();
     }

@@ -40,7 +40,7 @@ final class MyApi {
     }
 
     /** The rows of the table that belong to the user. */
-    private static List<JsonObject> mine(Store store, String table, JsonObject user) {
+    static List<JsonObject> mine(Store store, String table, JsonObject user) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : store.table(table)) {
             if (row.get("userId").equals(user.get("id"))) {
@@ -51,7 +51,7 @@ final class MyApi {
     }
 
     /** The user's row with this id; fails with the message when there is none. */
-    private static JsonObject own(Store store, String table, String id, JsonObject user, String missing) {
+    static JsonObject own(Store store, String table, String id, JsonObject user, String missing) {
         JsonObject row = store.find(table, "id", id);
         if (row == null || !row.get("userId").equals(user.get("id"))) {
             throw new MomServer.Fail(MomServer.FAIL, missing);
@@ -59,7 +59,7 @@ final class MyApi {
         return row;
     }
 
-    private static JsonObject list(List<JsonObject> rows) {
+    static JsonObject list(List<JsonObject> rows) {
         JsonObject content = new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonObject row : rows) {
@@ -76,7 +76,7 @@ final class MyApi {
     }
 
     /** A form or query field that the app may leave out (Retrofit omits a null), or null. */
-    private static String optional(MomServer.Request req, String name) {
+    static String optional(MomServer.Request req, String name) {
         try {
             return req.param(name);
         } catch (MomServer.Fail absent) {

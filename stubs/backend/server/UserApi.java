@@ -51,6 +51,28 @@ final class UserApi {
             user.addProperty("token", "token-" + UUID.randomUUID());
             return login(user);
         });
+        // Changes the user's own data: each field sent with a value; "" or no field leaves it as it is.
+        MomServer.post("api/user/setUserData", (req, store) -> {
+            JsonObject user = req.user();
+            String[][] fields = {{"headUrl", "headUrl"}, {"nickName", "nickName"}, {"userName", "name"}, {"idcard", "idcard"},
+                    {"referrer", "referrer"}, {"identity", "identity"}, {"alipayAccount", "alipayAccount"}, {"wechatAccount", "wechatAccount"}};
+            for (String[] field : fields) {
+                String value = MyApi.optional(req, field[0]);
+                if (value != null && !value.isEmpty()) {
+                    user.addProperty(field[1], value);
+                }
+            }
+            String cityId = MyApi.optional(req, "cityId");
+            if (cityId != null && !cityId.isEmpty()) {
+                JsonObject city = store.find("cities", "id", cityId);
+                if (city == null) {
+                    throw new MomServer.Fail(MomServer.FAIL, "城市不存在");
+                }
+                user.add("cityId", city.get("id"));
+                user.add("cityName", city.get("name"));
+            }
+            return null;
+        });
         // Sets the account the type names (1 Alipay, else WeChat); "" unbinds it.
         MomServer.post("api/user/setUserThirdPartyAccount", (req, store) -> {
             String field = "1".equals(req.param("type")) ? "alipayAccount" : "wechatAccount";

@@ -128,7 +128,7 @@ final class WalletApi {
     }
 
     /** An amount of money above 0 with at most two decimals, else the call fails. */
-    private static BigDecimal money(String text) {
+    static BigDecimal money(String text) {
         try {
             BigDecimal amount = new BigDecimal(text).setScale(2, RoundingMode.UNNECESSARY);
             if (amount.signum() > 0) {
@@ -158,7 +158,7 @@ final class WalletApi {
     }
 
     /** What the app hands to WeChat pay (WxPayEntity), signed as WeChat's app pay asks. */
-    private static JsonObject payRequest(String recordId) {
+    static JsonObject payRequest(String recordId) {
         JsonObject pay = new JsonObject();
         pay.addProperty("appid", WECHAT_APP_ID);
         pay.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));

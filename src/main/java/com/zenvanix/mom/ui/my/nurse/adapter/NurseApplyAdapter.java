@@ -130,7 +130,6 @@ public class NurseApplyAdapter extends BaseAdapter<NursingApplyEntity> {
                                                          case "12": {
                                                              //进行邀约操作
                                                              ((NurseDetailActivity) itemView.getContext()).startActivityForResult(InviteMoonActivity.newInstance(itemView.getContext(), entity.getMoon(), String.valueOf(entity.getDemandId())), 10);
-                                                             inviteMoon2View(entity);
                                                          }
                                                          break;
                                                          case "30": {
