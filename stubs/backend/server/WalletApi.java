@@ -128,7 +128,7 @@ final class WalletApi {
     }
 
     /** An amount of money above 0 with at most two decimals, else the call fails. */
-    private static BigDecimal money(String text) {
+    static BigDecimal money(String text) {
         try {
             BigDecimal amount = new BigDecimal(text).setScale(2, RoundingMode.UNNECESSARY);
             if (amount.signum() > 0) {
