@@ -30,6 +30,19 @@ final class MyApi {
         MomServer.get("api/tk/babyJaundice/babyInfo",
                 (req, store) -> own(store, "babies", req.param("babyId"), req.user(), "宝宝不存在"));
         MomServer.post("api/tk/babyJaundice/savePrettyBaby", MyApi::saveBaby);
+        // The mother's first baby, entered at sign-up (name, sex, birthday as "yyyy-MM-dd HH:mm:ss").
+        MomServer.post("api/tk/baby/saveBaby", (req, store) -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", store.nextId("babies"));
+            row.add("userId", req.user().get("id"));
+            row.addProperty("name", req.param("name"));
+            row.addProperty("babySex", req.param("babySex"));
+            row.addProperty("babyBirthday", req.param("babyBirthday").split(" ")[0]);
+            row.addProperty("relationShip", req.param("relationShip"));
+            row.addProperty("headUrl", "");
+            store.table("babies").add(row);
+            return null;
+        });
 
         MomServer.get("api/user/getRewardDetail", (req, store) ->
                 list(Store.page(mine(store, "rewards", req.user()), req.param("offset"), req.param("limit"))));

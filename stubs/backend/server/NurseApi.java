@@ -88,6 +88,17 @@ final class NurseApi {
             return content;
         });
         MomServer.post("api/tk/demand/signing", NurseApi::sign);
+        // The user's interviews by the day they take place ("MM-dd": how many), for the "My" tab.
+        MomServer.post("api/tk/demand/interviewsCount", (req, store) -> {
+            JsonObject counts = new JsonObject();
+            for (JsonObject interview : MyApi.mine(store, "interviews", req.user())) {
+                if (interview.has("auditionTime")) {
+                    String day = new SimpleDateFormat("MM-dd", Locale.CHINA).format(interview.get("auditionTime").getAsLong());
+                    counts.addProperty(day, counts.has(day) ? counts.get(day).getAsInt() + 1 : 1);
+                }
+            }
+            return counts;
+        });
 
         MomServer.post("api/tk/moonOrder/findMoon", (req, store) -> {
             JsonObject nanny = store.find("nannies", "phone", req.param("phone"));

@@ -55,6 +55,29 @@ final class OrderApi {
         });
         MomServer.post("api/tk/goodsOrder/getServiceOrders",
                 (req, store) -> orders(store, req, order -> order.get("type").getAsInt() != 10));
+        // The user's newest service order (none: no content), for the "My" tab.
+        MomServer.post("api/tk/goodsOrder/getServiceOrder", (req, store) -> {
+            JsonObject user = req.user();
+            JsonObject newest = null;
+            for (JsonObject order : store.table("orders")) {
+                newest = order.get("userId").equals(user.get("id")) && order.get("type").getAsInt() != 10 ? order : newest;
+            }
+            return newest;
+        });
+        // How many physical orders the user has in each status, by status ("20": "1", ...).
+        MomServer.post("api/tk/goodsOrder/getCountMap", (req, store) -> {
+            JsonObject user = req.user();
+            JsonObject counts = new JsonObject();
+            for (String status : new String[]{"20", "40", "60", "80"}) {
+                int count = 0;
+                for (JsonObject order : store.table("orders")) {
+                    count += order.get("userId").equals(user.get("id")) && order.get("type").getAsInt() == 10
+                            && status.equals(order.get("status").getAsString()) ? 1 : 0;
+                }
+                counts.addProperty(status, String.valueOf(count));
+            }
+            return counts;
+        });
         // An unpaid order: its goods go back to stock and its coupon to the user.
         MomServer.post("api/tk/goodsOrder/cancelOrder", (req, store) -> {
             JsonObject order = order(store, req, "20");

@@ -7,8 +7,9 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * The user-account paths of the server stand-in (see MomServer): SMS codes, the login and pay
- * passwords, the phone, the third-party accounts and the user's own data.
+ * The user-account paths of the server stand-in (see MomServer): SMS codes, signing in (password,
+ * SMS code, WeChat) and binding a phone, the login and pay passwords, the phone, the third-party
+ * accounts, the user's own data, the agreement and the app's latest version.
  */
 final class UserApi {
     private static final Random RANDOM = new Random();
@@ -29,6 +30,61 @@ final class UserApi {
             store.table("smsCodes").add(row);
             System.out.println("短信 " + phone + "（type " + type + "）：验证码 " + code);
             return null;
+        });
+        // By password, or by the code sent to the phone (type 2), which also signs a new phone up.
+        MomServer.post("api/user/login", (req, store) -> {
+            String phone = req.param("phone");
+            String code = MyApi.optional(req, "code");
+            JsonObject user = store.user(phone);
+            if (code != null && !code.isEmpty()) {
+                checkCode(store, phone, "2", code);
+                user = user == null ? signUp(store, phone, null) : user;
+            } else if (user == null || text(user, "password").isEmpty() || !text(user, "password").equals(req.param("password"))) {
+                throw new MomServer.Fail(MomServer.FAIL, "手机号或密码错误");
+            }
+            return login(session(user));
+        });
+        // WeChat sign-in: the code WeChat gave the app is exchanged for the account's openid (the
+        // stand-in's "wxCodes" are the codes WeChat issued, each good once); an unknown openid signs
+        // up, without a phone until one is bound (here at once when a phone and its code come along).
+        MomServer.post("api/user/thirdPartylogin", (req, store) -> {
+            JsonObject issued = store.find("wxCodes", "code", req.param("wxcode"));
+            if (issued == null) {
+                throw new MomServer.Fail(MomServer.FAIL, "微信授权失败，请重试");
+            }
+            store.table("wxCodes").remove(issued);
+            String openid = issued.get("openid").getAsString();
+            JsonObject user = store.find("users", "wxOpenid", openid);
+            user = session(user == null ? signUp(store, null, openid) : user);
+            String phone = MyApi.optional(req, "phone");
+            if (text(user, "phone").isEmpty() && phone != null && !phone.isEmpty()) {
+                user = bind(store, user, phone, "2", req.param("code"));
+            }
+            return login(user);
+        });
+        MomServer.post("api/user/bindPhone",
+                (req, store) -> login(bind(store, req.user(), req.param("phone"), "6", req.param("code"))));
+        // A new password with the code sent to the phone (type 3).
+        MomServer.post("api/user/findPassword", (req, store) -> {
+            String phone = req.param("phone");
+            checkCode(store, phone, "3", req.param("code"));
+            JsonObject user = store.user(phone);
+            if (user == null) {
+                throw new MomServer.Fail(MomServer.FAIL, "该手机号未注册");
+            }
+            user.addProperty("password", req.param("password"));
+            return null;
+        });
+        MomServer.get("api/user/agreement", (req, store) -> store.table("agreement").get(0));
+        // The newest version published (highest versionCode).
+        MomServer.get("api/version/latest", (req, store) -> {
+            JsonObject latest = null;
+            for (JsonObject version : store.table("versions")) {
+                if (latest == null || version.get("versionCode").getAsInt() > latest.get("versionCode").getAsInt()) {
+                    latest = version;
+                }
+            }
+            return latest;
         });
         MomServer.get("api/user/getUserData", (req, store) -> userData(req.user()));
         MomServer.post("api/user/setPassword", (req, store) -> {
@@ -55,7 +111,8 @@ final class UserApi {
         MomServer.post("api/user/setUserData", (req, store) -> {
             JsonObject user = req.user();
             String[][] fields = {{"headUrl", "headUrl"}, {"nickName", "nickName"}, {"userName", "name"}, {"idcard", "idcard"},
-                    {"referrer", "referrer"}, {"identity", "identity"}, {"alipayAccount", "alipayAccount"}, {"wechatAccount", "wechatAccount"}};
+                    {"referrer", "referrer"}, {"identity", "identity"}, {"alipayAccount", "alipayAccount"}, {"wechatAccount", "wechatAccount"},
+                    {"maternal", "maternal"}};
             for (String[] field : fields) {
                 String value = MyApi.optional(req, field[0]);
                 if (value != null && !value.isEmpty()) {
@@ -91,6 +148,48 @@ final class UserApi {
             }
         }
         throw new MomServer.Fail(MomServer.FAIL, "验证码错误");
+    }
+
+    /** A new account: a phone, or a WeChat openid with no phone yet. */
+    private static JsonObject signUp(Store store, String phone, String openid) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", store.nextId("users"));
+        user.addProperty("phone", phone);
+        user.addProperty("wxOpenid", openid == null ? "" : openid);
+        for (String field : new String[]{"password", "status", "identity", "payPassword", "wechatAccount", "alipayAccount"}) {
+            user.addProperty(field, "");
+        }
+        user.addProperty("userStatus", "1");
+        user.addProperty("rewardMoney", "0");
+        user.addProperty("balance", "0.00");
+        store.table("users").add(user);
+        return user;
+    }
+
+    /** A new token: the sign-in's session. */
+    private static JsonObject session(JsonObject user) {
+        user.addProperty("token", "token-" + UUID.randomUUID());
+        return user;
+    }
+
+    /**
+     * Binds the phone (with its code) to the WeChat-only account; when the phone already has an
+     * account, that one takes the WeChat openid and the session over and the WeChat-only one goes.
+     */
+    private static JsonObject bind(Store store, JsonObject user, String phone, String type, String code) {
+        checkCode(store, phone, type, code);
+        JsonObject owner = store.user(phone);
+        if (owner == null || owner == user) {
+            user.addProperty("phone", phone);
+            return user;
+        }
+        if (!text(owner, "wxOpenid").isEmpty()) {
+            throw new MomServer.Fail(MomServer.FAIL, "该手机号已绑定其他微信");
+        }
+        owner.add("wxOpenid", user.get("wxOpenid"));
+        owner.add("token", user.get("token"));
+        store.table("users").remove(user);
+        return owner;
     }
 
     /** What a sign-in answers (LoginEntity). */

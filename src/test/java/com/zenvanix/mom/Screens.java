@@ -2,8 +2,11 @@ package com.zenvanix.mom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,16 +19,20 @@ import com.zenvanix.mom.beans.UserInfoEntity;
 import com.zenvanix.mom.utils.AccountHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+
 import server.MomServer;
 
-/** Test helpers: wait for the app's answers, read what a screen shows. */
+/** Test helpers: wait for the app's answers, read what a screen shows, draw it. */
 public final class Screens {
     private Screens() {}
 
@@ -41,6 +48,27 @@ public final class Screens {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the activity has started another, checks its class and builds it with that Intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (!started[0].getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + started[0]);
+        }
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Clicks the shown view under root whose text is this. */
+    public static void click(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), text);
+            }
         }
     }
 
@@ -74,6 +102,18 @@ public final class Screens {
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Draws the activity's window into a PNG (needs GraphicsMode NATIVE). */
+    public static void capture(Activity activity, File png) throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

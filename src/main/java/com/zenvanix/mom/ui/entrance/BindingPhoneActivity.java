@@ -178,9 +178,12 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             protected void onSuccess(UserInfoEntity data, String code, String message) throws Exception {
                                 AccountHelper.saveUserInfo(data);
-                                // No identity yet means the user still has to choose one before
-                                // reaching the main screen.
-                                if (TextUtils.isEmpty(data.getIdentity())) {
+                                // The referrer is asked once, after the first sign-in; no identity
+                                // yet means the user still has to choose one before reaching the
+                                // main screen.
+                                if (AccountHelper.isFirstEnteReferrer()) {
+                                    startActivity(ReferrerActivity.newInstance(context));
+                                } else if (TextUtils.isEmpty(data.getIdentity())) {
                                     startActivity(IdentitySelectActivity.newInstance(context));
                                 }else {
                                     startActivity(MainActivity.newInstance(context));

@@ -16,6 +16,7 @@ import com.library.utils.ImageUtil;
 import com.library.view.BannerView;
 import com.zenvanix.mom.R;
 import com.zenvanix.mom.base.BaseActivity;
+import com.zenvanix.mom.ui.main.MainActivity;
 import com.zenvanix.mom.utils.AccountHelper;
 import com.youth.banner.loader.ImageLoader;
 
@@ -50,11 +51,16 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-    * @desc 标题不可见，设置标识已进入过app
+    * @desc 标题不可见，设置标识已进入过app；已看过引导时直接进入主页（已登录）或登录页
     */
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setToolbarVisible(false);
+        if (!AccountHelper.isFirstEnterApp()) {
+            startActivity(AccountHelper.hasLogin() ? MainActivity.newInstance(context) : LoginByCodeActivity.newInstance(context));
+            finish();
+            return;
+        }
         // Marks the guide as seen as soon as it is shown, even if the user leaves early.
         AccountHelper.setHasEnterApp();
         tvSkip = (TextView) findViewById(R.id.tv_skip);

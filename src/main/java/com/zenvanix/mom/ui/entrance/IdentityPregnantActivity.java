@@ -22,6 +22,7 @@ import com.zenvanix.mom.ui.main.MainActivity;
 import com.zenvanix.mom.utils.TimeFormatUtil;
 import com.zenvanix.mom.utils.ViewUtil;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -103,8 +104,8 @@ public class IdentityPregnantActivity extends BaseActivity implements View.OnCli
             @Override
             public void onTimeSelect(Date date, View v) {
                 String time = TimeFormatUtil.paseDateFormat3(date);
-                // Both pickers write here, so the last date picked, birth or period, is what gets
-                // sent, as digits only.
+                // The last date picked gives the due date that is sent, as digits only: the
+                // childbirth date itself, or the period date's due date (280 days on).
                 maternal = time.replaceAll("-", "");
                 if (type == TYPE_CHILDBIRTH) {
                     // Display keeps the dashed format; only the request value has the dashes
@@ -112,6 +113,11 @@ public class IdentityPregnantActivity extends BaseActivity implements View.OnCli
                     tvChildbirth.setText(time);
                 } else {
                     tvPeriod.setText(time);
+                    Calendar childbirth = Calendar.getInstance();
+                    childbirth.setTime(date);
+                    childbirth.add(Calendar.DAY_OF_YEAR, 280);
+                    tvCalChildbirth.setText(TimeFormatUtil.paseDateFormat3(childbirth.getTime()));
+                    maternal = tvCalChildbirth.getText().toString().replaceAll("-", "");
                 }
             }
         })

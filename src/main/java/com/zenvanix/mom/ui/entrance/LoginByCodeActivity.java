@@ -15,7 +15,11 @@ import android.widget.EditText;
 
 import com.library.utils.ToastUtil;
 import com.zenvanix.mom.R;
+import com.zenvanix.mom.api.ApiClient;
+import com.zenvanix.mom.api.CommonObserver;
+import com.zenvanix.mom.api.HttpRequest;
 import com.zenvanix.mom.base.BaseActivity;
+import com.zenvanix.mom.beans.AgreeEntity;
 import com.zenvanix.mom.beans.LoginEntity;
 import com.zenvanix.mom.beans.UserInfoEntity;
 import com.zenvanix.mom.receives.WXCallbackReceiver;
@@ -73,6 +77,14 @@ public class LoginByCodeActivity extends BaseActivity implements LoginView, View
         // Registered here and unregistered in onDestroy; both must stay paired, or the receiver
         // leaks or the unregister throws.
         registerReceiver(wxCallbackReceiver, intentFilter);
+
+        // The agreement link shows the server's agreement, saved here for both sign-in screens.
+        HttpRequest.with(this).request(ApiClient.getInstance().getApiService().agreement(), new CommonObserver<AgreeEntity>() {
+            @Override
+            protected void onSuccess(AgreeEntity agree, String code, String msg) {
+                AccountHelper.saveAgree(agree);
+            }
+        });
     }
 
     @Override
@@ -108,10 +120,12 @@ public class LoginByCodeActivity extends BaseActivity implements LoginView, View
             ToastUtil.showToast(msg);
             return;
         }
-        // Order matters: a missing phone is handled before a missing identity, and only a user
-        // with both reaches MainActivity.
+        // Order matters: a missing phone is handled before the referrer (asked once, after the
+        // first sign-in) and a missing identity, and only a user with both reaches MainActivity.
         if (TextUtils.isEmpty(userInfoEntity.getPhone())) {
             startActivity(BindingPhoneActivity.newInstance(context, wxCode));
+        } else if (AccountHelper.isFirstEnteReferrer()) {
+            startActivity(ReferrerActivity.newInstance(context));
         } else if (TextUtils.isEmpty(userInfoEntity.getIdentity())) {
             startActivity(IdentitySelectActivity.newInstance(context));
         } else {

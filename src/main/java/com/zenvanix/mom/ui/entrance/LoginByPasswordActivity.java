@@ -70,6 +70,8 @@ public class LoginByPasswordActivity extends BaseActivity implements LoginView, 
         // No WeChat code exists on this path, so BindingPhoneActivity is given an empty string.
         if (TextUtils.isEmpty(userInfoEntity.getPhone())) {
             startActivity(BindingPhoneActivity.newInstance(context, ""));
+        } else if (AccountHelper.isFirstEnteReferrer()) {
+            startActivity(ReferrerActivity.newInstance(context));
         } else if (TextUtils.isEmpty(userInfoEntity.getIdentity())) {
             startActivity(IdentitySelectActivity.newInstance(context));
         } else {

@@ -157,7 +157,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     @Override
                     protected void onSuccess(LoginEntity data, String serviceCode, String msg) throws Exception {
                         AccountHelper.saveLoginResponse(data);
-                        AccountHelper.savePhone(getView().getPhone());
+                        AccountHelper.savePhone(data.getPhone());
                         AccountHelper.saveToken(data.getToken());
 
                         QiniuHelper.getInstance().getUpToken(getView().getLifecycleOwner());

@@ -370,7 +370,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
 
     /**
      * Runs three independent requests; their errors are ignored, so a failure leaves the previous
-     * values shown.
+     * values shown, except the demand query's: the server answers "no demand" with an error.
      */
     public void getUserInfo() {
         HttpRequest.with(this)
@@ -400,7 +400,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
 
             @Override
             protected void onError(String code, String message) throws Exception {
-
+                hasOrders = false;
             }
         });
 
