@@ -242,7 +242,7 @@ public class NurseNeedTest {
         Intent invite = shadowOf(detail).getNextStartedActivity();
         assertEquals(InviteMoonActivity.class.getName() + " 1 林美华", invite.getComponent().getClassName() + " "
                 + invite.getStringExtra("demandId") + " " + ((NannyEntity) invite.getSerializableExtra("moon")).getName());
-        assertEquals("12", apply("1").get("status").getAsString()); // the form sends the invitation
+        Screens.waitFor(() -> "20".equals(apply("1").get("status").getAsString())); // invited; the form adds the time
 
         applicants.scrollToPosition(2);
         Rows.row(applicants, "黄丽娟").findViewById(R.id.tv_status).performClick();
