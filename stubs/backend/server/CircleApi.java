@@ -119,7 +119,7 @@ final class CircleApi {
     }
 
     /** The ids of the users in the row's array field (liked, followed, collected, enrolled). */
-    private static JsonArray ids(JsonObject row, String field) {
+    static JsonArray ids(JsonObject row, String field) {
         if (!row.has(field)) {
             row.add(field, new JsonArray());
         }
@@ -213,7 +213,7 @@ final class CircleApi {
     }
 
     /** Adds (on) or takes away the user's id in the row's array field; fails when it is so already. */
-    private static String mark(MomServer.Request req, Store store, String table, String key, String field,
+    static String mark(MomServer.Request req, Store store, String table, String key, String field,
                                boolean on, String done, String already) {
         JsonArray ids = ids(row(store, table, req.param(key)), field);
         JsonElement me = req.user().get("id");

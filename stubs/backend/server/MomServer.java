@@ -72,6 +72,7 @@ public final class MomServer {
         UserApi.routes();
         WalletApi.routes();
         OrderApi.routes();
+        HomeApi.routes();
     }
 
     static void get(String path, Handler handler) {

@@ -1,4 +1,14 @@
 package com.zenvanix.mom.beans;
 
-public class ColorCardEntity {
+/**
+ * Whether the user's jaundice colour card has expired: "1" when it has.
+ */
+public class ColorCardEntity
+{
+    private String expired;
+
+    public String getExpired()
+    {
+        return expired;
+    }
 }

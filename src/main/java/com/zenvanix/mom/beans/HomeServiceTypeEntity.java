@@ -16,6 +16,16 @@ public class HomeServiceTypeEntity
         this.showInHome = showInHome;
     }
 
+    public int getId()
+    {
+        return id;
+    }
+
+    public String getTitle()
+    {
+        return name;
+    }
+
     public boolean isShowInHome()
     {
         return showInHome;

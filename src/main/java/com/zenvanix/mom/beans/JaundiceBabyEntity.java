@@ -1,10 +1,14 @@
 package com.zenvanix.mom.beans;
 
+import java.io.Serializable;
+import java.util.List;
+
 /**
  * A baby as the jaundice pages keep it: gestational age as weeks and days, birth weight in kg.
  */
-public class JaundiceBabyEntity
+public class JaundiceBabyEntity implements Serializable
 {
+    private String id;
     private String headUrl;
     private String name;
     private String babySex;
@@ -12,6 +16,18 @@ public class JaundiceBabyEntity
     private String fetusDay;
     private String babyBirthday;
     private String birthWeight;
+    private List<JaundiceRecordEntity> jaundiceRecords;
+    /**
+     * The mother the baby is linked to; null when none is.
+     */
+    private String userId;
+    private String motherHeadUrl;
+    private String motherName;
+
+    public String getId()
+    {
+        return id;
+    }
 
     public String getHeadUrl()
     {
@@ -46,5 +62,25 @@ public class JaundiceBabyEntity
     public String getBirthWeight()
     {
         return birthWeight;
+    }
+
+    public List<JaundiceRecordEntity> getJaundiceRecords()
+    {
+        return jaundiceRecords;
+    }
+
+    public String getUserId()
+    {
+        return userId;
+    }
+
+    public String getMotherHeadUrl()
+    {
+        return motherHeadUrl;
+    }
+
+    public String getMotherName()
+    {
+        return motherName;
     }
 }

@@ -2,6 +2,7 @@ package com.zenvanix.mom.beans;
 
 public class UserInfoEntity
 {
+    private String id;
     private String status;
     private String password;
     private String payPassword;
@@ -18,6 +19,11 @@ public class UserInfoEntity
     private String balance;
     private String wechatAccount;
     private String alipayAccount;
+
+    public String getId()
+    {
+        return id;
+    }
 
     public String getStatus()
     {

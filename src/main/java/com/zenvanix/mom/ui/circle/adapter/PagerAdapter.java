@@ -43,6 +43,15 @@ public class PagerAdapter extends FragmentPagerAdapter {
         this.titles   = titles;
     }
 
+    /**
+     * Shows these pages and titles instead.
+     */
+    public void setData(List<BaseFragment> fragments, List<String> titles) {
+        this.fragments = fragments;
+        this.titles = titles;
+        notifyDataSetChanged();
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         // When titles are given, they must be at least as many as the fragments, or get throws for

@@ -203,7 +203,8 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
             final int fileIndex = i;
             // fileIndex is copied into a final local so each callback keeps its own index rather
             // than the loop variable.
-            QiniuHelper.getInstance().uploadImg(images[i], new UpCompletionHandler() {
+            // The index as key prefix keeps uploads started in the same millisecond apart.
+            QiniuHelper.getInstance().uploadImg(images[i], "" + i, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject res) {
                     if (info.isOK()) {
@@ -234,7 +235,7 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
     private void analysis() {
 
         HttpRequest.with(this)
-                .request(ApiClient.getInstance().getApiService().createRecord(babbyId,neckUrl, headUrl, chestUrl), new CommonObserver<Object>() {
+                .request(ApiClient.getInstance().getApiService().createRecord(babbyId, headUrl, neckUrl, chestUrl), new CommonObserver<Object>() {
                     @Override
                     protected void onSuccess(Object t, String status, String message) throws Exception {
                         hideLoading();

@@ -186,7 +186,8 @@ public class AddAnalysisActivity extends BaseActivity implements View.OnClickLis
         // successful ones stay set and count toward the next attempt.
         for (int i = 0; i < images.length; i++) {
             final int imageIndex = i;
-            QiniuHelper.getInstance().uploadImg(images[i], new UpCompletionHandler() {
+            // The index as key prefix keeps uploads started in the same millisecond apart.
+            QiniuHelper.getInstance().uploadImg(images[i], "" + i, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     if (info.isOK()) {
@@ -214,7 +215,7 @@ public class AddAnalysisActivity extends BaseActivity implements View.OnClickLis
 
 
     private void analysis() {
-        HttpRequest.with(this).request(ApiClient.getInstance().getApiService().createRecord(babbyId, neckUrl, headUrl, chestUrl), new CommonObserver<Object>() {
+        HttpRequest.with(this).request(ApiClient.getInstance().getApiService().createRecord(babbyId, headUrl, neckUrl, chestUrl), new CommonObserver<Object>() {
             @Override
             protected void onSuccess(Object data, String code, String msg) throws Exception {
                 // On success the URLs, the paths and the thumbnails are all cleared, so the next

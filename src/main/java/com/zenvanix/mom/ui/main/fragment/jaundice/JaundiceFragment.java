@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zenvanix.mom.R;
-import com.zenvanix.mom.adapter.PagerAdapter;
+import com.zenvanix.mom.ui.circle.adapter.PagerAdapter;
 import com.zenvanix.mom.api.ApiClient;
 import com.zenvanix.mom.api.CommonObserver;
 import com.zenvanix.mom.api.HttpRequest;
