@@ -248,6 +248,15 @@ public class EntranceTest {
         assertEquals("oMama_7Tq2LkYw9xNc4RbUe1Zs8", user.get("wxOpenid").getAsString());
         assertEquals(user.get("token").getAsString(), AccountHelper.getToken());
         assertEquals(2, store.table("users").size());
+
+        // the next WeChat sign-in of the account, now with its phone, goes to the main screen
+        JsonObject issued = new JsonObject();
+        issued.addProperty("code", "071xYzWx1aB3Nc2oPb2xSlQf4o5bCdXs");
+        issued.addProperty("openid", "oMama_7Tq2LkYw9xNc4RbUe1Zs8");
+        store.table("wxCodes").add(issued);
+        login.loginResult("071xYzWx1aB3Nc2oPb2xSlQf4o5bCdXs");
+        next(login, MainActivity.class);
+        assertEquals("13800000001", AccountHelper.getPhone());
     }
 
     @Test
