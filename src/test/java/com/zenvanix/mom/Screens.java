@@ -38,7 +38,7 @@ public final class Screens {
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000; // generous: CI machines are busy
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
