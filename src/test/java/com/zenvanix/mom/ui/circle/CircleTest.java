@@ -1,5 +1,9 @@
 package com.zenvanix.mom.ui.circle;
 
+import static com.zenvanix.mom.Screens.start;
+import static com.zenvanix.mom.Screens.text;
+import static com.zenvanix.mom.Screens.texts;
+
 import static com.zenvanix.mom.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,9 +60,6 @@ public class CircleTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     /** A fragment whose host is not in the build yet, in a plain activity. */
     private static FragmentActivity host(Fragment fragment) {
@@ -67,13 +68,7 @@ public class CircleTest {
         return host;
     }
 
-    private static List<String> texts(Activity activity) {
-        return Screens.visibleTexts(activity.getWindow().getDecorView());
-    }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private JsonObject circle(int id) {
         return server.store().find("circles", "id", "" + id);

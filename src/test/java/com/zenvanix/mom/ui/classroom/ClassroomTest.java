@@ -1,17 +1,19 @@
 package com.zenvanix.mom.ui.classroom;
 
+import static com.zenvanix.mom.Screens.start;
+import static com.zenvanix.mom.Screens.text;
+import static com.zenvanix.mom.Screens.texts;
+
 import static com.zenvanix.mom.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvanix.mom.R;
@@ -20,7 +22,6 @@ import com.zenvanix.mom.ui.classroom.fragment.ClassroomListFragment;
 import com.zenvanix.mom.view.MediaPlayerView;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,17 +43,8 @@ public class ClassroomTest {
         Screens.signIn(server, "13800000001");
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
-    private static List<String> texts(Activity activity) {
-        return Screens.visibleTexts(activity.getWindow().getDecorView());
-    }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private JsonObject lesson(int id) {
         return server.store().find("lessons", "id", "" + id);

@@ -1,5 +1,9 @@
 package com.zenvanix.mom.ui.entrance;
 
+import static com.zenvanix.mom.Screens.app;
+import static com.zenvanix.mom.Screens.text;
+import static com.zenvanix.mom.Screens.type;
+
 import static android.os.Looper.getMainLooper;
 import static com.zenvanix.mom.Screens.next;
 import static com.zenvanix.mom.Screens.waitFor;
@@ -10,11 +14,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -55,9 +57,6 @@ public class EntranceTest {
         store = server.store();
     }
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** The app from its launcher, as a person starts it. */
     private static Activity launch() {
@@ -72,13 +71,7 @@ public class EntranceTest {
         return next(guide, LoginByCodeActivity.class);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -1,5 +1,7 @@
 package com.zenvanix.mom.ui.main;
 
+import static com.zenvanix.mom.Screens.app;
+
 import static com.zenvanix.mom.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -44,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GetInstallerPackageNameMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,9 +72,6 @@ public class MainActivityTest {
         Screens.signIn(server, "13800000001");
     }
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static MainActivity open() {
         return Robolectric.buildActivity(MainActivity.class, MainActivity.newInstance(app())).setup().get();

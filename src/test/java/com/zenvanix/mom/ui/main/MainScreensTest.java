@@ -1,16 +1,16 @@
 package com.zenvanix.mom.ui.main;
 
+import static com.zenvanix.mom.Screens.texts;
+
 import static com.zenvanix.mom.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.zenvanix.mom.R;
@@ -19,7 +19,6 @@ import com.zenvanix.mom.ui.momcircle.AddCircleActicity;
 import com.zenvanix.mom.ui.momcircle.MomCircleDetailActivity;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +41,6 @@ public class MainScreensTest {
         Screens.signIn(server, "13800000001");
     }
 
-    private static List<String> texts(Activity screen) {
-        return Screens.visibleTexts(screen.getWindow().getDecorView());
-    }
 
     @Test
     public void aContentShowsItsTitleAndText() {

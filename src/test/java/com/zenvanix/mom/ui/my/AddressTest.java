@@ -1,5 +1,7 @@
 package com.zenvanix.mom.ui.my;
 
+import static com.zenvanix.mom.Screens.type;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -55,9 +56,6 @@ public class AddressTest {
         return server.store().find("addresses", "id", id);
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     private static void pickCity(Activity screen, String province, String city) throws Exception {
         screen.findViewById(R.id.addressTextView).performClick();

@@ -1,5 +1,7 @@
 package com.zenvanix.mom.ui.my;
 
+import static com.zenvanix.mom.Screens.text;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvanix.mom.R;
@@ -60,9 +61,6 @@ public class BabyTest {
         Rows.row(rows, "豆豆");
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Picks a photo in the system's picker, as the user would: a file the picker hands back. */
     private byte[] pickPhoto(JaundiceAddBabyActivity add) throws Exception {

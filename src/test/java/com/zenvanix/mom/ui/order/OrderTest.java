@@ -1,5 +1,10 @@
 package com.zenvanix.mom.ui.order;
 
+import static com.zenvanix.mom.Screens.app;
+import static com.zenvanix.mom.Screens.open;
+import static com.zenvanix.mom.Screens.text;
+import static com.zenvanix.mom.Screens.texts;
+
 import static com.zenvanix.mom.Screens.visibleTexts;
 import static com.zenvanix.mom.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -38,14 +42,11 @@ import com.zenvanix.mom.utils.TimeFormatUtil;
 import com.zenvanix.mom.view.dialog.view.ChoicePayDialog;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,15 +73,7 @@ public class OrderTest {
         Screens.signIn(server, "13800000001");
     }
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     /** The screen this one started last, built with the Intent it started it with. */
     private static <T extends Activity> T next(Activity from) throws Exception {
@@ -93,13 +86,7 @@ public class OrderTest {
         shadowOf(from).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    private static List<String> texts(Activity a) {
-        return visibleTexts(a.getWindow().getDecorView());
-    }
 
     private static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {

@@ -1,5 +1,8 @@
 package com.zenvanix.mom.ui.main.nursing;
 
+import static com.zenvanix.mom.Screens.start;
+import static com.zenvanix.mom.Screens.text;
+
 import static com.zenvanix.mom.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +14,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenvanix.mom.R;
@@ -22,7 +24,6 @@ import com.zenvanix.mom.utils.QiniuHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,13 +44,7 @@ public class JaundiceRecordTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static int rows(Activity screen) {
         return ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter().getItemCount();

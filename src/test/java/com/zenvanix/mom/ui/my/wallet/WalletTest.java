@@ -1,5 +1,11 @@
 package com.zenvanix.mom.ui.my.wallet;
 
+import static com.zenvanix.mom.Screens.app;
+import static com.zenvanix.mom.Screens.open;
+import static com.zenvanix.mom.Screens.text;
+import static com.zenvanix.mom.Screens.texts;
+import static com.zenvanix.mom.Screens.type;
+
 import static com.zenvanix.mom.Screens.visibleTexts;
 import static com.zenvanix.mom.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -19,7 +24,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -36,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,23 +63,9 @@ public class WalletTest {
         Screens.signIn(server, "13800000001");
     }
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Clicks the shown view with this text (buttons wired by android:onClick have no id). */
     private static void click(View root, String text) {
@@ -98,9 +87,6 @@ public class WalletTest {
         return null;
     }
 
-    private static List<String> texts(Activity a) {
-        return visibleTexts(a.getWindow().getDecorView());
-    }
 
     private static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
