@@ -74,7 +74,7 @@ public class EntranceTest {
 
 
     private static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text)); // a later toast (e.g. the code sent) may follow
     }
 
     /** Taps "get code" and answers the code the server texted to the phone for this purpose. */

@@ -50,7 +50,7 @@ public class AccountSettingTest {
 
 
     private static void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text)); // a later toast (e.g. the code sent) may follow
     }
 
     /** Fills the form's password fields (those it has) and saves. */
