@@ -412,7 +412,8 @@ public class OrderTest {
         ServiceOrderDetailActivity toPay = next(list);
         click(toPay.findViewById(R.id.bottomActionButtonLayout), "取消订单");
         confirm("是否确定取消订单?");
-        waitFor(() -> "10".equals(order("5").get("status").getAsString()));
+        waitFor(() -> ShadowToast.showedToast("订单已取消")); // the screen has the answer, not only the server
+        assertEquals("10", order("5").get("status").getAsString());
         toPay.findViewById(R.id.i_btn_back).performClick();
         back(list, toPay);
         waitFor(() -> visibleTexts(row(rows, "202405131630000005")).contains("订单已取消"));
@@ -420,7 +421,8 @@ public class OrderTest {
         row(rows, "202405120900000004").performClick();
         ServiceOrderDetailActivity received = next(list);
         click(received.findViewById(R.id.bottomActionButtonLayout), "确认收货");
-        waitFor(() -> "80".equals(order("4").get("status").getAsString()));
+        waitFor(() -> !texts(received).contains("确认收货"));
+        assertEquals("80", order("4").get("status").getAsString());
         received.onBackPressed();
         back(list, received);
         waitFor(() -> visibleTexts(row(rows, "202405120900000004")).contains("已完成"));
