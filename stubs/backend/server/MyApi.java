@@ -30,14 +30,14 @@ final class MyApi {
         MomServer.get("api/tk/babyJaundice/babyInfo",
                 (req, store) -> own(store, "babies", req.param("babyId"), req.user(), "宝宝不存在"));
         MomServer.post("api/tk/babyJaundice/savePrettyBaby", MyApi::saveBaby);
-        // The mother's first baby, entered at sign-up (name, sex, birthday as "yyyy-MM-dd HH:mm:ss").
+        // The mother's first baby, entered at sign-up (name, sex, birthday as "yyyy-MM-dd").
         MomServer.post("api/tk/baby/saveBaby", (req, store) -> {
             JsonObject row = new JsonObject();
             row.addProperty("id", store.nextId("babies"));
             row.add("userId", req.user().get("id"));
             row.addProperty("name", req.param("name"));
             row.addProperty("babySex", req.param("babySex"));
-            row.addProperty("babyBirthday", req.param("babyBirthday").split(" ")[0]);
+            row.addProperty("babyBirthday", req.param("babyBirthday"));
             row.addProperty("relationShip", req.param("relationShip"));
             row.addProperty("headUrl", "");
             store.table("babies").add(row);

@@ -6,8 +6,9 @@ import android.view.View;
 import com.library.view.AskDialog;
 
 /**
- * The app-update prompt: a title, the release notes, and "取消" and "立即更新" buttons. Without a
- * right-click listener the update button just closes it; with one, the listener decides.
+ * The app-update prompt: a title, the release notes, and "取消" and "立即更新" buttons ("立即更新"
+ * alone when it can't be dismissed). Without a right-click listener the update button just closes
+ * it; with one, the listener decides.
  */
 public class UpdateDialog {
     private final AskDialog dialog;
@@ -21,10 +22,10 @@ public class UpdateDialog {
     }
 
     /**
-     * Whether back and a tap outside close the dialog.
+     * Whether back, a tap outside and "取消" close the dialog; without them "取消" is not shown.
      */
     public UpdateDialog setCancelAble(boolean cancelable) {
-        dialog.setCancelAble(cancelable);
+        dialog.setCancelAble(cancelable).setButtonContent(cancelable ? "取消" : null, "立即更新");
         return this;
     }
 

@@ -163,7 +163,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 
                 // The stored and displayed date are the same formatted string, so what the user
                 // sees is what gets sent.
-                birth = TimeFormatUtil.paseDateFormat2(date);
+                birth = TimeFormatUtil.paseDateFormat3(date);
                 tvBabyBirth.setText(birth);
             }
         })

@@ -13,8 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +27,10 @@ import com.zenvanix.mom.R;
 import com.zenvanix.mom.Screens;
 import com.zenvanix.mom.api.ApiClient;
 import com.zenvanix.mom.ui.circle.adapter.AddImageAdapter;
-import com.zenvanix.mom.ui.circle.fragment.SquareFragment;
-import com.zenvanix.mom.ui.circle.fragment.StickFragment;
+import com.zenvanix.mom.ui.main.MainActivity;
+import com.zenvanix.mom.ui.main.QuestionListActivity;
 import com.zenvanix.mom.utils.AccountHelper;
 import com.zenvanix.mom.utils.QiniuHelper;
-import com.zenvanix.mom.view.CustomRefreshLayout;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +38,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -58,14 +55,6 @@ public class CircleTest {
         Screens.signIn(server, "13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-
-    /** A fragment whose host is not in the build yet, in a plain activity. */
-    private static FragmentActivity host(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host;
     }
 
 
@@ -113,25 +102,39 @@ public class CircleTest {
     }
 
     @Test
-    public void squareShowsTopicsUnderTheBannerAndOpensThem() throws Exception {
-        final FragmentActivity host = host(SquareFragment.newInstance());
-        waitFor(() -> texts(host).contains("新生儿黄疸多久能退？"));
-        assertTrue(texts(host).contains("先加高铁米粉，蛋黄晚一点"));
+    public void homeAskShowsTheSquareThatAsksAndOpensTopicsAndItsBackArrowReturnsHome() throws Exception {
+        MainActivity main = start(MainActivity.class, MainActivity.newInstance(RuntimeEnvironment.getApplication()));
+        main.findViewById(R.id.tv_ask).performClick();
+        final QuestionListActivity questions = Screens.next(main, QuestionListActivity.class);
+        View circle = questions.findViewById(R.id.f_circle);
+        waitFor(() -> texts(questions).contains("新生儿黄疸多久能退？"));
+        assertTrue(texts(questions).contains("先加高铁米粉，蛋黄晚一点"));
 
-        ViewGroup banner = host.findViewById(R.id.bv_images);
+        ViewGroup banner = questions.findViewById(R.id.bv_images);
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
-        Intent web = shadowOf(host).getNextStartedActivity();
-        host.findViewById(R.id.tv_more).performClick();
-        assertEquals(TopicActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent web = shadowOf(questions).getNextStartedActivity();
+        questions.findViewById(R.id.tv_more).performClick();
+        assertEquals(TopicActivity.class.getName(), shadowOf(questions).getNextStartedActivity().getComponent().getClassName());
+        row(questions.findViewById(R.id.recycler), 0).performClick();
+        assertEquals(TopicDetailActivity.class.getName(), shadowOf(questions).getNextStartedActivity().getComponent().getClassName());
+
+        circle.findViewById(R.id.tv_ask).performClick();
+        Intent ask = shadowOf(questions).getNextStartedActivityForResult().intent;
+        AskActicity asking = start(AskActicity.class, ask);
+        ((EditText) asking.findViewById(R.id.et_question)).setText("满月后可以带宝宝出门吗？");
+        asking.findViewById(R.id.tv_submit).performClick();
+        waitFor(asking::isFinishing);
+        shadowOf(questions).receiveResult(ask, shadowOf(asking).getResultCode(), null);
+        waitFor(() -> texts(questions).contains("满月后可以带宝宝出门吗？"));
+
+        circle.findViewById(R.id.i_btn_back).performClick();
+        assertTrue(questions.isFinishing());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
 
         WebActivity page = start(WebActivity.class, web);
         assertEquals("科学育儿讲堂", text(page, R.id.tv_title));
         assertEquals("http://image.example/banners/lecture.jpg",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
-
-        FragmentActivity stick = host(StickFragment.newInstance());
-        ((CustomRefreshLayout) stick.findViewById(R.id.refresh)).autoRefresh();
-        assertFalse(((CustomRefreshLayout) stick.findViewById(R.id.refresh)).isRefreshing());
     }
 
     @Test

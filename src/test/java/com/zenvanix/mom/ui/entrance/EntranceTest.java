@@ -281,12 +281,14 @@ public class EntranceTest {
         baby.findViewById(R.id.rb_girl).performClick();
         baby.findViewById(R.id.ll_baby_birth).performClick();
         Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals(today, text(baby, R.id.tv_baby_birth));
         baby.findViewById(R.id.tv_confirm).performClick();
 
         next(baby, MainActivity.class);
         JsonObject row = store.find("babies", "name", "小星星");
         assertEquals("2", row.get("babySex").getAsString());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), row.get("babyBirthday").getAsString());
+        assertEquals(today, row.get("babyBirthday").getAsString());
     }
 
     @Test

@@ -141,7 +141,7 @@ public class MainActivityTest {
         JsonObject version = new JsonObject();
         version.addProperty("versionCode", 2);
         version.addProperty("versionDesc", "新增育儿圈话题");
-        version.addProperty("isForcedUpdate", 0);
+        version.addProperty("isForcedUpdate", 1);
         version.addProperty("downUrl", "https://download.mom-app.example/mom-1.1.5.apk");
         store.table("versions").add(version);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -152,11 +152,19 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> texts = Screens.visibleTexts(dialog.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("新版本") && texts.contains("新增育儿圈话题\n是否立即更新?"));
+        assertFalse("a forced update", texts.contains("取消"));
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         Screens.click(dialog.getWindow().getDecorView(), "立即更新");
 
         DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertFalse(dialog.isShowing());
+
+        version.addProperty("isForcedUpdate", 0);
+        open();
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertTrue(Screens.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(Arrays.asList("取消", "立即更新")));
     }
 
     @Test

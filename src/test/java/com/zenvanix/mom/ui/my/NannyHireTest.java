@@ -232,6 +232,8 @@ public class NannyHireTest {
         assertEquals("50 9800.00", row("moonOrders", "1").get("status").getAsString() + " " + row("moonOrders", "1").get("payMoney").getAsString());
         Rows.back(list, pay);
         Screens.waitFor(() -> Screens.visibleTexts(Rows.row(rows, "2026-10-01~2026-11-12")).contains("已付款"));
+        View paid = Rows.row(rows, "2026-10-01~2026-11-12");
+        assertFalse(paid.findViewById(R.id.tv_pay).isShown() || paid.findViewById(R.id.tv_xh).isShown());
     }
 
     @Test

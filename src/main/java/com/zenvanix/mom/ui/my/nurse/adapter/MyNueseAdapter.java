@@ -124,8 +124,7 @@ public class MyNueseAdapter extends BaseAdapter<NursingNeedEntity> {
 
         // Maps a status code to its display text and toggles the action buttons
         private String getStatusType(String status) {
-            // For "50" the buttons are left untouched, so a recycled row keeps whatever visibility
-            // the previous item set. A null status throws.
+            // A null status throws.
             switch (status) {
                 case "10":
                     tvXh.setVisibility(View.GONE);
@@ -159,6 +158,8 @@ public class MyNueseAdapter extends BaseAdapter<NursingNeedEntity> {
 
                     return "交易完成";
                 case "50":
+                    tvXh.setVisibility(View.GONE);
+                    tv_pay.setVisibility(View.GONE);
                     return "已付款";
                 case "40":
                     tvXh.setVisibility(View.GONE);
