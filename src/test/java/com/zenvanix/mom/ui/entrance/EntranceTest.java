@@ -174,6 +174,7 @@ public class EntranceTest {
     public void signInRefusesWithoutTheAgreementWithAWrongCodeAndADisabledAccount() throws Exception {
         LoginByCodeActivity login = signInScreen();
         String code = getCode(login, "13800000002", "2");
+        waitForToast("操作成功"); // the code's answer, before the shared toast shows the next text
         type(login, R.id.et_check_code, code);
         login.findViewById(R.id.btn_login).performClick();
         waitForToast("请勾选同意协议");
