@@ -161,6 +161,9 @@ public class WalletTest {
         assertEquals(1, ((ViewPager) history.findViewById(R.id.pager)).getCurrentItem());
         List<Fragment> pages = history.getSupportFragmentManager().getFragments();
         assertEquals(3, pages.size());
+        // each page loads its own list: wait until every one shows a record
+        waitFor(() -> pages.stream().allMatch(page -> visibleTexts(page.getView()).contains("+14.00")
+                || visibleTexts(page.getView()).contains("-45.50")));
         for (Fragment page : pages) {
             List<String> shown = visibleTexts(page.getView());
             String type = page.getArguments().getString("type");
