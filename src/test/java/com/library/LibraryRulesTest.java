@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.library.http.interceptor.IBuildPublicParams;
 import com.library.http.interceptor.PublicParamsInterceptor;
@@ -22,6 +24,8 @@ import com.library.utils.AppContext;
 import com.library.utils.DataCacheUtil;
 import com.library.utils.NetworkUtils;
 import com.library.view.AskDialog;
+import com.library.view.NormalItemView;
+import com.zenvanix.mom.R;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rules of com.library that the app's jobs rest on, with the app's Application class set up. */
@@ -132,5 +137,23 @@ public class LibraryRulesTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void normalItemViewTakesItsOwnDescriptionColourAndSizesInSp() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NormalItemView item = new NormalItemView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.ni_titleColor, "#ff0000")
+                .addAttribute(R.attr.ni_describeColor, "#00ff00")
+                .addAttribute(R.attr.ni_titleTextSize, "20sp")
+                .build());
+        TextView title = item.findViewById(R.id.tv_title);
+        TextView des = item.findViewById(R.id.tv_des);
+
+        assertEquals(Color.RED, title.getCurrentTextColor());
+        assertEquals(Color.GREEN, des.getCurrentTextColor());
+        assertEquals(40f, title.getTextSize(), 0.01f);
+        assertEquals("the 14sp default", 28f, des.getTextSize(), 0.01f);
     }
 }

@@ -58,13 +58,12 @@ public class NormalItemView extends LinearLayout {
         // Red, green and blue of 0x33 each give dark grey; 0x99 gives the lighter grey for the
         // description.
         int titleColor = typedArray.getColor(R.styleable.NormalItemView_ni_titleColor, Color.parseColor("#333333"));
-        // This reads the title colour attribute, so when it is set the description gets the same
-        // colour and the grey default applies only when it is absent.
-        int desColor = typedArray.getColor(R.styleable.NormalItemView_ni_titleColor, Color.parseColor("#999999"));
-        // The attribute comes back in px while setTextSize treats the number as sp, so a set size
-        // is scaled twice; the defaults 16 and 14 end up as sp.
-        float titleSize = typedArray.getDimension(R.styleable.NormalItemView_ni_titleTextSize, 16);
-        float desSize = typedArray.getDimension(R.styleable.NormalItemView_ni_describeTextSize, 14);
+        int desColor = typedArray.getColor(R.styleable.NormalItemView_ni_describeColor, Color.parseColor("#999999"));
+        // The attribute comes back in px while setTextSize takes sp, so sizes are read in px, with
+        // the defaults 16 and 14 sp converted to px, and converted back to sp.
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        float titleSize = typedArray.getDimension(R.styleable.NormalItemView_ni_titleTextSize, 16 * scaledDensity) / scaledDensity;
+        float desSize = typedArray.getDimension(R.styleable.NormalItemView_ni_describeTextSize, 14 * scaledDensity) / scaledDensity;
         int iconId = typedArray.getResourceId(R.styleable.NormalItemView_ni_icon, 0);
         // A zero default means not set; the setters then skip and keep the layout's size.
         float iconWidth = typedArray.getDimension(R.styleable.NormalItemView_ni_iconWidth, 0);

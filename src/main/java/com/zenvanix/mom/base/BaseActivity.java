@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity
         setContentView(R.layout.module_activity_fragment_page_base);
 
         // 设置状态栏颜色
-        StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary), true);
+        StatusBarCompat.setStatusBarColor(this, getStatusBarColor(), true);
         // Set before initView so subclasses can use context there; the analytics calls in onResume
         // and onPause also depend on it.
         context = this;

@@ -112,9 +112,8 @@ public class PayPasswordPopHelper implements View.OnClickListener {
                 .setColor(R.color.white);
         contentView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         contentView.findViewById(R.id.tv_confirm).setOnClickListener(this);
-        // The password variation is set without a text class, which affects how the platform
-        // treats the input.
-        etContent.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        // The password variation goes with the text class, so the typed pay password is masked.
+        etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     public void show(View parent) {

@@ -84,11 +84,8 @@ public class PickPictureHelper implements View.OnClickListener {
         mPop.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
-    /**
-     * The built text is assigned only to the parameter and never shown in tvHint.
-     */
     public PickPictureHelper setHint(String hint) {
-        hint = "请提交" + hint + "证件照片，确保文字清晰、无反光、无遮挡";
+        tvHint.setText("请提交" + hint + "证件照片，确保文字清晰、无反光、无遮挡");
         return this;
     }
 

@@ -34,8 +34,7 @@ public class DownLoadCenter {
     public String fileName;                     //待下载文件名称
     public static final int DOWNLOAD_APK_VISIBILITY = 0;   //设置下载通知栏的显示方式
     /**
-     * Never reset to false, so after one completed download a later ProgressThread exits on its
-     * first check.
+     * Reset to false for each download started, so its ProgressThread polls until it completes.
      */
     boolean downloadComplete = false;      //此次下载状态
 
@@ -81,6 +80,7 @@ public class DownLoadCenter {
         download_id = downloadManager.enqueue(request);
         // download_id is overwritten here, so only the latest download is polled.
         downLoadList.add(download_id);
+        downloadComplete = false;
         //开启进度的查询线程
         new ProgressThread().start();
     }
@@ -115,8 +115,7 @@ public class DownLoadCenter {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(download_id);      //设置查询的过滤条件
         Cursor cursor = downloadManager.query(query);
-        // If the row is missing the cursor is left unclosed and downloadComplete stays false, so
-        // polling continues.
+        // If the row is missing downloadComplete stays false, so polling continues.
         if (cursor != null && cursor.moveToFirst()) {
             //获取文件下载的 进度
             int totalSizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
@@ -127,6 +126,8 @@ public class DownLoadCenter {
             // would), which ends polling early.
             downloadComplete = totalSizeBytes != downloadSize ? false : true;
             LogUtil.d(totalSizeBytes + "--" + downloadSize);
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }

@@ -92,9 +92,6 @@ public class MediaPlayerView extends JZVideoPlayerStandard {
     }
 
     public void setData(String url) {
-        if (playerListener == null) {
-            return;
-        }
         this.url = url;
     }
 

@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 break;
             case RETURN_MSG_TYPE_SHARE:
-                // Any other share error code leaves the activity open and shows no toast.
+                // Any other share error code closes the activity without a toast.
                 switch (baseResp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
                         ToastUtil.showToast("微信分享成功");
@@ -60,6 +60,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
                         ToastUtil.showToast("微信分享取消");
+                        finish();
+                        break;
+                    default:
                         finish();
                         break;
                 }

@@ -73,9 +73,9 @@ public class HybridWebView extends FrameLayout {
     private void init(Context context) {
         lifeCycle = new LifeCycleImpl();
         mController = new WebViewControllerImpl();
-        // The WebView is built on the application context, so it holds no reference to the hosting
-        // Activity.
-        mWebView = new WebView(context.getApplicationContext());
+        // The WebView is built on the hosting Activity, whose window the page's select and alert
+        // dialogs need.
+        mWebView = new WebView(context);
         webViewSettings = new InnerWebViewSettings(mWebView.getSettings());
         // Both wrapper clients are installed up front and read webClient at call time, so
         // setWebClient may be called before or after loading starts.

@@ -386,12 +386,10 @@ public class WebViewCompat extends WebView {
             // Detaches child views, including any progress bar added by setProgressBar.
             WebViewCompat.this.removeAllViews();
             ViewParent parent = WebViewCompat.this.getParent();
-            // Tracked JavaScript interfaces are cleared inside this branch, so only when the view
-            // had a ViewGroup parent.
             if (parent != null && parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(WebViewCompat.this);
-                removeJavascriptInterface();
             }
+            removeJavascriptInterface();
             // Calls the superclass destroy directly. This view's own destroy would call onDestroy
             // again.
             WebViewCompat.super.destroy();

@@ -166,18 +166,18 @@ public class RecyclerViewDecoration {
                 int column = childAdapterPosition % spanCount;
 
                 // The column gap is split so each cell loses about the same width. With
-                // columnInterval 30 and spanCount 3, column 0 gets right 10, column 1 gets left 20
-                // and right 20, and column 2 gets left 10, so each gap between cells adds up to
+                // columnInterval 30 and spanCount 3, column 0 gets right 20, column 1 gets left 10
+                // and right 10, and column 2 gets left 20, so each gap between cells adds up to
                 // 30.
                 if (column == 0) {
                     outRect.left = paddingLeft;
-                    outRect.right = columnInterval * (column + 1) / spanCount;
+                    outRect.right = columnInterval - columnInterval * (column + 1) / spanCount;
                 } else if (column == spanCount - 1) {
-                    outRect.left = columnInterval - columnInterval * column / spanCount;
+                    outRect.left = columnInterval * column / spanCount;
                     outRect.right = paddingRight;
                 } else {
-                    outRect.left = columnInterval - columnInterval * column / spanCount;
-                    outRect.right = columnInterval * (column + 1) / spanCount;
+                    outRect.left = columnInterval * column / spanCount;
+                    outRect.right = columnInterval - columnInterval * (column + 1) / spanCount;
                 }
 
                 // In a single-row grid, row 0 takes the first branch, so the bottom padding is

@@ -40,10 +40,12 @@ public class ToastUtils {
      * which it is rebuilt.
      */
     private static Toast getToast(@NonNull Context context) {
-        if (toastReference == null || toastReference.get() == null) {
+        Toast toast = toastReference == null ? null : toastReference.get();
+        if (toast == null) {
             // The application context is used so the cached Toast does not keep an Activity alive.
-            toastReference = new SoftReference<>(Toast.makeText(context.getApplicationContext(), "1", Toast.LENGTH_SHORT));
+            toast = Toast.makeText(context.getApplicationContext(), "1", Toast.LENGTH_SHORT);
+            toastReference = new SoftReference<>(toast);
         }
-        return toastReference.get();
+        return toast;
     }
 }

@@ -33,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.MomServer;
 
-/** The paging of list screens (RefreshHelper) and the province and city picker (PickCityHelper). */
+/**
+ * The paging of list screens (RefreshHelper), the province and city picker (PickCityHelper) and the
+ * picture popup (PickPictureHelper).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private AppCompatActivity activity;
@@ -123,6 +126,14 @@ public class HelpersTest {
         assertEquals("440000", picked[1]);
         assertEquals("440300", picked[2]);
         assertTrue(!popup.isShowing());
+    }
+
+    @Test
+    public void pickPictureHelperShowsTheHintOfTheAskedPaper() {
+        PickPictureHelper.with(activity).setHint("身份证").show(activity.getWindow().getDecorView());
+        View content = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("请提交身份证证件照片，确保文字清晰、无反光、无遮挡",
+                ((TextView) content.findViewById(R.id.tv_hint)).getText().toString());
     }
 
     private static void clickRowNamed(final RecyclerView list, final String name) throws Exception {

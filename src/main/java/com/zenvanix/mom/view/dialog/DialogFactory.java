@@ -33,12 +33,11 @@ public class DialogFactory {
             mDialog.dismiss();
         }
 
-        if (dialog != null) {
-            dialog.setArguments(arguments);
-        }
+        // A null dialog only closes the one under the tag.
+        if (dialog == null) return;
+        dialog.setArguments(arguments);
 
         FragmentTransaction transaction = manager.beginTransaction();
-        // The dialog parameter is @Nullable, but the add and show calls use it with no null check.
         transaction.add(dialog, tag);
         // Committing now, not async, means the fragment is attached before show runs and
         // findFragmentByTag sees it at once.

@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -140,7 +141,9 @@ public class OrderTest {
 
     private static void enterPayPassword(String password) {
         View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
-        ((EditText) pop.findViewById(R.id.et_content)).setText(password);
+        EditText field = pop.findViewById(R.id.et_content);
+        assertTrue("the pay password is masked", field.getTransformationMethod() instanceof PasswordTransformationMethod);
+        field.setText(password);
         pop.findViewById(R.id.tv_confirm).performClick();
     }
 

@@ -43,7 +43,7 @@ public class ChoicePayDialog extends DialogFragment {
 
         Bundle arguments = getArguments();
         if (arguments != null) {
-            // The "type" argument preselects a tick; it must be -1 or 0 to 2, or setSelectedItem
+            // The "type" argument preselects a tick; it must be -1 or 0 to 2, or the tick lookup
             // indexes out of range.
             mType = arguments.getInt("type", -1);
         }
@@ -111,9 +111,10 @@ public class ChoicePayDialog extends DialogFragment {
             }
         });
 
-        // Called with mType equal to itself, so the first branch is the only one that can show the
-        // initial tick; with -1 nothing shows.
-        setSelectedItem(mType);
+        // The preselected pay way shows its tick; with -1 nothing shows.
+        if (mType != -1) {
+            tickViews[mType].setVisibility(View.VISIBLE);
+        }
     }
 
     /**
