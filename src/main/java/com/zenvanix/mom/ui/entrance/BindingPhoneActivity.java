@@ -214,4 +214,10 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
 }

@@ -95,14 +95,13 @@ public class IdentitySelectActivity extends BaseActivity implements View.OnClick
                                 // Request code 10 must match the check in onActivityResult, which
                                 // closes this screen when that flow returns.
                                 startActivityForResult(IdentityPregnantActivity.newInstance(context, true), 10);
+                                return;
                             } else {
                                 IdentitySelectActivity.this.startActivity(MainActivity.newInstance(context));
                             }
                         } else if (TextUtils.equals(identity, "3")) {
                             startActivity(BabyInfoActivity.newInstance(context));
                         }
-                        // Reached for "2" even when IdentityPregnantActivity was just started for
-                        // a result, so this screen finishes right away in that case too.
                         finish();
                     }
 

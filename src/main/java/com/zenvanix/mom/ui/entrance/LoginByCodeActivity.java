@@ -212,6 +212,7 @@ public class LoginByCodeActivity extends BaseActivity implements LoginView, View
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(wxCallbackReceiver);
+        countDownTimer.cancel();
     }
 
     /**

@@ -174,4 +174,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
 }

@@ -210,6 +210,13 @@ public class EntranceTest {
         assertTrue(reset.isFinishing());
         assertEquals("mama2024", store.user("13800000002").get("password").getAsString());
 
+        store.user("13800000002").addProperty("userStatus", "0");
+        signInByPassword(login, "13800000002", "mama2024");
+        waitForToast("此帐号已被禁用");
+        assertNull(AccountHelper.getToken());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        store.user("13800000002").addProperty("userStatus", "1");
         signInByPassword(login, "13800000002", "mama2024");
         next(login, ReferrerActivity.class);
     }

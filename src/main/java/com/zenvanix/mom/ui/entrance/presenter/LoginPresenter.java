@@ -54,9 +54,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         String phone = getView().getPhone();
         String s = getView().getSmsCodeOrPassword();
         // canLogin returns false both for a bad phone, which already toasted, and for an empty
-        // code, so a bad phone shows two toasts in a row.
+        // code, which toasts here.
         if (!canLogin(phone, s)) {
-            ToastUtil.showToast(R.string.module_common_code_hint);
+            if (!TextUtils.isEmpty(phone) && Utils.isMobileNO(phone)) ToastUtil.showToast(R.string.module_common_code_hint);
             return false;
         }
 
@@ -110,7 +110,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         String phone = getView().getPhone();
         String s = getView().getSmsCodeOrPassword();
         if (!canLogin(phone, s)) {
-            ToastUtil.showToast(R.string.module_common_pwd_hint);
+            if (!TextUtils.isEmpty(phone) && Utils.isMobileNO(phone)) ToastUtil.showToast(R.string.module_common_pwd_hint);
             return false;
         }
         if (!getView().hasChooseAgree()) {
@@ -125,7 +125,11 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
                     @Override
                     protected void onSuccess(LoginEntity data, String serviceCode, String msg) throws Exception {
-
+                        // A disabled account is refused here as in the code login: nothing is saved.
+                        if (TextUtils.equals(data.getUserStatus(), "0")) {
+                            getView().loginResult(null, serviceCode, "此帐号已被禁用");
+                            return;
+                        }
                         AccountHelper.saveLoginResponse(data);
                         AccountHelper.savePhone(getView().getPhone());
                         AccountHelper.saveToken(data.getToken());
