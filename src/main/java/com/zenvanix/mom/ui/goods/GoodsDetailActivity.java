@@ -133,9 +133,9 @@ public class GoodsDetailActivity extends BaseActivity {
         } else {
             remainGoodsNumberTextView.setText(String.format("还剩下%s件", goodsDetailEntity.getStock()));
         }
-        // With a null encoding, loadData treats the description as HTML; the mime string declares
-        // UTF-8.
-        mWebView.loadData(goodsDetailEntity.getDescription(), "text/html; charset=UTF-8", null);
+        // The description is HTML text in UTF-8, taken as it is: a "#" or "%" in it is shown, not
+        // read as part of a url.
+        mWebView.loadDataWithBaseURL(null, goodsDetailEntity.getDescription(), "text/html", "UTF-8", null);
     }
 
 

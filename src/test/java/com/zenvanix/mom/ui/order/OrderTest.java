@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenvanix.mom.R;
 import com.zenvanix.mom.Screens;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import server.MomServer;
 import server.Store;
@@ -186,6 +188,8 @@ public class OrderTest {
 
     @Test
     public void aGoodsDetailShowsPicturesAndContentAndBuysTheCount() throws Exception {
+        String description = "<p>含吸管杯等18件，纯棉100%，#1号箱发货。</p>";
+        store.find("goods", "id", "1").addProperty("description", description);
         GoodsDetailActivity detail = open(GoodsDetailActivity.newIntent(app(), "1"));
         waitFor(() -> "待产包全套".equals(text(detail, R.id.goodsTextView)));
 
@@ -193,7 +197,10 @@ public class OrderTest {
         assertEquals("还剩下20件", text(detail, R.id.remainGoodsNumberTextView));
         ViewGroup banner = detail.findViewById(R.id.bannerView);
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.mWebView)).getLastLoadData().data.contains("吸管杯"));
+        // the whole HTML, "%" and "#" too, is the page's text in UTF-8, not a url to decode
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) detail.findViewById(R.id.mWebView)).getLastLoadDataWithBaseURL();
+        assertEquals(description, page.data);
+        assertEquals("UTF-8", page.encoding);
         detail.findViewById(R.id.counterPlusButton).performClick();
         detail.findViewById(R.id.buyRightNowButton).performClick();
 
@@ -405,6 +412,27 @@ public class OrderTest {
         row(rows, "202405120900000004").performClick();
         ServiceOrderDetailActivity detail = next(list);
         assertTrue(texts(detail).contains(TimeFormatUtil.paseDateFormat3(1715788800000L)));
+    }
+
+    @Test
+    public void aServiceOrderCancelledInTheListLeavesItAndARowWithoutGoodsShowsNoOtherOrdersGoods() throws Exception {
+        JsonObject noGoods = order("4").deepCopy();
+        noGoods.addProperty("id", 6);
+        noGoods.addProperty("orderNo", "202405010800000006");
+        noGoods.addProperty("status", "80");
+        noGoods.add("goodsOrderDetailList", new JsonArray());
+        store.table("orders").add(0, noGoods); // the oldest: the last row
+        ServiceOrderListActivity list = open(ServiceOrderListActivity.newInstance(app()));
+        RecyclerView rows = list.findViewById(R.id.mRecyclerView);
+        assertFalse(visibleTexts(row(rows, "202405010800000006")).contains("上门催乳服务"));
+
+        click(row(rows, "202405131630000005"), "取消订单");
+        confirm("是否确定取消订单?");
+        waitFor(() -> rows.getChildCount() == 2);
+        assertTrue(ShadowToast.showedToast("订单已取消"));
+        assertEquals("10", order("5").get("status").getAsString());
+        assertTrue(visibleTexts(row(rows, "202405120900000004")).contains("上门催乳服务"));
+        assertFalse(visibleTexts(row(rows, "202405010800000006")).contains("上门催乳服务"));
     }
 
     @Test

@@ -87,7 +87,8 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
         mAdapter = new ListAdapter(new OnItemClickListener() {
             @Override
             public void onCancelItem(int position) {
-                showAskDialog("" + mAdapter.getDataList().get(position).getId(), position);
+                OrderListEntity.ItemBean item = mAdapter.getDataList().get(position);
+                showAskDialog("" + item.getId(), item);
             }
 
             @Override
@@ -117,6 +118,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
 
             @Override
             public void onConfirmItem(int position) {
+                OrderListEntity.ItemBean item = mAdapter.getDataList().get(position);
                 AskDialog dialog = AskDialog.with(context);
                 dialog.setParams("提示", "是否确定收货?")
                         .setOnRightClick(new View.OnClickListener() {
@@ -124,8 +126,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                             public void onClick(View v) {
                                 HttpRequest.with(RealThingOrderFragment.this)
                                         .request(ApiClient.getInstance().getSecondApiService().confirmOrder
-                                        (mAdapter
-                                                .getDataList().get(position).getId()), new CommonObserver<ConfirmOrderEntity>() {
+                                        (item.getId()), new CommonObserver<ConfirmOrderEntity>() {
                                             @Override
                                             protected void onSuccess(ConfirmOrderEntity data, String msg, String code) {
                                                 refreshHelper.auroRefresh();
@@ -150,6 +151,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
 
             @Override
             public void onDeleteItemClick(int position) {
+                OrderListEntity.ItemBean item = mAdapter.getDataList().get(position);
                 AskDialog dialog = AskDialog.with(context);
                 dialog.setParams("提示", "是否确定删除订单?")
                         .setOnRightClick(new View.OnClickListener() {
@@ -157,11 +159,10 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                             public void onClick(View v) {
                                 HttpRequest.with(RealThingOrderFragment.this)
                                         .request(ApiClient.getInstance().getSecondApiService().deleteOrder
-                                        (mAdapter
-                                                .getDataList().get(position).getId()), new CommonObserver<Object>() {
+                                        (item.getId()), new CommonObserver<Object>() {
                                             @Override
                                             protected void onSuccess(Object data, String msg, String code) throws Exception {
-                                                mAdapter.getDataList().remove(position);
+                                                mAdapter.getDataList().remove(item);
                                                 mAdapter.notifyDataSetChanged();
                                             }
 
@@ -186,14 +187,14 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
         refreshHelper.auroRefresh();
     }
 
-    private void cancerOrder(String orderId, int position) {
+    private void cancerOrder(String orderId, OrderListEntity.ItemBean item) {
         HttpRequest.with(RealThingOrderFragment.this)
                 .request(ApiClient.getInstance().getSecondApiService().cancelOrder(orderId), new CommonObserver<Object>
                         () {
                     @Override
                     protected void onSuccess(Object data, String msg, String code) throws Exception {
                         ToastUtil.showToast("订单已取消");
-                        mAdapter.getDataList().remove(position);
+                        mAdapter.getDataList().remove(item);
                         mAdapter.notifyDataSetChanged();
                     }
 
@@ -204,13 +205,13 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                 });
     }
 
-    private void showAskDialog(String orderId, int position) {
+    private void showAskDialog(String orderId, OrderListEntity.ItemBean item) {
         AskDialog dialog = AskDialog.with(context);
         dialog.setParams("提示", "是否确定取消订单?")
                 .setOnRightClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cancerOrder(orderId, position);
+                        cancerOrder(orderId, item);
                         dialog.dismiss();
                     }
                 }).show();
@@ -341,6 +342,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                         CommonObserver<Object>() {
                             @Override
                             protected void onSuccess(Object data, String msg, String code) throws Exception {
+                                hideLoading();
                                 ToastUtil.showToast("支付成功");
                                 refreshHelper.auroRefresh();
                             }
@@ -451,8 +453,17 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                         } else {
                             ImageUtil.load(goodsInfo.getUrl()).placeholder(R.drawable.ic_default).on(goodsIconView);
                         }
+                    } else {
+                        ImageUtil.load(null).placeholder(R.drawable.ic_default).on(goodsIconView);
                     }
                     goodsDescriptionTextView.setText(goodsInfo.getSecondTitle());
+                } else {
+                    goodsNameTextView.setText(null);
+                    goodsPriceTextView.setText(null);
+                    goodsNumberTextView.setText(null);
+                    totalTextView.setText(null);
+                    ImageUtil.load(null).placeholder(R.drawable.ic_default).on(goodsIconView);
+                    goodsDescriptionTextView.setText(null);
                 }
                 //20待付款 40待发货 60待收货 80已完成
                 bottomActionLayout.clear();

@@ -83,14 +83,15 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
         mAdapter = new ListAdapter(new OnItemClickListener() {
             @Override
             public void onCancelItem(int position) {
-                // The position comes from the adapter at tap time and is captured here, so the
-                // confirm dialog and the later removal both act on that index even if the list
-                // refreshes in between.
-                showAskDialog(mAdapter.getDataList().get(position).getId() + "", position);
+                // The order is taken from the adapter at tap time, so the confirm dialog and the
+                // later removal both act on that order even if the list refreshes in between.
+                ServiceOrderListEntity.ItemBean item = mAdapter.getDataList().get(position);
+                showAskDialog(item.getId() + "", item);
             }
 
             @Override
             public void onPayItem(final int position) {
+                final ServiceOrderListEntity.ItemBean item = mAdapter.getDataList().get(position);
                 new GeneralDialogBuilder(ServiceOrderListActivity.this)
                         .source(new ChoicePayDialog().setOnPayWayResultListener(new ChoicePayDialog.OnPayWayResultListener() {
                             @Override
@@ -98,9 +99,9 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                                 // Pay way 1 starts WeChat payment for the tapped order; pay way 0
                                 // pays it with the balance; other values do nothing.
                                 if (payWay == 1) {
-                                    wechatPay(mAdapter.getDataList().get(position));
+                                    wechatPay(item);
                                 } else if (payWay == 0) {
-                                    walletPay(mAdapter.getDataList().get(position));
+                                    walletPay(item);
                                 }
                             }
                         }))
@@ -170,16 +171,15 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                 });
     }
 
-    private void cancerOrder(String orderId, final int position) {
+    private void cancerOrder(String orderId, final ServiceOrderListEntity.ItemBean item) {
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getSecondApiService().cancelOrder(orderId), new CommonObserver<Object>() {
                     @Override
                     protected void onSuccess(Object o, String code, String message) throws Exception {
                         ToastUtil.showToast("订单已取消");
-                        // Removes by the index captured when the dialog opened, then redraws the
-                        // whole list; a refresh finishing before this callback can shift that
-                        // index to another order.
-                        mAdapter.getDataList().remove(position);
+                        // Removes the order tapped when the dialog opened, then redraws the whole
+                        // list; after a refresh in between that order is no longer in it.
+                        mAdapter.getDataList().remove(item);
                         mAdapter.notifyDataSetChanged();
                     }
 
@@ -190,12 +190,12 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                 });
     }
 
-    private void showAskDialog(final String orderId, final int position) {
+    private void showAskDialog(final String orderId, final ServiceOrderListEntity.ItemBean item) {
         final AskDialog dialog = AskDialog.with(context);
         dialog.setParams("提示", "是否确定取消订单?").setOnRightClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancerOrder(orderId, position);
+                cancerOrder(orderId, item);
                 dialog.dismiss();
             }
         }).show();
@@ -284,9 +284,8 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                 orderNo.setText(bean.getOrderNo());
                 orderStatusTextView.setText(OrderHelper.getOrderStatusText(bean.getStatus()));
 
-                // Only the first goods detail is shown; an absent or empty detail list leaves the
-                // goods views untouched, so a recycled row can keep the previous order's goods
-                // text and image.
+                // Only the first goods detail is shown; an absent or empty detail list empties the
+                // goods views, so a recycled row keeps nothing of the previous order's goods.
                 ServiceOrderListEntity.ItemBean.GoodsOrderDetailListBean detail = Lists.size(bean.getGoodsOrderDetailList()) == 0 ? null : bean.getGoodsOrderDetailList().get(0);
                 if (detail != null) {
                     goodsNameTextView.setText(detail.getGoodsName());
@@ -309,6 +308,13 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                     }
 
                     goodsDescriptionTextView.setText(goods.getSecondTitle());
+                } else {
+                    goodsNameTextView.setText(null);
+                    goodsPriceTextView.setText(null);
+                    goodsNumberTextView.setText(null);
+                    totalTextView.setText(null);
+                    ImageUtil.load(null).on(goodsIconView);
+                    goodsDescriptionTextView.setText(null);
                 }
 
                 // Buttons are cleared before each bind because view holders are recycled; without
