@@ -100,4 +100,13 @@ public class CommentEntity
     {
         this.collectQuantity = collectQuantity;
     }
+
+    /** Takes the user's like (attention) and collect, and their counts, from the detail. */
+    public void setMarks(CircleDetailEntity detail)
+    {
+        isAttention = detail.isAttention() ? 1 : 0;
+        attentionQuantity = detail.getAttentionQuantity();
+        isCollect = detail.isCollect() ? 1 : 0;
+        collectQuantity = detail.getCollectQuantity();
+    }
 }

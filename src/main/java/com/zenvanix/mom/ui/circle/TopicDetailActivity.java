@@ -50,6 +50,7 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
     private TextView tvName, tvContent, tvTime, tvCollect, tvCollectNum, tvAtten, tvAttenNum;
     private EditText etComment;
     private CircleDetailEntity entity;
+    private CommentEntity marks;  // the copy that the collect and follow taps read and update
     private String circleId;  // 问答id
     private RecyclerView imageRecycper;
     private AddImageAdapter imageAdapter;
@@ -109,9 +110,10 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
         final String data = getIntent().getStringExtra("data");
         Gson gson = new Gson();
         // This local entity is used by the collect and attention toggles. It is a different object
-        // from the entity field that getCircleDetail fills for the header, so updates to one do
-        // not reach the other.
+        // from the entity field that getCircleDetail fills for the header; each detail load copies
+        // the server's collect and follow state and counts into it.
         final CommentEntity entity = gson.fromJson(data, CommentEntity.class);
+        marks = entity;
         circleId = entity.getId() + "";
 
         llCollect.setOnClickListener(new View.OnClickListener() {
@@ -258,16 +260,15 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
             ToastUtil.showToast("请输入评论内容");
             return;
         }
-        // The input is cleared before the request is sent, so if the request fails the typed text
-        // is lost.
         ViewUtil.hideSoftInput(this);
-        etComment.setText("");
         // The two trailing empty strings are sent as blank values for the extra comment
         // parameters.
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().comment(circleId, content, "", ""), new CommonObserver<Object>() {
             @Override
             protected void onSuccess(Object o, String code, String msg1) throws Exception {
                 ToastUtil.showToast("评论成功");
+                // The input is cleared once the comment is in, so a failure keeps the text.
+                etComment.setText("");
                 // Reloads from the first page, so the new comment appears and the header counts
                 // are read again.
                 refreshHelper.auroRefresh();
@@ -287,6 +288,7 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
                 // Every page load, including load-more, replaces the header entity and the image
                 // grid with the latest response.
                 entity = detailEntity;
+                marks.setMarks(detailEntity);
                 // Reuses AddImageAdapter only to display the images. No empty placeholder is added
                 // here, so no "add" cell appears.
                 imageAdapter.setDataList(getImageList(detailEntity.getImageList()));

@@ -105,14 +105,15 @@ public class ClassDetailActivity extends BaseActivity implements OnCustomRefresh
             return;
         }
         ViewUtil.hideSoftInput(this);
-        // The input is cleared before the request finishes, so on failure the typed text is gone.
-        etComment.setText("");
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getApiService().commentLesson(lessonId, comment),
                         new CommonObserver<Object>() {
                             @Override
                             protected void onSuccess(Object result, String code, String message) throws Exception {
                                 ToastUtil.showToast("评论成功");
+                                // The input is cleared once the comment is in, so a failure
+                                // keeps the text.
+                                etComment.setText("");
                                 // Reloads from page one so the new comment appears.
                                 refreshHelper.auroRefresh();
                             }

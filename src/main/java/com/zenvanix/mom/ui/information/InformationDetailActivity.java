@@ -73,7 +73,8 @@ public class InformationDetailActivity extends BaseActivity {
         // An item with no link shows its stored HTML body under the header; an item with a link
         // hides the header and loads the page itself.
         if (TextUtils.isEmpty(itemBean.getLinkUrl())) {
-            mWebView.loadData(itemBean.getIntroduce(), "text/html; charset=UTF-8", null);
+            // loadDataWithBaseURL takes the body as it is, so a "#" or "%" in it stays text.
+            mWebView.loadDataWithBaseURL(null, itemBean.getIntroduce(), "text/html", "UTF-8", null);
         } else {
             bindView(R.id.head).setVisibility(View.GONE);
             mWebView.loadUrl(itemBean.getLinkUrl());

@@ -91,6 +91,12 @@ public class InformationListActivity extends BaseActivity implements OnCustomRef
                 refreshHelper.finishLoading();
                 ToastUtil.showToast(message);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                // A failed connection ends the refresh too.
+                refreshHelper.finishLoading();
+            }
         });
     }
 

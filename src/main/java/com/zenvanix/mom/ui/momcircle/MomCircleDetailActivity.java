@@ -55,6 +55,7 @@ public class MomCircleDetailActivity extends BaseActivity implements OnCustomRef
     private RefreshHelper<CommentEntity> refreshHelper;
     private AddImageAdapter imageAdapter;
     private CircleDetailEntity entity;
+    private CommentEntity marks;  // the copy that the like button reads and updates
     private boolean canDelete;
 
     @Override
@@ -102,9 +103,10 @@ public class MomCircleDetailActivity extends BaseActivity implements OnCustomRef
         ImageUtil.load(AccountHelper.getUserInfo().getHeadUrl()).isCircle().placeholder(R.mipmap.default_avatar).on(headView);
         String json = getIntent().getStringExtra("data");
         // This CommentEntity comes from the "data" extra and is separate from the entity field;
-        // the like button reads and updates only this copy, so a refresh never changes its like
-        // state.
+        // the like button reads and updates only this copy, and each detail load copies the
+        // server's like state and count into it.
         final CommentEntity entity = new Gson().fromJson(json, CommentEntity.class);
+        marks = entity;
         // circleId is fixed here from the launch data, and every later detail, comment and delete
         // request uses it; a null or unparsable "data" extra fails here before any request is
         // sent.
@@ -145,8 +147,8 @@ public class MomCircleDetailActivity extends BaseActivity implements OnCustomRef
         ImageUtil.load(entity.getHeadUrl()).isCircle().placeholder(R.mipmap.default_avatar).on(ivImage);
         tvName.setText(entity.getNickName());
         tvTime.setText(entity.getCreateDate());
-        // The icon here follows the server's like state, which may differ from the launch copy
-        // that the like button toggles.
+        // The icon here follows the server's like state, which each load also copies into the
+        // like button's copy.
         ViewUtil.setDrawableLeft(tvCollect, entity.isAttention() ? R.mipmap.ic_zan2 : R.mipmap.ic_zan);
         tvCollectNum.setText(String.valueOf(entity.getAttentionQuantity()));
         tvAttenNum.setText(String.valueOf(entity.getCommentQuantity()));
@@ -226,13 +228,12 @@ public class MomCircleDetailActivity extends BaseActivity implements OnCustomRef
             return;
         }
         ViewUtil.hideSoftInput(this);
-        // The input is cleared before the request, so a failed send loses the text and shows only
-        // the error toast.
-        etComment.setText("");
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().momCirclecomment(circleId, comment, "", ""), new CommonObserver<Object>() {
             @Override
             protected void onSuccess(Object data, String stateCode, String msg) throws Exception {
                 ToastUtil.showToast("评论成功");
+                // The input is cleared once the comment is in, so a failure keeps the text.
+                etComment.setText("");
                 // Reloads from the first page so the new comment appears in the list.
                 refreshHelper.auroRefresh();
             }
@@ -250,6 +251,7 @@ public class MomCircleDetailActivity extends BaseActivity implements OnCustomRef
                     @Override
                     protected void onSuccess(CircleDetailEntity data, String stateCode, String msg) throws Exception {
                         entity = data;
+                        marks.setMarks(data);
                         // Every page response replaces the whole image grid and header, not just
                         // the comments.
                         imageAdapter.setDataList(getImageList(data.getImageList()));

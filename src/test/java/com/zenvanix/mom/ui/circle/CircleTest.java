@@ -124,8 +124,12 @@ public class CircleTest {
         ((EditText) asking.findViewById(R.id.et_question)).setText("满月后可以带宝宝出门吗？");
         asking.findViewById(R.id.tv_submit).performClick();
         waitFor(asking::isFinishing);
+        server.store().table("circleBanners").clear();
         shadowOf(questions).receiveResult(ask, shadowOf(asking).getResultCode(), null);
         waitFor(() -> texts(questions).contains("满月后可以带宝宝出门吗？"));
+        // the reload brought no banners: the banner still shows the earlier one, and opens it
+        ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("科学育儿讲堂", shadowOf(questions).getNextStartedActivity().getStringExtra("title"));
 
         circle.findViewById(R.id.i_btn_back).performClick();
         assertTrue(questions.isFinishing());
@@ -157,6 +161,14 @@ public class CircleTest {
         assertTrue(detail.getStringExtra("data").contains("新生儿黄疸多久能退？"));
     }
 
+    /** Taps collect and follow on a topic's detail and waits for the counts it then shows. */
+    private static void collectAndFollow(TopicDetailActivity screen, String collects, String follows) throws Exception {
+        screen.findViewById(R.id.ll_collect).performClick();
+        waitFor(() -> collects.equals(text(screen, R.id.tv_collcet_num)));
+        screen.findViewById(R.id.ll_guanzhu).performClick();
+        waitFor(() -> follows.equals(text(screen, R.id.tv_guanzhu_num)));
+    }
+
     @Test
     public void topicDetailShowsAnswersAndCollectsFollowsAndComments() throws Exception {
         String data = new Gson().toJson(ApiClient.getInstance().getApiService().getCircle("0", "15").blockingFirst().getContent().getList().get(0));
@@ -164,17 +176,21 @@ public class CircleTest {
         waitFor(() -> texts(screen).contains("先加高铁米粉，蛋黄晚一点"));
         assertTrue(texts(screen).contains("宝宝六个月了，辅食先加米粉还是蛋黄？"));
 
-        screen.findViewById(R.id.ll_collect).performClick();
-        waitFor(() -> "0".equals(text(screen, R.id.tv_collcet_num)));
-        screen.findViewById(R.id.ll_guanzhu).performClick();
-        waitFor(() -> "1".equals(text(screen, R.id.tv_guanzhu_num)));
+        collectAndFollow(screen, "0", "1");
         assertEquals("[]", circle(2).getAsJsonArray("collects").toString());
         assertEquals("[1]", circle(2).getAsJsonArray("attentions").toString());
 
         ((EditText) screen.findViewById(R.id.et_comment)).setText("我家也是先加米粉");
         screen.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> texts(screen).contains("我家也是先加米粉"));
+        waitFor(() -> Screens.visibleTexts(screen.findViewById(R.id.recycler)).contains("我家也是先加米粉"));
         assertEquals(2, server.store().table("circleComments").get(0).get("circleId").getAsInt());
+
+        // the list's row, not loaded again, still says collected and not followed
+        final TopicDetailActivity again = start(TopicDetailActivity.class, TopicDetailActivity.newInstance(RuntimeEnvironment.getApplication(), data));
+        waitFor(() -> texts(again).contains("我家也是先加米粉"));
+        collectAndFollow(again, "1", "0");
+        assertEquals("[1]", circle(2).getAsJsonArray("collects").toString());
+        assertEquals("[]", circle(2).getAsJsonArray("attentions").toString());
     }
 
     @Test

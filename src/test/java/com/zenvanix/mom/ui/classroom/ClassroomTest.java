@@ -82,7 +82,7 @@ public class ClassroomTest {
 
         ((EditText) screen.findViewById(R.id.et_comment)).setText("什么时候开课？");
         screen.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> texts(screen).contains("什么时候开课？"));
+        waitFor(() -> Screens.visibleTexts(screen.findViewById(R.id.recycler)).contains("什么时候开课？"));
         assertEquals(2, server.store().table("lessonComments").get(0).get("lessonId").getAsInt());
     }
 

@@ -81,7 +81,7 @@ public class InformationTest {
         assertTrue(Screens.visibleTexts(screen.getWindow().getDecorView()).containsAll(
                 Arrays.asList("宝宝发烧了怎么办？", "2024-05-06", "120浏览")));
         ShadowWebView web = shadowOf((WebView) screen.findViewById(R.id.mWebView));
-        assertTrue(web.getLastLoadData().data.contains("先物理降温"));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("先物理降温"));
         waitFor(() -> server.store().find("infos", "id", "3").get("browseQuantity").getAsInt() == 121);
 
         screen.onBackPressed();

@@ -72,8 +72,9 @@ public class MomCircleTest {
 
     @Test
     public void detailShowsThePostAndLikesUnlikesAndComments() throws Exception {
+        String data = row(1);
         final MomCircleDetailActivity screen = start(MomCircleDetailActivity.class,
-                MomCircleDetailActivity.newInstance(RuntimeEnvironment.getApplication(), row(1), false));
+                MomCircleDetailActivity.newInstance(RuntimeEnvironment.getApplication(), data, false));
         waitFor(() -> texts(screen).contains("推荐鲫鱼豆腐汤"));
         assertTrue(texts(screen).containsAll(Arrays.asList("朵朵妈妈", "月子里喝什么汤比较好？求推荐", "2", "1")));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.imageRecycper)).getAdapter().getItemCount());
@@ -87,11 +88,21 @@ public class MomCircleTest {
 
         ((EditText) screen.findViewById(R.id.et_comment)).setText("谢谢分享");
         screen.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> texts(screen).contains("谢谢分享"));
+        waitFor(() -> Screens.visibleTexts(screen.findViewById(R.id.recycler)).contains("谢谢分享"));
         JsonObject comment = server.store().table("postComments").get(0);
         assertEquals("1", comment.get("postsId").getAsString());
         assertEquals("谢谢分享", comment.get("content").getAsString());
         assertEquals("", text(screen, R.id.et_comment));
+
+        screen.findViewById(R.id.ll_collect).performClick();
+        waitFor(() -> "1".equals(text(screen, R.id.tv_collcet_num)));
+        // the list's row, not loaded again, still says liked
+        final MomCircleDetailActivity again = start(MomCircleDetailActivity.class,
+                MomCircleDetailActivity.newInstance(RuntimeEnvironment.getApplication(), data, false));
+        waitFor(() -> texts(again).contains("谢谢分享"));
+        again.findViewById(R.id.ll_collect).performClick();
+        waitFor(() -> "2".equals(text(again, R.id.tv_collcet_num)));
+        assertEquals("[11,1]", post(1).getAsJsonArray("attentions").toString());
     }
 
     @Test

@@ -38,8 +38,8 @@ public class SquareFragment extends BaseFragment implements OnCustomRefreshListe
     private TopicAdapter adapter;
     private BannerView banner;
     /**
-     * Replaced on every successful load; the banner click handler indexes into this list, so it
-     * must match what the banner shows.
+     * Replaced on every load that brings banners; the banner click handler indexes into this list,
+     * so it must match what the banner shows.
      */
     List<BannerEntity> banners;
 
@@ -88,8 +88,7 @@ public class SquareFragment extends BaseFragment implements OnCustomRefreshListe
                                 // append; the empty check below reads the adapter after this
                                 // merge.
                                 refreshHelper.setData(adapter, result.getList());
-                                banners = result.getBanners();
-                                setBannerData();
+                                setBannerData(result.getBanners());
                                 // With no topics the hint row is hidden and the empty text shown,
                                 // and the reverse otherwise.
                                 if (adapter.getDataList().size() == 0) {
@@ -118,12 +117,13 @@ public class SquareFragment extends BaseFragment implements OnCustomRefreshListe
         refreshHelper.auroRefresh();
     }
 
-    private void setBannerData() {
-        // On an empty list the banner keeps whatever it showed before, while banners already holds
-        // the new empty list.
-        if (banners.size() == 0) {
+    private void setBannerData(List<BannerEntity> data) {
+        // On an empty list the banner keeps whatever it showed before, and banners keeps the list
+        // it shows.
+        if (data.size() == 0) {
             return;
         }
+        banners = data;
         List<String> list = new ArrayList<>();
         for (BannerEntity bean : banners) {
             // Each banner's content string is what the banner view receives.
