@@ -166,6 +166,7 @@ final class MyApi {
         row.addProperty("birthWeight", req.param("birthWeight"));
         row.addProperty("fetusWeek", req.param("fetusWeek"));
         row.addProperty("fetusDay", req.param("fetusDay"));
+        row.addProperty("motherId", optional(req, "motherId"));
         return row.get("id").getAsString();
     }
 

@@ -130,10 +130,11 @@ final class UserApi {
             }
             return null;
         });
-        // Sets the account the type names (1 Alipay, else WeChat); "" unbinds it.
+        // Sets both accounts as sent ("" unbinds one); the app sends the one it keeps as it stands.
         MomServer.post("api/user/setUserThirdPartyAccount", (req, store) -> {
-            String field = "1".equals(req.param("type")) ? "alipayAccount" : "wechatAccount";
-            req.user().addProperty(field, req.param(field));
+            for (String field : new String[]{"alipayAccount", "wechatAccount"}) {
+                req.user().addProperty(field, req.param(field));
+            }
             return null;
         });
     }

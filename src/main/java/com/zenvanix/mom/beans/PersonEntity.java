@@ -7,4 +7,10 @@ import java.io.Serializable;
  */
 public class PersonEntity implements Serializable
 {
+    private String id;
+
+    public String getId()
+    {
+        return id;
+    }
 }

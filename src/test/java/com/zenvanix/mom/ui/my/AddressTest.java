@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.MomServer;
@@ -109,8 +111,21 @@ public class AddressTest {
         assertEquals("1", stored("2").get("isDefault").getAsString());
         assertEquals("0", stored("1").get("isDefault").getAsString());
 
+        View kept = Rows.row(rows, "王芳芳");
         Rows.row(rows, "李静").findViewById(R.id.deleteButton).performClick();
-        Screens.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        // once the reloaded list has come, and before it is laid out, a tap on a row does nothing
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30000;
+        while (rows.getAdapter().getItemCount() != 1 && System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask();
+            }
+        }
+        kept.findViewById(R.id.editButton).performClick();
+        assertEquals(null, shadowOf(list).getNextStartedActivityForResult());
+        Screens.waitFor(() -> rows.getChildCount() == 1);
         assertEquals(null, stored("1"));
     }
 

@@ -14,9 +14,11 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenvanix.mom.R;
 import com.zenvanix.mom.Screens;
+import com.zenvanix.mom.beans.PersonEntity;
 import com.zenvanix.mom.ui.my.baby.BabyManagerActivity;
 import com.zenvanix.mom.ui.my.baby.JaundiceAddBabyActivity;
 import com.zenvanix.mom.utils.AccountHelper;
@@ -124,6 +126,18 @@ public class BabyTest {
         assertEquals(1, server.store().table("babies").size());
         Rows.back(manager, edit);
         Rows.row(rows, "豆豆宝");
+    }
+
+    @Test
+    public void aBabyOpenedWithItsMotherIsSavedLinkedToHer() throws Exception {
+        PersonEntity mother = new Gson().fromJson("{\"id\": \"1\"}", PersonEntity.class);
+        final JaundiceAddBabyActivity edit = Screens.start(JaundiceAddBabyActivity.class,
+                JaundiceAddBabyActivity.newInstance(RuntimeEnvironment.getApplication(), "1", mother));
+        Screens.waitFor(() -> "39周2天".equals(text(edit, R.id.et_age)));
+        edit.findViewById(R.id.btn_save).performClick();
+        Screens.waitFor(edit::isFinishing);
+
+        assertEquals("1", server.store().find("babies", "id", "1").get("motherId").getAsString());
     }
 
     @Test

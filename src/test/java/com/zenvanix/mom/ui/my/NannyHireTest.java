@@ -303,6 +303,11 @@ public class NannyHireTest {
         assertEquals("10 25 [2] 白天帮忙带宝宝 " + today("yyyy-MM-dd"), order.get("status").getAsString() + " " + order.get("moonId")
                 + " " + order.get("babies") + " " + order.get("remark").getAsString() + " " + order.get("startDate").getAsString());
         assertEquals(text(add, R.id.tv_end), order.get("endDate").getAsString());
+
+        // the search closed, so Android forwards the add screen's result to my nannies
+        assertTrue((add.getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        shadowOf(list).receiveResult(search.getIntent(), shadowOf(add).getResultCode(), null);
+        assertTrue(Screens.visibleTexts(Rows.row(list.findViewById(R.id.recycler), "郑小红(月嫂)")).contains("等待接受"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.zenvanix.mom.ui.my.nurse.NurseDetailActivity;
 import com.zenvanix.mom.ui.my.nurse.NurseNeedActivity;
 import com.zenvanix.mom.ui.my.nurse.NurseNeedDetailActivity;
 import com.zenvanix.mom.ui.my.nurse.NurseWebActivity;
+import com.zenvanix.mom.ui.my.nurse.ReleaseNurseNeedActivity;
 import com.zenvanix.mom.ui.my.nurse.ReleaseNurseNeedV2Activity;
 import com.zenvanix.mom.ui.my.nurse.SignInActivity;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +178,24 @@ public class NurseNeedTest {
         assertFalse(need.has("takecareBabyMin"));
     }
 
+    @Test
+    public void theFirstFormSendsThePickedExperienceAsItsCode() throws Exception {
+        ReleaseNurseNeedActivity form = open(ReleaseNurseNeedActivity.class, ReleaseNurseNeedActivity.newInstance(app()));
+        tap(form, R.id.recycler, "2月");
+        int[][] picks = {{R.id.tv_addr, 7}, {R.id.tv_days, 3}, {R.id.tv_ages, 1}, {R.id.tv_home, 0}, {R.id.tv_exp, 2}};
+        for (int[] pick : picks) {
+            form.findViewById(pick[0]).performClick();
+            Rows.pick(pick[1]);
+        }
+        assertEquals("厦门 26天 30到45岁 闽南 3年", String.join(" ", text(form, R.id.tv_addr), text(form, R.id.tv_days),
+                text(form, R.id.tv_ages), text(form, R.id.tv_home), text(form, R.id.tv_exp)));
+        form.findViewById(R.id.tv_confirm).performClick();
+        Screens.waitFor(form::isFinishing);
+
+        assertEquals("3 厦门 26", demand("3").get("moonExp").getAsString() + " " + demand("3").get("addr").getAsString()
+                + " " + demand("3").get("serviceDay"));
+    }
+
     /** My demands, as the My page opens them, and the first one's detail. */
     private NurseDetailActivity openDemand(NurseNeedActivity needs) throws Exception {
         RecyclerView rows = needs.findViewById(R.id.recycler);
@@ -249,6 +269,24 @@ public class NurseNeedTest {
         Intent sign = shadowOf(detail).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName() + " 3 黄丽娟", sign.getComponent().getClassName() + " "
                 + sign.getStringExtra("applyId") + " " + ((NannyEntity) sign.getSerializableExtra("nanny")).getName());
+    }
+
+    @Test
+    public void anApplicantGoneOnDutyElsewhereOffersNothingOnceTheListReloads() throws Exception {
+        NurseNeedActivity needs = open(NurseNeedActivity.class, NurseNeedActivity.newInstance(app()));
+        Rows.row((RecyclerView) needs.findViewById(R.id.recycler), "预产期：2027年02月").performClick();
+        ActivityController<NurseDetailActivity> shown =
+                Robolectric.buildActivity(NurseDetailActivity.class, shadowOf(needs).getNextStartedActivity()).setup();
+        RecyclerView applicants = shown.get().findViewById(R.id.recycler);
+        Rows.row(applicants, "林美华");
+
+        server.store().find("nannies", "userId", "21").addProperty("isBusy", "1"); // on duty with another family
+        shown.pause().resume();
+        Screens.waitFor(() -> Screens.visibleTexts(Rows.row(applicants, "林美华")).contains("已上户"));
+        Rows.row(applicants, "林美华").findViewById(R.id.tv_status).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(null, shadowOf(shown.get()).getNextStartedActivity());
     }
 
     @Test

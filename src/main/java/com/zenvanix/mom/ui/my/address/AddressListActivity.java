@@ -250,8 +250,9 @@ public class AddressListActivity extends BaseActivity implements OnCustomRefresh
                 defaultCheckContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // getAdapterPosition() can return -1 while the list is being relaid out,
-                        // so the handlers receive that value unchecked.
+                        // getAdapterPosition() is -1 while the list is being relaid out; a tap on
+                        // any of the row's buttons then does nothing.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         onItemClickListener.onItemDefaultClick(getAdapterPosition());
                     }
                 });
@@ -259,18 +260,21 @@ public class AddressListActivity extends BaseActivity implements OnCustomRefresh
                 editButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         onItemClickListener.onEditItem(getAdapterPosition());
                     }
                 });
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         onItemClickListener.onDeleteItem(getAdapterPosition());
                     }
                 });
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         onItemClickListener.onItemClick(getAdapterPosition());
                     }
                 });

@@ -80,7 +80,7 @@ public class JaundiceAddBabyActivity extends BaseActivity implements View.OnClic
 
     private String babyId;
     /**
-     * Nothing in this class assigns motherId, so addOrEditBaby always receives null for it.
+     * Taken from the mother (passed in or picked) when saving; null when there is none.
      */
     private String motherId;
 
@@ -284,6 +284,7 @@ public class JaundiceAddBabyActivity extends BaseActivity implements View.OnClic
         // Disabled so the request is not sent twice; onError enables the button again, and success
         // closes the screen.
         btnSave.setEnabled(false);
+        motherId = mother == null ? null : mother.getId();
 
         // Sex is sent as its code from sexToId, while birthday and weight go as the displayed
         // text.

@@ -157,8 +157,9 @@ public class AddNurseActivity extends BaseActivity implements View.OnClickListen
                     protected void onSuccess(Object data, String code, String message) throws Exception {
                         hideLoading();
                         ToastUtil.showToast("已发起邀请");
-                        // The screen closes only after the invite succeeds; on error the user
-                        // stays here to retry.
+                        // The screen closes only after the invite succeeds, with 10 so my nannies
+                        // reload; on error the user stays here to retry.
+                        setResult(10);
                         finish();
                     }
 

@@ -44,7 +44,8 @@ public class MyNurseActivity extends BaseActivity implements OnCustomRefreshList
         setRightViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(SearchNannyActivity.newInstance(context, null));
+                // The search hands its result on to the add screen, whose 10 reloads the list.
+                startActivityForResult(SearchNannyActivity.newInstance(context, null), 10);
             }
         });
         refreshLayout = bindView(R.id.refresh);

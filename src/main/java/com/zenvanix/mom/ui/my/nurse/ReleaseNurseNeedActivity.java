@@ -320,8 +320,10 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
                     home = homeAddrs.get(options1);
                     tv_home.setText(home);
                 } else if (type == TYPE_EXP) { //月嫂经验
-                    exp = expList.get(options1);
-                    tv_exp.setText(exp);
+                    // Sent as the entry's code, as the default "1" is: 0 gives "1" (1年) up to 5
+                    // giving "6" (不限).
+                    exp = (options1 + 1) + "";
+                    tv_exp.setText(expList.get(options1));
                 } else if (type == TYPE_BABBY_TYPE) { //胎数
                     // Maps picker index to the code sent as babyType: 0 gives "1", 1 gives "2", 2
                     // gives "3". The radio group writes the same field, so whichever was used last
@@ -466,8 +468,8 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
         map.put("dueDate", date);  //预产期
         map.put("addr", addr); //服务地址
         map.put("moonAddr", home); //月嫂籍贯
-        // exp starts as "1". Once the experience picker is used, it holds the chosen picker text,
-        // e.g. "3年" or "不限".
+        // exp starts as "1". Once the experience picker is used, it holds the chosen entry's code,
+        // e.g. "3" for "3年".
         map.put("moonExp", exp); //月嫂经验
         map.put("babyType", babyType); //胎数
 

@@ -118,9 +118,11 @@ public class SearchNannyActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.ll_nanny:
                 // The nanny is passed to AddNurseActivity as JSON, and this screen closes so back
-                // skips the search. nannyEntity is set only after a successful search. The row
-                // becomes visible only after a successful search, so it cannot be tapped earlier.
-                startActivity(AddNurseActivity.newInstance(context, new Gson().toJson(nannyEntity)));
+                // skips the search; the add screen's result goes to this screen's caller. nannyEntity
+                // is set only after a successful search. The row becomes visible only after a
+                // successful search, so it cannot be tapped earlier.
+                startActivity(AddNurseActivity.newInstance(context, new Gson().toJson(nannyEntity))
+                        .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 finish();
                 break;
             case R.id.tv_search:

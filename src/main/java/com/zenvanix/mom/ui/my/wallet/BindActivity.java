@@ -63,11 +63,13 @@ public class BindActivity extends BaseActivity {
     }
 
     /**
-     * Only the selected type's account is read from the input; the other one is sent as "". Any
-     * type other than TYPE_ZFB, including 0, goes to the WeChat branch.
+     * Only the selected type's account is read from the input; the other one is sent as it stands
+     * in the saved user info, so that binding is kept. Any type other than TYPE_ZFB, including 0,
+     * goes to the WeChat branch.
      */
     private void bindThirdAccound() {
-        String aliAccount = "", wxAccount = "";
+        UserInfoEntity user = AccountHelper.getUserInfo();
+        String aliAccount = user.getAlipayAccount(), wxAccount = user.getWechatAccount();
 
         if (type == TYPE_ZFB) {
             aliAccount = editText.getText().toString().trim();

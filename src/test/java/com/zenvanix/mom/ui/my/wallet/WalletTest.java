@@ -173,7 +173,9 @@ public class WalletTest {
     }
 
     @Test
-    public void bindAnAlipayAccount() throws Exception {
+    public void bindingAnAlipayAccountKeepsWeChat() throws Exception {
+        user.addProperty("wechatAccount", "lijing_wx");
+        Screens.signIn(server, "13800000001");
         ActivityController<BindPayActivity> controller =
                 Robolectric.buildActivity(BindPayActivity.class, BindPayActivity.newInstance(app())).setup();
         BindPayActivity accounts = controller.get();
@@ -188,8 +190,10 @@ public class WalletTest {
         controller.pause().resume();
 
         assertEquals("lijing@163.com", user.get("alipayAccount").getAsString());
+        assertEquals("lijing_wx", user.get("wechatAccount").getAsString());
         assertEquals("lijing@163.com", text(accounts, R.id.tv_ali_account));
         assertEquals("解除绑定", text(accounts, R.id.tv_bind_ali));
+        assertEquals("lijing_wx", text(accounts, R.id.tv_wx_account));
     }
 
     @Test

@@ -59,6 +59,7 @@ public class NeedAdapter extends BaseMulAdapter {
 
     class EditHolder extends BaseViewHolder<ReleaseNurseNeedV2Activity.ContentEntity> {
         EditText editText;
+        TextWatcher watcher;
 
         public EditHolder(View itemView) {
             super(itemView);
@@ -74,8 +75,11 @@ public class NeedAdapter extends BaseMulAdapter {
 
         @Override
         protected void bindData(ReleaseNurseNeedV2Activity.ContentEntity contentEntity) {
+            // The watcher of the entry bound before is dropped, so only this entry takes the text.
+            editText.removeTextChangedListener(watcher);
             // When not editable, touch cannot focus the box, and the keyboard is hidden and the
-            // text wiped below. Leaving edit mode therefore discards typed text from the view.
+            // text wiped below. Leaving edit mode therefore discards typed text from the view and
+            // the entity.
             editText.setFocusableInTouchMode(isEdit);
             editText.setHint(contentEntity.getContent());
             editText.requestFocus();
@@ -85,11 +89,12 @@ public class NeedAdapter extends BaseMulAdapter {
             } else {
                 ViewUtil.hideSoftInput(itemView.getContext(), editText);
                 editText.setText("");
+                contentEntity.setValue("");
             }
             GradientDrawableHelper.whit(editText).setColor(R.color.white);
             // Each keystroke writes the full current text into the entity, which is where the
             // entered value is read back from.
-            editText.addTextChangedListener(new TextWatcher() {
+            editText.addTextChangedListener(watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

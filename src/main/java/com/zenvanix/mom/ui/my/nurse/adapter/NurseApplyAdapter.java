@@ -98,11 +98,12 @@ public class NurseApplyAdapter extends BaseAdapter<NursingApplyEntity> {
                 tv_intro.setText(moon.getCityName() + "人 " + s + "带过" + moon.getTakecareBabies() + "个宝宝");
             }
             tv_status.setText(getStatus(entity.getStatus()));
-            // A busy moon ("1") overrides the status label, is drawn grey and gets no click
-            // listener from this branch.
+            // A busy moon ("1") overrides the status label, is drawn grey and drops the click
+            // listener of the row bound before, so a tap does nothing.
             if (TextUtils.equals(moon.getIsBusy(), "1")) {
                 tv_status.setText("已上户");
                 GradientDrawableHelper.whit(tv_status).setColor(R.color.color_666666);
+                tv_status.setOnClickListener(null);
             } else {
                 GradientDrawableHelper.whit(tv_status).setColor(R.color.color_yellow);
                 tv_status.setOnClickListener(new View.OnClickListener() {
