@@ -176,6 +176,7 @@ public class NurseWebActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         mWebview.removeAllViews();
+        mWebview.destroy();
         mWebview = null;
     }
 

@@ -88,10 +88,10 @@ public class SearchNannyActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected void onSuccess(NannyEntity nannyEntity, String code, String message) throws Exception {
-                // A null body on success leaves the result row hidden and the invite row
+                // A null body on success hides the result row and leaves the invite row
                 // unchanged.
+                ll_nanny.setVisibility(nannyEntity != null ? View.VISIBLE : View.GONE);
                 if (nannyEntity != null) {
-                    ll_nanny.setVisibility(View.VISIBLE);
                     SearchNannyActivity.this.nannyEntity = nannyEntity;
                     ImageUtil.load(nannyEntity.getHeadUrl()).isCircle().placeholder(R.mipmap.default_avatar).on(ivIcon);
                     tvName.setText(nannyEntity.getName());

@@ -196,6 +196,12 @@ public class RebindingPhoneActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
+    @Override
     public int layoutId() {
         return R.layout.module_activity_rebinding_phone;
     }

@@ -78,13 +78,13 @@ public class BindPayActivity extends BaseActivity implements View.OnClickListene
             tvAliAccount.setText(aliAccount);
         }
 
-        // Only the WeChat row has a bound or unbound label; there is no matching label for Alipay.
         if (TextUtils.isEmpty(wxAccount)){
             tvHasBindWx.setVisibility(View.VISIBLE);
             tvHasBindWx.setText("未绑定");
         }else {
             tvHasBindWx.setText("已绑定");
         }
+        tvHasBindAli.setText(TextUtils.isEmpty(aliAccount) ? "未绑定" : "已绑定");
     }
 
     @Override

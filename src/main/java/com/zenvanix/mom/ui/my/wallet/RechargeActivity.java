@@ -158,6 +158,7 @@ public class RechargeActivity extends BaseActivity implements PayCallbackReceive
                     @Override
                     protected void onError(String code, String message) throws Exception {
                         hideLoading();
+                        ToastUtil.showToast(message);
                     }
                 });
     }

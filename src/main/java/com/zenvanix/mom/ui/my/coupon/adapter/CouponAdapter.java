@@ -123,14 +123,14 @@ public class CouponAdapter extends BaseAdapter<CouponEntity.ListBean> {
                     tv_hint.setOnClickListener(null);
                 }
             } else {
+                // A date-only end time of ten characters or fewer gets " 00:00:00" appended.
+                // The bean is changed in place, and a time that is already longer is left
+                // alone, so binding the row again does not append twice.
+                item.setEndTime(item.getEndTime().length() > 10 ? item.getEndTime() : item.getEndTime() + " 00:00:00");
+                tv_date.setText("有效期：" + TimeFormatUtil.paseDateFormat2(item.getStartTime()) + " ~ " + TimeFormatUtil.paseDateFormat2(item.getEndTime()));
                 if (item.getIsUse() == 1) {
                     tv_hint.setText("已使用");
                 } else {
-                    // A date-only end time of ten characters or fewer gets " 00:00:00" appended.
-                    // The bean is changed in place, and a time that is already longer is left
-                    // alone, so binding the row again does not append twice.
-                    item.setEndTime(item.getEndTime().length() > 10 ? item.getEndTime() : item.getEndTime() + " 00:00:00");
-                    tv_date.setText("有效期：" + TimeFormatUtil.paseDateFormat2(item.getStartTime()) + " ~ " + TimeFormatUtil.paseDateFormat2(item.getEndTime()));
                     if (item.getIsTodayExpire() == 1) {
                         tv_hint.setText("已过期");
                     } else {
@@ -145,18 +145,18 @@ public class CouponAdapter extends BaseAdapter<CouponEntity.ListBean> {
                             tv_hint.setText((days + 1) + "天后过期");
                         }
                     }
-                    // Type 1 shows the title with small grey description text. Any other type
-                    // hides the title and enlarges the description, which then carries the main
-                    // text.
-                    if (item.getType() == 1) {
-                        tv_title.setVisibility(View.VISIBLE);
-                        tv_des.setTextSize(14);
-                        tv_des.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.textColorGray));
-                    } else {
-                        tv_title.setVisibility(View.GONE);
-                        tv_des.setTextSize(24);
-                        tv_des.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.textColor2));
-                    }
+                }
+                // Type 1 shows the title with small grey description text. Any other type
+                // hides the title and enlarges the description, which then carries the main
+                // text.
+                if (item.getType() == 1) {
+                    tv_title.setVisibility(View.VISIBLE);
+                    tv_des.setTextSize(14);
+                    tv_des.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.textColorGray));
+                } else {
+                    tv_title.setVisibility(View.GONE);
+                    tv_des.setTextSize(24);
+                    tv_des.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.textColor2));
                 }
             }
             // The checkbox follows the bean's own flag on every bind, so recycled rows show the
