@@ -88,10 +88,10 @@ public class SearchNannyActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected void onSuccess(NannyEntity nannyEntity, String code, String message) throws Exception {
-                // A null body on success leaves the result row hidden and the invite row
+                // A null body on success hides the result row and leaves the invite row
                 // unchanged.
+                ll_nanny.setVisibility(nannyEntity != null ? View.VISIBLE : View.GONE);
                 if (nannyEntity != null) {
-                    ll_nanny.setVisibility(View.VISIBLE);
                     SearchNannyActivity.this.nannyEntity = nannyEntity;
                     ImageUtil.load(nannyEntity.getHeadUrl()).isCircle().placeholder(R.mipmap.default_avatar).on(ivIcon);
                     tvName.setText(nannyEntity.getName());
@@ -118,9 +118,11 @@ public class SearchNannyActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.ll_nanny:
                 // The nanny is passed to AddNurseActivity as JSON, and this screen closes so back
-                // skips the search. nannyEntity is set only after a successful search. The row
-                // becomes visible only after a successful search, so it cannot be tapped earlier.
-                startActivity(AddNurseActivity.newInstance(context, new Gson().toJson(nannyEntity)));
+                // skips the search; the add screen's result goes to this screen's caller. nannyEntity
+                // is set only after a successful search. The row becomes visible only after a
+                // successful search, so it cannot be tapped earlier.
+                startActivity(AddNurseActivity.newInstance(context, new Gson().toJson(nannyEntity))
+                        .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 finish();
                 break;
             case R.id.tv_search:
