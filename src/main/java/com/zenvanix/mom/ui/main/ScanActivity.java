@@ -9,6 +9,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.library.utils.ToastUtil;
 import com.zenvanix.mom.R;
 import com.zenvanix.mom.api.ApiClient;
@@ -93,11 +94,16 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, P
      */
     private void findNanny(String qrContent) {
         // The scanned text is parsed as JSON into QrContentEntity; the switch below reads its type
-        // field.
-        final QrContentEntity entity = new Gson().fromJson(qrContent, QrContentEntity.class);
-        String type = entity.getType();
-        // Switching on a String throws if type is null, so a QR code whose JSON lacks "type" stops
-        // here. Unknown types match no case and do nothing, leaving the scanner open.
+        // field. A text that is no JSON object (a web link, say) is not one of these codes.
+        final QrContentEntity entity;
+        try {
+            entity = new Gson().fromJson(qrContent, QrContentEntity.class);
+        } catch (JsonParseException e) {
+            return;
+        }
+        // No object or no "type" counts as an unknown type: it matches no case and does nothing,
+        // leaving the scanner open.
+        String type = entity == null || entity.getType() == null ? "" : entity.getType();
         switch (type) {
             case "add_Nurse":
                 findMoon(entity.getContent());

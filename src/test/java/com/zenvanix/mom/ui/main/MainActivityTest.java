@@ -45,8 +45,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GetInstallerPackageNameMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -208,6 +210,10 @@ public class MainActivityTest {
         app().getPackageManager().setInstallerPackageName("com.beishen.nuzad", "com.android.vending");
         page.findViewById(R.id.tv_jump_nezha).performClick();
         assertEquals("com.beishen.nuzad.ui.activity.SplashActivity", shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+        waitFor(() -> !ShadowLog.getLogsForTag("getNezhaToken").isEmpty());
+        String token = store.user("13800000001").get("nzbbToken").getAsString();
+        assertTrue("the token is kept out of the log", ShadowLog.getLogsForTag("getNezhaToken").stream().noneMatch(log -> log.msg.contains(token)));
     }
 
     @Test
@@ -272,6 +278,21 @@ public class MainActivityTest {
         for (String[] row : rows) {
             assertEquals(row[1], opens(my, Integer.parseInt(row[0])));
         }
+    }
+
+    @Test
+    public void theFindMomTileOpensTheNeedOnceTheMotherHasReleasedOne() throws Exception {
+        Screens.signIn(server, "13800000002");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, MainActivity.newInstance(app())).setup();
+        View home = page(main.get(), HomeV2Fragment.class);
+        waitFor(() -> ".ui.my.nurse.ReleaseNurseNeedV2Activity".equals(opens(home, R.id.findMomContainer)));
+
+        JsonObject need = store.find("demands", "id", "1").deepCopy(); // as the release form stores it
+        need.addProperty("id", 3);
+        need.addProperty("userId", 2);
+        store.table("demands").add(need);
+        main.pause().resume(); // back from the form
+        waitFor(() -> ".ui.my.nurse.NurseNeedActivity".equals(opens(home, R.id.findMomContainer)));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -163,6 +164,14 @@ public class ScanTest {
         waitFor(() -> "没有找到该月嫂".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // a web link, and a code without a type: no code of the app, nothing done
+        for (String other : new String[]{"https://www.example.com/mom", "{\"content\":\"3\"}"}) {
+            screen = scan(other);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(screen.isFinishing());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
 
         System.clearProperty("camera.picture");
         Robolectric.buildActivity(ScanActivity.class, ScanActivity.newInstance(RuntimeEnvironment.getApplication())).setup();

@@ -198,7 +198,9 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
         showLoading();
         isloading = true;
         // All three uploads start together and finish in any order; each callback stores its own
-        // URL and checks whether the other two have arrived.
+        // URL and checks whether the other two have arrived. URLs of an earlier attempt are
+        // cleared, so only this attempt's three uploads start the record, once.
+        headUrl = chestUrl = neckUrl = "";
         for (int i = 0; i < images.length; i++) {
             final int fileIndex = i;
             // fileIndex is copied into a final local so each callback keeps its own index rather
@@ -222,7 +224,7 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
                         }
                     } else {
                         // If one upload fails, the flag is cleared while the other uploads may
-                        // still be running, and URLs already stored stay set for the next try.
+                        // still be running; the next try uploads all three again.
                         ToastUtil.showToast("上传失败");
                         hideLoading();
                         isloading = false;
@@ -262,8 +264,7 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
                     protected void onError(String status, String message) throws Exception {
                         super.onError(status, message);
                         hideLoading();
-                        // On error the uploaded URLs are kept and the loading flag is cleared, so
-                        // the user can submit again.
+                        // On error the loading flag is cleared, so the user can submit again.
                         isloading = false;
                     }
                 });

@@ -179,8 +179,6 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
             }
         });
 
-        //设置分割线
-        mRecycler.addItemDecoration(new LineItemDivider());
         tvTopCiecle.setText("活动推荐");
 
         // A new adapter replaces the old one on each call, so the list is empty until the activity
@@ -235,11 +233,14 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
     }
 
     /**
-     * This is reached after the permission request made for type id 2.
+     * This is reached after the permission request made for type id 2; the scanner opens only
+     * when it was granted.
      */
     @Override
     public void onResult(boolean result) {
-        startActivity(ScanActivity.newInstance(context));
+        if (result) {
+            startActivity(ScanActivity.newInstance(context));
+        }
     }
 
     /**
@@ -260,12 +261,12 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
         couponAdapter.setLifecycleOwner(this);
         couponAdapter.setOnResultListener(this);
         couponAdapter.setType("3");
-        recycler_coupon.setAdapter(adapter);
+        recycler_coupon.setAdapter(couponAdapter);
         //点击事件
         couponAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                String json = new Gson().toJson(adapter.getDataList().get(position));
+                String json = new Gson().toJson(couponAdapter.getDataList().get(position));
                 startActivity(CouponDetailActivity.newInstance(context, json));
             }
         });
@@ -274,6 +275,7 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().getCoupon("0", "10"), new CommonObserver<CouponEntity>() {
             @Override
             protected void onSuccess(CouponEntity entity, String code, String message) {
+                couponAdapter.setDataList(entity.getList());
                 // A non-empty list shows the coupon heading and hides the placeholder text. An
                 // empty list switches to the gift-pack heading. getList must not be null.
                 if (entity.getList().size() > 0) {

@@ -97,7 +97,7 @@ public class HomeV2Fragment extends BaseFragment implements OnCustomRefreshListe
     @Override
     protected void initView() {
         // Starts true. Only the "护理需求不存在" error from queryDemandByMother sets it false, and
-        // nothing in this class sets it back.
+        // a later successful query sets it back.
         hasNeed = true;
         refreshLayout = (CustomRefreshLayout) bindView(R.id.refresh);
         recycler = (RecyclerView) bindView(R.id.recycler);
@@ -277,7 +277,7 @@ public class HomeV2Fragment extends BaseFragment implements OnCustomRefreshListe
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().queryDemandByMother(pageOffset, pageCount), new CommonObserver<NursingListEntity>() {
             @Override
             protected void onSuccess(NursingListEntity entity, String code, String message) {
-
+                hasNeed = true;
             }
 
             @Override

@@ -182,8 +182,9 @@ public class AddAnalysisActivity extends BaseActivity implements View.OnClickLis
 
         showLoading();
         isloading = true;
-        // A failed upload resets isloading, but the other uploads keep running. URLs from
-        // successful ones stay set and count toward the next attempt.
+        // A failed upload resets isloading, but the other uploads keep running. URLs of an earlier
+        // attempt are cleared, so only this attempt's three uploads start the record, once.
+        headUrl = chestUrl = neckUrl = "";
         for (int i = 0; i < images.length; i++) {
             final int imageIndex = i;
             // The index as key prefix keeps uploads started in the same millisecond apart.

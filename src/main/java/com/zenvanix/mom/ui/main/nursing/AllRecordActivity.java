@@ -75,7 +75,9 @@ public class AllRecordActivity extends BaseActivity implements OnCustomRefreshLi
 
             @Override
             protected void onError(String code, String msg) throws Exception {
-                // Also runs on error, so a failed first load still shows the empty hint.
+                // Also runs on error, so a failed first load still shows the empty hint; the
+                // refresh or load-more indicator ends as on success.
+                refreshHelper.finishLoading();
                 empty();
                 ToastUtil.showToast(msg);
             }

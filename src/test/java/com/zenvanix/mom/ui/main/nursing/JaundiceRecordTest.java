@@ -5,6 +5,7 @@ import static com.zenvanix.mom.Screens.text;
 
 import static com.zenvanix.mom.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.zenvanix.mom.R;
 import com.zenvanix.mom.Screens;
 import com.zenvanix.mom.utils.AccountHelper;
 import com.zenvanix.mom.utils.QiniuHelper;
+import com.zenvanix.mom.view.CustomRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,24 +77,32 @@ public class JaundiceRecordTest {
         QiniuHelper.getInstance().getUpToken(screen);
         waitFor(() -> "豆豆".equals(text(screen, R.id.tv_babby)) && AccountHelper.getUpToken() != null);
 
+        // 豆豆 was deleted meanwhile: her record fails, and the photos go to 米粒 instead
+        photo(screen, R.id.iv_head, "forehead");
+        photo(screen, R.id.iv_chest, "chest");
+        photo(screen, R.id.iv_neck, "neck");
+        server.store().table("babies").remove(server.store().find("babies", "id", "1"));
+        screen.findViewById(R.id.btn_option).performClick();
+        waitFor(() -> screen.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertEquals(1, server.store().table("analyses").size());
+
         screen.findViewById(R.id.tv_babby).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         final NursingBabyListActivity babies = start(NursingBabyListActivity.class, pick.intent);
         final RecyclerView list = babies.findViewById(R.id.recycler);
-        waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(1).performClick();
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
         babies.findViewById(R.id.tv_save).performClick();
         assertTrue(babies.isFinishing());
         shadowOf(screen).receiveResult(pick.intent, shadowOf(babies).getResultCode(), shadowOf(babies).getResultIntent());
         assertEquals("米粒", text(screen, R.id.tv_babby));
 
-        photo(screen, R.id.iv_head, "forehead");
-        photo(screen, R.id.iv_chest, "chest");
-        photo(screen, R.id.iv_neck, "neck");
         screen.findViewById(R.id.btn_option).performClick();
-        waitFor(() -> rows(screen) == 1);
+        waitFor(() -> rows(screen) > 0);
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows(screen));
+        assertEquals(2, server.store().table("analyses").size()); // the seeded record and this one, once
         JsonObject record = server.store().table("analyses").get(0);
         assertEquals(2, record.get("babyId").getAsInt());
         assertEquals("forehead chest neck", file(record, "headPicUrl") + " " + file(record, "chestPicUrl") + " " + file(record, "neckPicUrl"));
@@ -129,5 +139,6 @@ public class JaundiceRecordTest {
         final AllRecordActivity other = start(AllRecordActivity.class, AllRecordActivity.newInstance(RuntimeEnvironment.getApplication(), "9"));
         waitFor(() -> "宝宝不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, other.findViewById(R.id.hint).getVisibility());
+        assertFalse(((CustomRefreshLayout) other.findViewById(R.id.refresh)).isRefreshing()); // the spinner ends
     }
 }

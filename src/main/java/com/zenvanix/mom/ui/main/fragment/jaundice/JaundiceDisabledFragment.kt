@@ -42,7 +42,7 @@ class JaundiceDisabledFragment : BaseFragment() {
         }
 
         // The token request runs once per activity creation, independently of the click handler;
-        // on success the token is only logged.
+        // on success only its arrival is logged, never the token itself.
         getNezhaToken()
     }
 
@@ -71,7 +71,7 @@ class JaundiceDisabledFragment : BaseFragment() {
             }
 
             override fun onSuccess(entity: String, code: String, message: String) {
-                Log.e("getNezhaToken", entity)
+                Log.e("getNezhaToken", "token received")
             }
         })
     }

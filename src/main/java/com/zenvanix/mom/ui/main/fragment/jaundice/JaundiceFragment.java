@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -61,6 +62,11 @@ public class JaundiceFragment extends BaseFragment implements View.OnClickListen
         rlEmpty = bindView(R.id.rl_empty);
         llContent = bindView(R.id.ll_content);
         bindView(R.id.btn_add, this);
+        // One page per baby, filled by the baby list requested here and again on each change.
+        pagerAdapter = new PagerAdapter(getChildFragmentManager(), new ArrayList<BaseFragment>());
+        ViewPager pager = bindView(R.id.pager);
+        pager.setAdapter(pagerAdapter);
+        getJaundiceBabyList();
     }
 
     @Override

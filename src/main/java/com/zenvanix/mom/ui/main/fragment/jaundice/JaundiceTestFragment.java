@@ -84,7 +84,7 @@ public class JaundiceTestFragment extends BaseFragment implements View.OnClickLi
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_jaundice_change");
         // One receiver handles two actions: a baby edit ("id" extra) and a measurement result
-        // ("value" extra).
+        // ("value" and "id" extras).
         intentFilter.addAction("action_jaundice_result");
         localReceiver = new LocalBroadcastReceiver();
         localManager.registerReceiver(localReceiver, intentFilter);
@@ -321,8 +321,10 @@ public class JaundiceTestFragment extends BaseFragment implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             if ("action_jaundice_result".equals(intent.getAction())) {
                 String value = intent.getStringExtra("value");
-                // A result broadcast without a "value" extra is ignored.
-                if (value != null) saveJaundiceRecord(value);
+                String id = intent.getStringExtra("id");
+                // A result broadcast without a "value" extra is ignored, and so is one for another
+                // baby ("id"), since every baby page receives it.
+                if (value != null && id != null && id.equals(baby.getId())) saveJaundiceRecord(value);
             } else {
                 String id = intent.getStringExtra("id");
                 // A change broadcast refreshes only when its "id" matches this page's baby, since
