@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.OnReq
             public void onClick(View v) {
                 dialog.dismiss();
                 // The receiver is registered before the permission request so it is ready when the
-                // download finishes; each confirmation registers a new one.
+                // download finishes; once, and released at destroy.
                 initDownloadReceiver();
                 requestPermission();
             }
@@ -130,8 +130,13 @@ public class MainActivity extends BaseActivity implements PermissionHelper.OnReq
         new PermissionHelper().requestSDPermisi(this, this);
     }
 
+    private DownLoadCompleteReceiver completeReceiver;
+
     private void initDownloadReceiver() {
-        DownLoadCompleteReceiver completeReceiver = new DownLoadCompleteReceiver();
+        if (completeReceiver != null) {
+            return;
+        }
+        completeReceiver = new DownLoadCompleteReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         intentFilter.addAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
@@ -222,6 +227,14 @@ public class MainActivity extends BaseActivity implements PermissionHelper.OnReq
             // this permission.
             DownLoadCenter.getInstance().updateApkByVisibility(versionEntity.getDownUrl());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (completeReceiver != null) {
+            unregisterReceiver(completeReceiver);
+        }
+        super.onDestroy();
     }
 
 

@@ -282,6 +282,8 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     protected void onError(String status, String message) throws Exception {
+                        adapter.setDataList(null);
+                        ToastUtil.showToast(message);
                     }
                 });
     }

@@ -200,6 +200,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
                                 }
                                 mServiceGoodsDescriptionTextView.setText(goods.getSecondTitle());
                             }
+                        } else {
+                            recentServiceOrderContainer.setVisibility(View.GONE);
                         }
                     }
                     @Override

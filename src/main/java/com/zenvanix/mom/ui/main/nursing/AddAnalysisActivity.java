@@ -257,6 +257,8 @@ public class AddAnalysisActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected void onError(String code, String msg) throws Exception {
+                adapter.setDataList(null);
+                ToastUtil.showToast(msg);
             }
         });
     }

@@ -43,10 +43,9 @@ public class JaundiceBabyAdapter extends BaseAdapter<JaundiceBabyEntity> {
 
         @Override
         protected void bindData(JaundiceBabyEntity someEntity) {
-            // Both branches hide the mother row, so the mother avatar and name are filled in but
-            // never shown, whether or not a user id is present.
+            // The mother row shows her avatar and name when a user id is present, else it hides.
             if (someEntity.getUserId() != null) {
-                llMather.setVisibility(View.GONE);
+                llMather.setVisibility(View.VISIBLE);
                 ImageUtil.load(someEntity.getMotherHeadUrl()).placeholder(R.mipmap.default_avatar).on(ivMather);
                 tvMather.setText(someEntity.getMotherName());
             } else {
