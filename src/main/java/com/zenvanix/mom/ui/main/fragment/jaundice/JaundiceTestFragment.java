@@ -84,7 +84,7 @@ public class JaundiceTestFragment extends BaseFragment implements View.OnClickLi
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_jaundice_change");
         // One receiver handles two actions: a baby edit ("id" extra) and a measurement result
-        // ("value" and "id" extras).
+        // ("value" extra).
         intentFilter.addAction("action_jaundice_result");
         localReceiver = new LocalBroadcastReceiver();
         localManager.registerReceiver(localReceiver, intentFilter);
@@ -321,10 +321,9 @@ public class JaundiceTestFragment extends BaseFragment implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             if ("action_jaundice_result".equals(intent.getAction())) {
                 String value = intent.getStringExtra("value");
-                String id = intent.getStringExtra("id");
-                // A result broadcast without a "value" extra is ignored, and so is one for another
-                // baby ("id"), since every baby page receives it.
-                if (value != null && id != null && id.equals(baby.getId())) saveJaundiceRecord(value);
+                // A result broadcast without a "value" extra is ignored. Every baby page receives
+                // it, so only the page shown saves it, under its baby.
+                if (value != null && getUserVisibleHint()) saveJaundiceRecord(value);
             } else {
                 String id = intent.getStringExtra("id");
                 // A change broadcast refreshes only when its "id" matches this page's baby, since
