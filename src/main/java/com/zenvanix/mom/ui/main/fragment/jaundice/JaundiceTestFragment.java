@@ -321,8 +321,9 @@ public class JaundiceTestFragment extends BaseFragment implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             if ("action_jaundice_result".equals(intent.getAction())) {
                 String value = intent.getStringExtra("value");
-                // A result broadcast without a "value" extra is ignored.
-                if (value != null) saveJaundiceRecord(value);
+                // A result broadcast without a "value" extra is ignored. Every baby page receives
+                // it, so only the page shown saves it, under its baby.
+                if (value != null && getUserVisibleHint()) saveJaundiceRecord(value);
             } else {
                 String id = intent.getStringExtra("id");
                 // A change broadcast refreshes only when its "id" matches this page's baby, since
