@@ -52,10 +52,10 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      */
     public boolean loginByCode() {
         String phone = getView().getPhone();
-        String s = getView().getSmsCodeOrPassword();
+        String smsCode = getView().getSmsCodeOrPassword();
         // canLogin returns false both for a bad phone, which already toasted, and for an empty
         // code, which toasts here.
-        if (!canLogin(phone, s)) {
+        if (!canLogin(phone, smsCode)) {
             if (!TextUtils.isEmpty(phone) && Utils.isMobileNO(phone)) ToastUtil.showToast(R.string.module_common_code_hint);
             return false;
         }
@@ -70,7 +70,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         String registerId = AccountHelper.getRegisterId();
 
         HttpRequest.with(getView().getLifecycleOwner())
-                .request(ApiClient.getInstance().getApiService().login(phone, "", s, registerId), new CommonObserver<LoginEntity>() {
+                .request(ApiClient.getInstance().getApiService().login(phone, "", smsCode, registerId), new CommonObserver<LoginEntity>() {
 
                     @Override
                     protected void onSuccess(LoginEntity data, String serviceCode, String msg) throws Exception {
@@ -108,8 +108,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      */
     public boolean loginByPassword() {
         String phone = getView().getPhone();
-        String s = getView().getSmsCodeOrPassword();
-        if (!canLogin(phone, s)) {
+        String password = getView().getSmsCodeOrPassword();
+        if (!canLogin(phone, password)) {
             if (!TextUtils.isEmpty(phone) && Utils.isMobileNO(phone)) ToastUtil.showToast(R.string.module_common_pwd_hint);
             return false;
         }
@@ -121,7 +121,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         String registerId = AccountHelper.getRegisterId();
 
         HttpRequest.with(getView().getLifecycleOwner())
-                .request(ApiClient.getInstance().getApiService().login(phone, s, "", registerId), new CommonObserver<LoginEntity>() {
+                .request(ApiClient.getInstance().getApiService().login(phone, password, "", registerId), new CommonObserver<LoginEntity>() {
 
                     @Override
                     protected void onSuccess(LoginEntity data, String serviceCode, String msg) throws Exception {
@@ -152,11 +152,11 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      */
     public boolean thirdPartylogin(String token, String openid) {
         String phone = getView().getPhone();
-        String s = getView().getSmsCodeOrPassword();
+        String smsCode = getView().getSmsCodeOrPassword();
         String registerId = AccountHelper.getRegisterId();
 
         HttpRequest.with(getView().getLifecycleOwner())
-                .request(ApiClient.getInstance().getApiService().thirdPartylogin("3", token, openid, phone, s, registerId), new CommonObserver<LoginEntity>() {
+                .request(ApiClient.getInstance().getApiService().thirdPartylogin("3", token, openid, phone, smsCode, registerId), new CommonObserver<LoginEntity>() {
 
                     @Override
                     protected void onSuccess(LoginEntity data, String serviceCode, String msg) throws Exception {
@@ -219,10 +219,10 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     /**
      * Requires a valid phone and a non-empty second value; only checkPhone shows a toast.
      */
-    private boolean canLogin(String phone, String s) {
+    private boolean canLogin(String phone, String codeOrPassword) {
         boolean isNormalPhone = checkPhone(phone);
         if (isNormalPhone) {
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(codeOrPassword)) {
                 return false;
             } else {
                 return true;
