@@ -80,7 +80,7 @@ public class IdentitySelectActivity extends BaseActivity implements View.OnClick
                 ApiClient.getInstance().getApiService().setUserData("", "", "", "", "", "", identity, "", ""),
                 new CommonObserver<String>() {
                     @Override
-                    protected void onSuccess(String code, String msg, String data) throws Exception {
+                    protected void onSuccess(String data, String code, String msg) throws Exception {
                         hideLoading();
                         // With fromMy and "1" the screen finishes at once and does not open
                         // MainActivity.

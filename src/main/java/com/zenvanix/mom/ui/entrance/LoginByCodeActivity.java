@@ -192,11 +192,11 @@ public class LoginByCodeActivity extends BaseActivity implements LoginView, View
         // "59秒".
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Clicks are blocked on every tick and allowed again only in onFinish.
                 btnGetCode.setClickable(false);
                 btnGetCode.setTextColor(getResources().getColor(R.color.color_999999));
-                btnGetCode.setText(l / 1000 + "秒");
+                btnGetCode.setText(millisUntilFinished / 1000 + "秒");
             }
 
             @Override

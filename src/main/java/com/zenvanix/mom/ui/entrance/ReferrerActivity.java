@@ -101,7 +101,7 @@ public class ReferrerActivity extends BaseActivity implements View.OnClickListen
                         phone, "", "", ""),
                 new CommonObserver<String>() {
                     @Override
-                    protected void onSuccess(String code, String msg, String data) throws Exception {
+                    protected void onSuccess(String data, String code, String msg) throws Exception {
                         goNext();
                     }
 

@@ -54,10 +54,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         // Same 60-second, 1-second-tick countdown as the SMS login screen.
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 btnGetCode.setClickable(false);
                 btnGetCode.setTextColor(getResources().getColor(R.color.color_999999));
-                btnGetCode.setText(l / 1000 + "秒");
+                btnGetCode.setText(millisUntilFinished / 1000 + "秒");
             }
 
             @Override
@@ -86,7 +86,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 ApiClient.getInstance().getApiService().getLoginCheckCode(phone, "3"),
                 new CommonObserver<String>() {
                     @Override
-                    protected void onSuccess(String code, String msg, String smsCode) throws Exception {
+                    protected void onSuccess(String data, String code, String msg) throws Exception {
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 ),
                 new CommonObserver<String>() {
                     @Override
-                    protected void onSuccess(String code, String msg, String data) throws Exception {
+                    protected void onSuccess(String data, String code, String msg) throws Exception {
                         ToastUtil.showToast("密码已重置");
                         finish();
                     }
