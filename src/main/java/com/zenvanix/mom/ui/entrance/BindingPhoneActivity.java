@@ -93,7 +93,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.btn_get_code:
-                getResetPwdCheckCode();
+                getBindCheckCode();
 
                 break;
 
@@ -103,7 +103,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取验证码
      */
-    private void getResetPwdCheckCode(){
+    private void getBindCheckCode(){
         String phone = etPhone.getText().toString().trim();
 
         if(!checkPhone(phone)){
