@@ -51,9 +51,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 
     public static Intent newInstance(Context context) {
 
-        Intent i = new Intent(context, BabyInfoActivity.class);
-
-        return i;
+        return new Intent(context, BabyInfoActivity.class);
     }
 
     @Override
