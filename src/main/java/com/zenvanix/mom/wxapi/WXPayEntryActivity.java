@@ -19,8 +19,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     protected IWXAPI api;
 
     public static Intent newInstance(Context context) {
-        Intent intent = new Intent(context, WXPayEntryActivity.class);
-        return intent;
+        return new Intent(context, WXPayEntryActivity.class);
     }
 
 
@@ -57,13 +56,13 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         intent.setPackage(getPackageName());
         // 0, -1 and -2 get a message; any other code broadcasts with no "message" extra, so
         // receivers must allow for that.
-        if (0 == error) {
+        if (BaseResp.ErrCode.ERR_OK == error) {
             intent.putExtra("message", "支付成功");
         }
-        if (-1 == error) {
+        if (BaseResp.ErrCode.ERR_COMM == error) {
             intent.putExtra("message", "支付失败");
         }
-        if (-2 == error) {
+        if (BaseResp.ErrCode.ERR_USER_CANCEL == error) {
             intent.putExtra("message", "取消支付");
         }
         sendBroadcast(intent);
