@@ -90,18 +90,17 @@ public class ApiClient implements IBuildPublicParams {
                         LogUtil.i("response", body);
                         try {
                             JSONObject json = new JSONObject(body);
-                            Object t = json.get("content");
-                            if (TextUtils.isEmpty(t.toString())) {
+                            Object content = json.get("content");
+                            if (TextUtils.isEmpty(content.toString())) {
                                 ConvernEntity message = new Gson().fromJson(body, ConvernEntity.class);
                                 if (message != null && TextUtils.isEmpty(message.getContent())) {
                                     message.setContent(null);
-                                    String newMessageSting = new Gson().toJson(message);
-                                    ResponseBody newBody = ResponseBody.create(response.body().contentType(), newMessageSting);
+                                    String newMessageString = new Gson().toJson(message);
+                                    ResponseBody newBody = ResponseBody.create(response.body().contentType(), newMessageString);
 
-                                    Response newResponse = response.newBuilder()
+                                    return response.newBuilder()
                                             .body(newBody)
                                             .build();
-                                    return newResponse;
                                 }
                             }
 
@@ -111,10 +110,9 @@ public class ApiClient implements IBuildPublicParams {
 
                         ResponseBody responseBody = ResponseBody.create(mediaType, body);
 
-                        Response newResponse = response.newBuilder()
+                        return response.newBuilder()
                                 .body(responseBody)
                                 .build();
-                        return newResponse;
 
                     }
                 })
