@@ -52,9 +52,8 @@ public class HomeDateHelper {
         if (TextUtils.isEmpty(stringValue)) {
             return Collections.emptyList();
         }
-        List<HomeServiceTypeEntity> entityList = new Gson().fromJson(stringValue, new TypeToken<List<HomeServiceTypeEntity>>() {
+        return new Gson().fromJson(stringValue, new TypeToken<List<HomeServiceTypeEntity>>() {
         }.getType());
-        return entityList;
     }
 
     /**

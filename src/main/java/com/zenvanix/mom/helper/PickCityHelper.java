@@ -169,7 +169,7 @@ public class PickCityHelper implements View.OnClickListener, OnItemClickListener
 
     @Override
     public void onItemClick(View view, int position) {
-        addressEntity = (AddressEntity) adapter.getDataList().get(position);
+        addressEntity = adapter.getDataList().get(position);
         // Entries with parent id 0 are provinces: tapping one fills the province header and loads
         // its cities; other entries fill the city header.
         if (addressEntity.getParentId() == 0) {

@@ -21,10 +21,10 @@ public class AccountHelper {
     }
 
     public static UserInfoEntity getUserInfo() {
-        String inforJson = DataCacheUtil.getInstance().getStringValue("user_info");
+        String userInfoJson = DataCacheUtil.getInstance().getStringValue("user_info");
         // Gson returns null for a null or empty string, so a missing entry falls back to an empty
         // UserInfoEntity and callers never get null.
-        UserInfoEntity data = new Gson().fromJson(inforJson, UserInfoEntity.class);
+        UserInfoEntity data = new Gson().fromJson(userInfoJson, UserInfoEntity.class);
         if (data == null) data = new UserInfoEntity();
         return data;
     }
@@ -55,8 +55,7 @@ public class AccountHelper {
     public static LoginEntity getLoginResponse() {
         String data = DataCacheUtil.getInstance().getStringValue("login_data");
         // Unlike getUserInfo, this returns null when nothing is saved, so callers must check.
-        LoginEntity entity = new Gson().fromJson(data, LoginEntity.class);
-        return entity;
+        return new Gson().fromJson(data, LoginEntity.class);
     }
 
     public static void savePhone(String phone) {
