@@ -22,7 +22,7 @@ public class DownLoadCenter {
      */
     private int downloadSize;      //下载文件已下载大小
     private int totalSizeBytes;    //下载文件总大小
-    private Long download_id;       //当前下载任务的id
+    private Long downloadId;        //当前下载任务的id
     /**
      * Ids are only ever added, so the list grows by one for every download started.
      */
@@ -77,9 +77,9 @@ public class DownLoadCenter {
         // Must use the same name as the file deleted above, or the old copy is never removed.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         //进行下载
-        download_id = downloadManager.enqueue(request);
-        // download_id is overwritten here, so only the latest download is polled.
-        downLoadList.add(download_id);
+        downloadId = downloadManager.enqueue(request);
+        // downloadId is overwritten here, so only the latest download is polled.
+        downLoadList.add(downloadId);
         downloadComplete = false;
         //开启进度的查询线程
         new ProgressThread().start();
@@ -89,8 +89,7 @@ public class DownLoadCenter {
      * 获取文件的扩展名
      */
     private String getFileType(String fileName) {
-        String name = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
-        return name;
+        return fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
     }
 
     class ProgressThread extends Thread {
@@ -113,7 +112,7 @@ public class DownLoadCenter {
      */
     private void query() {
         DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterById(download_id);      //设置查询的过滤条件
+        query.setFilterById(downloadId);       //设置查询的过滤条件
         Cursor cursor = downloadManager.query(query);
         // If the row is missing downloadComplete stays false, so polling continues.
         if (cursor != null && cursor.moveToFirst()) {
@@ -124,7 +123,7 @@ public class DownLoadCenter {
             downloadSize = cursor.getInt(downloadedIndex);
             // Before the size is known both counts can match (e.g. -1 and 0 will not, but 0 and 0
             // would), which ends polling early.
-            downloadComplete = totalSizeBytes != downloadSize ? false : true;
+            downloadComplete = totalSizeBytes == downloadSize;
             LogUtil.d(totalSizeBytes + "--" + downloadSize);
         }
         if (cursor != null) {
