@@ -41,7 +41,7 @@ public class QiniuHelper {
     public void getUpToken(LifecycleOwner lifecycleOwner){
         HttpRequest.with(lifecycleOwner).request(ApiClient.getInstance().getApiService().getUpToken(), new CommonObserver<String>() {
             @Override
-            protected void onSuccess(String data, String message, String status) throws Exception {
+            protected void onSuccess(String data, String code, String msg) throws Exception {
                 // The token is only cached; uploads read it later, so uploads before this succeeds
                 // use a stale or empty token.
                 AccountHelper.saveUpToken(data);
