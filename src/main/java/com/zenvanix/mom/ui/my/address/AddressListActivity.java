@@ -44,8 +44,7 @@ public class AddressListActivity extends BaseActivity implements OnCustomRefresh
      * Browse mode. Taps on items return nothing and back simply closes the screen.
      */
     public static Intent newInstance(Context context) {
-        Intent intent = new Intent(context, AddressListActivity.class);
-        return intent;
+        return new Intent(context, AddressListActivity.class);
     }
 
     /**

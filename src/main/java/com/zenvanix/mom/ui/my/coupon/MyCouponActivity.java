@@ -28,8 +28,7 @@ public class MyCouponActivity extends BaseActivity implements OnTabSelectListene
     private PagerAdapter adapter;
 
     public static Intent newInstance(Context context) {
-        Intent intent = new Intent(context, MyCouponActivity.class);
-        return intent;
+        return new Intent(context, MyCouponActivity.class);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CardManagerActivity extends BaseActivity {
 
         isSelect = getIntent().getBooleanExtra("isSelect", false);
 
-        recyclerView = (RecyclerView) bindView(R.id.recycler);
+        recyclerView = bindView(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         adapter = new CardAdapter();
@@ -94,14 +94,14 @@ public class CardManagerActivity extends BaseActivity {
 
         // The list is loaded once here and then reloaded after any return from AddCardActivity or
         // after a delete succeeds.
-        geBanmCardList();
+        getBankCardList();
     }
 
     /**
      * Replaces the whole adapter list with the server's cards; on failure the old list stays and
      * only a toast is shown.
      */
-    private void geBanmCardList() {
+    private void getBankCardList() {
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getApiService().getUserBankCard(), new CommonObserver<List<BankCardEntity>>() {
                     @Override
@@ -130,7 +130,7 @@ public class CardManagerActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads whatever the result code is, so a cancelled add also triggers a fetch.
-        geBanmCardList();
+        getBankCardList();
     }
 
 
@@ -145,7 +145,7 @@ public class CardManagerActivity extends BaseActivity {
                         ToastUtil.showToast("删除成功");
                         // Refetches instead of removing the row locally, so the list always
                         // matches the server.
-                        geBanmCardList();
+                        getBankCardList();
                     }
 
                     @Override

@@ -43,8 +43,8 @@ public class RechargeActivity extends BaseActivity implements PayCallbackReceive
 
         setTitle("充值");
 
-        et_money = (EditText) bindView(R.id.et_money);
-        tvBalance = (TextView) bindView(R.id.tv_my_balance);
+        et_money = bindView(R.id.et_money);
+        tvBalance = bindView(R.id.tv_my_balance);
         // Shows the cached balance straight away; the value only changes after a payment completes
         // and the profile is fetched again.
         tvBalance.setText("当前余额 " + StringUtil.formatDouble(AccountHelper.getUserInfo().getBalance()));

@@ -45,8 +45,8 @@ public class RechargeDetailActivity extends BaseActivity implements OnTabSelectL
     @Override
     public void initView(@Nullable Bundle bundle) {
         setTitle("余额明细");
-        mTab = (CommonTabLayout) bindView(R.id.s_tab);
-        mPager = (ViewPager) bindView(R.id.pager);
+        mTab = bindView(R.id.s_tab);
+        mPager = bindView(R.id.pager);
         // A limit of 3 keeps the other two pages in memory, so switching tabs does not reload
         // them.
         mPager.setOffscreenPageLimit(3);

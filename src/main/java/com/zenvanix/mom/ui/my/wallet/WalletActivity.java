@@ -41,7 +41,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 startActivity(WithdrawActivity.newInstance(context));
             }
         });
-        tvMoney = (TextView) bindView(R.id.tv_money);
+        tvMoney = bindView(R.id.tv_money);
 
         bindView(R.id.ll_recharge, this);
         bindView(R.id.ll_detail, this);

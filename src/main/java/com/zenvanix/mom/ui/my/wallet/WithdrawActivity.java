@@ -48,11 +48,11 @@ public class WithdrawActivity extends BaseActivity {
     public void initView(@Nullable Bundle bundle) {
         setTitle("提现");
 
-        etMoney = (EditText) bindView(R.id.et_money);
-        tvBalance = (TextView) bindView(R.id.tv_my_balance);
+        etMoney = bindView(R.id.et_money);
+        tvBalance = bindView(R.id.tv_my_balance);
         tvBalance.setText("当前余额 " + AccountHelper.getUserInfo().getBalance());
 
-        recyclerView = (RecyclerView) bindView(R.id.recycler);
+        recyclerView = bindView(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         recyclerView.addItemDecoration(new LineItemDivider());
@@ -61,7 +61,7 @@ public class WithdrawActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         initData();
 
-        geBanmCardList();
+        getBankCardList();
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class WithdrawActivity extends BaseActivity {
 
     public void withdraw(View view) {
 
-        String money = etMoney.getText().toString().toString();
+        String money = etMoney.getText().toString();
         WithDrawTypeEntity selectItem = adapter.getSelectItem();
 
         // The message names the bank card, but it appears whenever no entry is selected at all.
@@ -148,7 +148,7 @@ public class WithdrawActivity extends BaseActivity {
                 });
     }
 
-    private void geBanmCardList() {
+    private void getBankCardList() {
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getApiService().getUserBankCard(), new CommonObserver<List<BankCardEntity>>() {
                     @Override
