@@ -132,9 +132,7 @@ public class BindPayActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 askDialog.dismiss();
-                // The literal 2 here and in cancleBind stands for BindActivity.TYPE_WX, so the two
-                // must be changed together.
-                if (type == 2){
+                if (type == BindActivity.TYPE_WX){
                     cancleBind(BindActivity.TYPE_WX);
                 }else {
                     cancleBind(BindActivity.TYPE_ZFB);
@@ -150,7 +148,7 @@ public class BindPayActivity extends BaseActivity implements View.OnClickListene
      * binding is kept.
      */
     private void cancleBind(int type){
-        if (type == 2){
+        if (type == BindActivity.TYPE_WX){
             wxAccount = "";
         }else {
             aliAccount = "";
