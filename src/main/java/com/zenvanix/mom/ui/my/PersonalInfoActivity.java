@@ -36,7 +36,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private TextView tvCity;
     private ImageView ivIcon;
     private String imageUrl;
-    private String city;
+    private String cityId;
     private String address;
     private String nickName;
 
@@ -134,9 +134,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     public void setUserInfo() {
         showLoading();
-        // Every change sends imageUrl, nickName and city together; fields not set in this screen
+        // Every change sends imageUrl, nickName and cityId together; fields not set in this screen
         // are still null and go out as such. The nickname fills two parameters.
-        HttpRequest.with(this).request(ApiClient.getInstance().getApiService().setUserData(imageUrl, nickName, nickName, "", city, "", "", "", ""), new CommonObserver<String>() {
+        HttpRequest.with(this).request(ApiClient.getInstance().getApiService().setUserData(imageUrl, nickName, nickName, "", cityId, "", "", "", ""), new CommonObserver<String>() {
             @Override
             protected void onSuccess(String data, String code, String msg) throws Exception{
                 // The profile is fetched again so the screen and the cache show what the server
@@ -173,9 +173,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPick(String province, String district, String city) {
-        // Only the city is kept; province and district are dropped.
-        this.city = city;
+    public void onPick(String cityName, String provinceId, String cityId) {
+        // Only the city id is kept; the name and the province id are dropped.
+        this.cityId = cityId;
         setUserInfo();
     }
 }

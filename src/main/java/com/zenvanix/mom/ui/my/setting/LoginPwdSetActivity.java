@@ -28,10 +28,10 @@ public class LoginPwdSetActivity extends BaseActivity implements View.OnClickLis
     private EditText etNewConfirmPwd;
 
     private ImageView ivPwdSee;
-    private ImageView ivNewPwdSee;
+    private ImageView ivConfirmPwdSee;
 
     private boolean isPwdSee;
-    private boolean isNewPwdSee;
+    private boolean isConfirmPwdSee;
 
     public static Intent newInstance(Context context) {
         return new Intent(context, LoginPwdSetActivity.class);
@@ -47,7 +47,7 @@ public class LoginPwdSetActivity extends BaseActivity implements View.OnClickLis
         // Each eye icon is tied to the field beside it: iv_pwd_see to the password,
         // iv_confirm_pwd_see to the confirmation.
         ivPwdSee = bindView(R.id.iv_pwd_see, this);
-        ivNewPwdSee = bindView(R.id.iv_confirm_pwd_see, this);
+        ivConfirmPwdSee = bindView(R.id.iv_confirm_pwd_see, this);
 
         bindView(R.id.btn_save, this);
     }
@@ -61,9 +61,9 @@ public class LoginPwdSetActivity extends BaseActivity implements View.OnClickLis
                 etNewPwd.setTransformationMethod(isPwdSee ? null : new PasswordTransformationMethod());
                 break;
             case R.id.iv_confirm_pwd_see:
-                isNewPwdSee = !isNewPwdSee;
-                ivNewPwdSee.setImageResource(isNewPwdSee ? R.mipmap.module_common_open_eyes : R.mipmap.module_common_close_eyes);
-                etNewConfirmPwd.setTransformationMethod(isNewPwdSee ? null : new PasswordTransformationMethod());
+                isConfirmPwdSee = !isConfirmPwdSee;
+                ivConfirmPwdSee.setImageResource(isConfirmPwdSee ? R.mipmap.module_common_open_eyes : R.mipmap.module_common_close_eyes);
+                etNewConfirmPwd.setTransformationMethod(isConfirmPwdSee ? null : new PasswordTransformationMethod());
                 break;
             case R.id.btn_save:
                 setPassword();

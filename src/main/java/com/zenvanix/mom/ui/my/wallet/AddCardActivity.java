@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class AddCardActivity extends BaseActivity implements View.OnClickListener {
 
-    private EditText etBankNo, etUserNmae, etUserCardNo, etPhone, etBankZh;
+    private EditText etBankNo, etUserName, etUserCardNo, etPhone, etBankZh;
     private TextView etBankName;
     private List<BankCardInfoEntity> bankCardList;
 
@@ -50,7 +50,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 
         etBankNo = bindView(R.id.et_bankno);
         etBankName = bindView(R.id.et_bank_name, this);
-        etUserNmae = bindView(R.id.et_user_name);
+        etUserName = bindView(R.id.et_user_name);
         etUserCardNo = bindView(R.id.et_user_card_no);
         etPhone = bindView(R.id.et_phone);
         etBankZh = bindView(R.id.et_bank_zh);
@@ -82,7 +82,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 
         String bankNo = etBankNo.getText().toString().trim();
         String bankName = etBankName.getText().toString().trim();
-        String userName = etUserNmae.getText().toString().trim();
+        String userName = etUserName.getText().toString().trim();
         String userCardNo = etUserCardNo.getText().toString().trim();
         String phone = etPhone.getText().toString().trim();
         String bankZh = etBankZh.getText().toString().trim();

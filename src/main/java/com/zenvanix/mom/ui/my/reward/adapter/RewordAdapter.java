@@ -37,11 +37,11 @@ public class RewordAdapter extends BaseAdapter<RewardEntity.ListBean> {
         }
 
         @Override
-        protected void bindData(RewardEntity.ListBean object) {
-            tvTitle.setText(object.getTitle());
-            tvDate.setText(object.getCreateDate());
-            tvHint.setText(object.getContent());
-            tvMoney.setText("\uffe5 " + object.getMoney());
+        protected void bindData(RewardEntity.ListBean item) {
+            tvTitle.setText(item.getTitle());
+            tvDate.setText(item.getCreateDate());
+            tvHint.setText(item.getContent());
+            tvMoney.setText("\uffe5 " + item.getMoney());
         }
     }
 }

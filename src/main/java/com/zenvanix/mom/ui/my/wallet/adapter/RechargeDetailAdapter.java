@@ -26,7 +26,7 @@ public class RechargeDetailAdapter extends BaseAdapter<WalletDetailEntity.ListBe
     class RechargeDetailHolder extends BaseViewHolder<WalletDetailEntity.ListBean> {
 
         TextView tvTitle = bindView(R.id.tv_title);
-        TextView tvData = bindView(R.id.tv_date);
+        TextView tvDate = bindView(R.id.tv_date);
         TextView tvMoney = bindView(R.id.tv_money);
 
         public RechargeDetailHolder(View view) {
@@ -35,9 +35,8 @@ public class RechargeDetailAdapter extends BaseAdapter<WalletDetailEntity.ListBe
 
         @Override
         protected void bindData(WalletDetailEntity.ListBean data) {
-            // The date view is named tvData but shows the modify date.
             tvTitle.setText(data.getTitle());
-            tvData.setText(data.getModifyDate());
+            tvDate.setText(data.getModifyDate());
             // Type 1 is income, any other type is shown as an outgoing amount
             if (data.getType() == 1) {
                 // The sign comes from the type, so the money value is expected unsigned; a
