@@ -48,12 +48,11 @@ public class AddBabyActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Passes a BabyEntity serialised as JSON under "babbydata"; the id parameter holds that JSON
-     * text.
+     * Passes a BabyEntity serialised as JSON under "babbydata".
      */
-    public static Intent newInstance1(Context context, String id) {
+    public static Intent newInstance1(Context context, String babyJson) {
         Intent intent = new Intent(context, AddBabyActivity.class);
-        intent.putExtra("babbydata", id);
+        intent.putExtra("babbydata", babyJson);
         return intent;
     }
 

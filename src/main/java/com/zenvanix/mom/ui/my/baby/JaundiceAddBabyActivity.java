@@ -94,9 +94,9 @@ public class JaundiceAddBabyActivity extends BaseActivity implements View.OnClic
         intent.putExtra("babyId",id);
         return intent;
     }
-    public  static Intent newInstance1(Context context,String baby){
+    public  static Intent newInstance1(Context context,String babyJson){
         Intent intent= new Intent(context, JaundiceAddBabyActivity.class);
-        intent.putExtra("babbydata",baby);
+        intent.putExtra("babbydata",babyJson);
         return intent;
     }
     public static Intent newInstance(Context context, String babyId, PersonEntity mother) {
@@ -128,14 +128,14 @@ public class JaundiceAddBabyActivity extends BaseActivity implements View.OnClic
          mother=(PersonEntity) getIntent().getSerializableExtra("mother");
         // The title set for each case below is replaced by "编辑宝宝" whenever babyId ends up
         // non-null.
-        String babby=getIntent().getStringExtra("babbydata");
-         if (babby==null){
+        String babyJson=getIntent().getStringExtra("babbydata");
+         if (babyJson==null){
              setTitle("添加宝宝");
          }else {
              setTitle("修改宝宝");
             // A non-null babyEntity always sets babyId from getId(), so this path always goes on
             // to getBabyInfo. A null id still becomes the string "null".
-            BabyEntity babyEntity=new Gson().fromJson(babby,BabyEntity.class);
+            BabyEntity babyEntity=new Gson().fromJson(babyJson,BabyEntity.class);
              if (babyEntity!=null){
                  // The fields filled below are overwritten as soon as getBabyInfo succeeds.
                  babyId=babyEntity.getId()+"";

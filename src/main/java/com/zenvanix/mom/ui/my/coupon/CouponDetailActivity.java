@@ -20,12 +20,11 @@ public class CouponDetailActivity extends BaseActivity {
     private ImageView ivQrCode;
 
     /**
-     * Despite the parameter name, callers pass a whole coupon serialized as JSON, which initView
-     * parses back into a ListBean.
+     * Callers pass a whole coupon serialized as JSON, which initView parses back into a ListBean.
      */
-    public static Intent newInstance(Context context, String id) {
+    public static Intent newInstance(Context context, String couponJson) {
         Intent intent = new Intent(context, CouponDetailActivity.class);
-        intent.putExtra("data", id);
+        intent.putExtra("data", couponJson);
         return intent;
     }
 
