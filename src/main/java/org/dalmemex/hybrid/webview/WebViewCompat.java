@@ -87,7 +87,7 @@ public class WebViewCompat extends WebView {
         mSettings = new InnerWebSettings();
         // TEXT_AUTOSIZING is only used from API 19 (KitKat) up. Older devices keep the default
         // layout algorithm.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         }
     }
@@ -404,8 +404,8 @@ public class WebViewCompat extends WebView {
     private class InnerWebSettings extends WebSettings {
 
         @Override
-        public void setSupportZoom(boolean b) {
-            WebViewCompat.super.getSettings().setSupportZoom(b);
+        public void setSupportZoom(boolean support) {
+            WebViewCompat.super.getSettings().setSupportZoom(support);
         }
 
         @Override
@@ -414,8 +414,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setMediaPlaybackRequiresUserGesture(boolean b) {
-            WebViewCompat.super.getSettings().setMediaPlaybackRequiresUserGesture(b);
+        public void setMediaPlaybackRequiresUserGesture(boolean require) {
+            WebViewCompat.super.getSettings().setMediaPlaybackRequiresUserGesture(require);
         }
 
         @Override
@@ -424,8 +424,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setBuiltInZoomControls(boolean b) {
-            WebViewCompat.super.getSettings().setBuiltInZoomControls(b);
+        public void setBuiltInZoomControls(boolean enabled) {
+            WebViewCompat.super.getSettings().setBuiltInZoomControls(enabled);
         }
 
         @Override
@@ -434,8 +434,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setDisplayZoomControls(boolean b) {
-            WebViewCompat.super.getSettings().setDisplayZoomControls(b);
+        public void setDisplayZoomControls(boolean enabled) {
+            WebViewCompat.super.getSettings().setDisplayZoomControls(enabled);
         }
 
         @Override
@@ -449,8 +449,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setAllowContentAccess(boolean b) {
-            WebViewCompat.super.getSettings().setAllowContentAccess(b);
+        public void setAllowContentAccess(boolean allow) {
+            WebViewCompat.super.getSettings().setAllowContentAccess(allow);
         }
 
         @Override
@@ -464,8 +464,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setEnableSmoothTransition(boolean b) {
-            WebViewCompat.super.getSettings().setEnableSmoothTransition(b);
+        public void setEnableSmoothTransition(boolean enable) {
+            WebViewCompat.super.getSettings().setEnableSmoothTransition(enable);
         }
 
         @Override
@@ -474,8 +474,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setSaveFormData(boolean b) {
-            WebViewCompat.super.getSettings().setSaveFormData(b);
+        public void setSaveFormData(boolean save) {
+            WebViewCompat.super.getSettings().setSaveFormData(save);
         }
 
         @Override
@@ -484,8 +484,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setSavePassword(boolean b) {
-            WebViewCompat.super.getSettings().setSavePassword(b);
+        public void setSavePassword(boolean save) {
+            WebViewCompat.super.getSettings().setSavePassword(save);
         }
 
         @Override
@@ -494,8 +494,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setTextZoom(int i) {
-            WebViewCompat.super.getSettings().setTextZoom(i);
+        public void setTextZoom(int textZoom) {
+            WebViewCompat.super.getSettings().setTextZoom(textZoom);
         }
 
         @Override
@@ -514,8 +514,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setLightTouchEnabled(boolean b) {
-            WebViewCompat.super.getSettings().setLightTouchEnabled(b);
+        public void setLightTouchEnabled(boolean enabled) {
+            WebViewCompat.super.getSettings().setLightTouchEnabled(enabled);
         }
 
         @Override
@@ -529,8 +529,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setSupportMultipleWindows(boolean b) {
-            WebViewCompat.super.getSettings().setSupportMultipleWindows(b);
+        public void setSupportMultipleWindows(boolean support) {
+            WebViewCompat.super.getSettings().setSupportMultipleWindows(support);
         }
 
         @Override
@@ -544,8 +544,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setStandardFontFamily(String s) {
-            WebViewCompat.super.getSettings().setStandardFontFamily(s);
+        public void setStandardFontFamily(String font) {
+            WebViewCompat.super.getSettings().setStandardFontFamily(font);
         }
 
         @Override
@@ -554,8 +554,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setFixedFontFamily(String s) {
-            WebViewCompat.super.getSettings().setFixedFontFamily(s);
+        public void setFixedFontFamily(String font) {
+            WebViewCompat.super.getSettings().setFixedFontFamily(font);
         }
 
         @Override
@@ -564,8 +564,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setSansSerifFontFamily(String s) {
-            WebViewCompat.super.getSettings().setSansSerifFontFamily(s);
+        public void setSansSerifFontFamily(String font) {
+            WebViewCompat.super.getSettings().setSansSerifFontFamily(font);
         }
 
         @Override
@@ -574,8 +574,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setSerifFontFamily(String s) {
-            WebViewCompat.super.getSettings().setSerifFontFamily(s);
+        public void setSerifFontFamily(String font) {
+            WebViewCompat.super.getSettings().setSerifFontFamily(font);
         }
 
         @Override
@@ -584,8 +584,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setCursiveFontFamily(String s) {
-            WebViewCompat.super.getSettings().setCursiveFontFamily(s);
+        public void setCursiveFontFamily(String font) {
+            WebViewCompat.super.getSettings().setCursiveFontFamily(font);
         }
 
         @Override
@@ -594,8 +594,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setFantasyFontFamily(String s) {
-            WebViewCompat.super.getSettings().setFantasyFontFamily(s);
+        public void setFantasyFontFamily(String font) {
+            WebViewCompat.super.getSettings().setFantasyFontFamily(font);
         }
 
         @Override
@@ -604,8 +604,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setMinimumFontSize(int i) {
-            WebViewCompat.super.getSettings().setMinimumFontSize(i);
+        public void setMinimumFontSize(int size) {
+            WebViewCompat.super.getSettings().setMinimumFontSize(size);
         }
 
         @Override
@@ -614,8 +614,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setMinimumLogicalFontSize(int i) {
-            WebViewCompat.super.getSettings().setMinimumLogicalFontSize(i);
+        public void setMinimumLogicalFontSize(int size) {
+            WebViewCompat.super.getSettings().setMinimumLogicalFontSize(size);
         }
 
         @Override
@@ -624,8 +624,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setDefaultFontSize(int i) {
-            WebViewCompat.super.getSettings().setDefaultFontSize(i);
+        public void setDefaultFontSize(int size) {
+            WebViewCompat.super.getSettings().setDefaultFontSize(size);
         }
 
         @Override
@@ -634,8 +634,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setDefaultFixedFontSize(int i) {
-            WebViewCompat.super.getSettings().setDefaultFixedFontSize(i);
+        public void setDefaultFixedFontSize(int size) {
+            WebViewCompat.super.getSettings().setDefaultFixedFontSize(size);
         }
 
         @Override
@@ -644,8 +644,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setLoadsImagesAutomatically(boolean b) {
-            WebViewCompat.super.getSettings().setLoadsImagesAutomatically(b);
+        public void setLoadsImagesAutomatically(boolean flag) {
+            WebViewCompat.super.getSettings().setLoadsImagesAutomatically(flag);
         }
 
         @Override
@@ -669,13 +669,13 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setDatabasePath(String s) {
-            WebViewCompat.super.getSettings().setDatabasePath(s);
+        public void setDatabasePath(String databasePath) {
+            WebViewCompat.super.getSettings().setDatabasePath(databasePath);
         }
 
         @Override
-        public void setGeolocationDatabasePath(String s) {
-            WebViewCompat.super.getSettings().setGeolocationDatabasePath(s);
+        public void setGeolocationDatabasePath(String databasePath) {
+            WebViewCompat.super.getSettings().setGeolocationDatabasePath(databasePath);
         }
 
         @Override
@@ -895,8 +895,8 @@ public class WebViewCompat extends WebView {
         }
 
         @Override
-        public void setLayoutAlgorithm(LayoutAlgorithm l) {
-            WebViewCompat.super.getSettings().setLayoutAlgorithm(l);
+        public void setLayoutAlgorithm(LayoutAlgorithm algorithm) {
+            WebViewCompat.super.getSettings().setLayoutAlgorithm(algorithm);
         }
 
         // Abstract in the SDK 35 framework that the build compiles against; handed on as the rest.
@@ -1112,7 +1112,7 @@ public class WebViewCompat extends WebView {
         /**
          * Marked for API 27. On older devices the WebView never makes this call.
          */
-        @TargetApi(27)
+        @TargetApi(Build.VERSION_CODES.O_MR1)
         @Override
         public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
             webViewClient.onSafeBrowsingHit(view,request,threatType,callback);
