@@ -158,33 +158,33 @@ public class HybridWebView extends FrameLayout {
     private Map<String, JSObject> jsObjectMap;
 
     @SuppressLint("JavascriptInterface")
-    public void addJavascript(@NonNull String object, @NonNull JSObject jsObject) {
+    public void addJavascript(@NonNull String name, @NonNull JSObject jsObject) {
         if (mWebView != null) {
             if (jsObjectMap == null) {
                 jsObjectMap = new HashMap<>();
             }
             // A name that is already registered keeps its first object; a second call with the
             // same name is ignored and the new object is never injected.
-            if (!jsObjectMap.containsKey(object)) {
-                jsObjectMap.put(object, jsObject);
-                mWebView.addJavascriptInterface(jsObject, object);
+            if (!jsObjectMap.containsKey(name)) {
+                jsObjectMap.put(name, jsObject);
+                mWebView.addJavascriptInterface(jsObject, name);
             }
         }
 
     }
 
-    public void removeJavascript(@NonNull String object) {
+    public void removeJavascript(@NonNull String name) {
         // jsObjectMap is still null if addJavascript was never called, so this line throws in that
         // case.
-        JSObject jsObject = jsObjectMap.get(object);
+        JSObject jsObject = jsObjectMap.get(name);
         if (jsObject != null) {
             // The object is told it is being destroyed before it is dropped from the map.
             jsObject.onDestroy();
-            jsObjectMap.remove(object);
+            jsObjectMap.remove(name);
         }
         // Runs even when the name was never registered, so the interface is removed from the
         // WebView whether or not the map knew it.
-        mWebView.removeJavascriptInterface(object);
+        mWebView.removeJavascriptInterface(name);
     }
 
 
