@@ -39,7 +39,7 @@ public class MediaPlayerView extends JZVideoPlayerStandard {
     }
 
     private void initView() {
-        setVideoImageDisplayType(1);
+        setVideoImageDisplayType(VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
         batteryLevel.setVisibility(INVISIBLE);
         // Shows only the third, fifth and sixth controls.
         setAllControlsVisiblity(INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, VISIBLE, INVISIBLE);
@@ -99,7 +99,7 @@ public class MediaPlayerView extends JZVideoPlayerStandard {
      * Uses whatever url was last stored, with an empty title.
      */
     public void start() {
-        setUp(url, 0, "");
+        setUp(url, SCREEN_WINDOW_NORMAL, "");
         startVideo();
     }
 

@@ -28,9 +28,9 @@ public class DialogFactory {
 
         // Any dialog already under this tag is dismissed first, so the same tag is never added
         // twice.
-        DialogFragment mDialog = (DialogFragment) manager.findFragmentByTag(tag);
-        if (mDialog != null) {
-            mDialog.dismiss();
+        DialogFragment existing = (DialogFragment) manager.findFragmentByTag(tag);
+        if (existing != null) {
+            existing.dismiss();
         }
 
         // A null dialog only closes the one under the tag.
