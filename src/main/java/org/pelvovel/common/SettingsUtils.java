@@ -32,16 +32,16 @@ public class SettingsUtils {
      * @return true 开启 false 关闭
      */
     public static boolean areNotificationsEnabled(@NonNull final Context context) {
-        final NotificationManager mNotificationManager = (NotificationManager) context
+        final NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // On N and above the platform answers directly; below that only the app-op check is
         // available.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return mNotificationManager.areNotificationsEnabled();
+            return notificationManager.areNotificationsEnabled();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Before N the notification switch is stored as an app op, so checkOpNoThrow is looked
             // up by reflection with the op number read from OP_POST_NOTIFICATION.
-            AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
@@ -55,7 +55,7 @@ public class SettingsUtils {
                 int value = (Integer) opPostNotificationValue.get(Integer.class);
                 // Any mode other than MODE_ALLOWED, including ignored or default, is reported as
                 // disabled.
-                return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+                return ((Integer) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
             } catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException
                     | InvocationTargetException | IllegalAccessException | RuntimeException e) {
                 // If the reflection fails, the result is true, so callers are never told

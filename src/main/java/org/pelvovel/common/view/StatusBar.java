@@ -37,12 +37,10 @@ public final class StatusBar {
     public static int getStatusBarHeight(@Nullable Context context) {
         if (context == null)
             return 0;
-        int statusBarHeight = 0;
         // If the dimen doesn't exist, the identifier is 0 and getDimensionPixelSize throws rather
         // than returning 0.
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
-        return statusBarHeight;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -164,9 +162,9 @@ public final class StatusBar {
         if (window != null) {
             Class windowClass = window.getClass();
             try {
-                Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                Class layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 int EXTRA_FLAG_STATUS_BAR_DARK_MODE =
-                        layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
+                        layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParamsClass);
                 Method setDarkMode = windowClass.getMethod("setExtraFlags", int.class, int.class);
                 if (darkStatusBarText) {
                     // The first argument is the value and the second is the mask, so passing 0

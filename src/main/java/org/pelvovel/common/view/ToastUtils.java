@@ -18,10 +18,10 @@ public class ToastUtils {
     /**
      * A null context is skipped silently instead of throwing.
      */
-    public static void show(@Nullable Context context, int toastString) {
+    public static void show(@Nullable Context context, int resId) {
         if (context != null) {
             Toast toast = getToast(context);
-            toast.setText(toastString);
+            toast.setText(resId);
             toast.show();
         }
     }

@@ -12,9 +12,9 @@ public class ViewUtils {
         textView.setText("");
     }
 
-    public void setText(@NonNull EditText requester, String str){
-        requester.setText(str);
+    public void setText(@NonNull EditText editText, String text){
+        editText.setText(text);
         // Puts the cursor after the last character of the new text.
-        requester.setSelection(requester.length());
+        editText.setSelection(editText.length());
     }
 }
