@@ -7,9 +7,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.pelvovel.common.annotations.WmtIncompatible;
+import org.pelvovel.common.annotations.GwtIncompatible;
 
-@WmtIncompatible
+@GwtIncompatible
 public class RecyclerViewDecoration {
 
 

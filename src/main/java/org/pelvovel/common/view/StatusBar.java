@@ -17,12 +17,12 @@ import android.view.WindowManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import org.pelvovel.common.annotations.WmtCompatible;
+import org.pelvovel.common.annotations.GwtCompatible;
 
 /**
  * 修改状态栏颜色及前景色
  */
-@WmtCompatible
+@GwtCompatible
 public final class StatusBar {
 
     private static final String SYS_EMUI = "sys_emui";

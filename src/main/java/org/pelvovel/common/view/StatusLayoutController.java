@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import org.pelvovel.common.annotations.WmtCompatible;
+import org.pelvovel.common.annotations.GwtCompatible;
 
 /**
  * 用来改变view状态的，
@@ -47,7 +47,7 @@ import org.pelvovel.common.annotations.WmtCompatible;
  *
  * 我们可看到有个getStatus(),这个是用于记录当前{@link StatusView}的状态，当调用{@link StatusLayoutController#notifyStatus(int)}时时会根据status的值去控制{@link StatusView}的显示与隐藏
  */
-@WmtCompatible
+@GwtCompatible
 public class StatusLayoutController {
 
     /**

@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 import java.lang.ref.SoftReference;
 
-import org.pelvovel.common.annotations.WmtCompatible;
+import org.pelvovel.common.annotations.GwtCompatible;
 
-@WmtCompatible
+@GwtCompatible
 public class ToastUtils {
 
 

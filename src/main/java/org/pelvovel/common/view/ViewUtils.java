@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.pelvovel.common.annotations.WmtIncompatible;
+import org.pelvovel.common.annotations.GwtIncompatible;
 
-@WmtIncompatible
+@GwtIncompatible
 public class ViewUtils {
     public void clearContent(@NonNull TextView textView){
         textView.setText("");

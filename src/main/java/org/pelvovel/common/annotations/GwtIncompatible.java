@@ -7,10 +7,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a class as not compatible with the common module's contract.
+ * Marks a type as not compatible with GWT (Google Web Toolkit).
  */
 @Documented
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE)
-public @interface WmtIncompatible {
+public @interface GwtIncompatible {
 }
