@@ -4,17 +4,17 @@ import android.support.annotation.NonNull;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.pelvovel.common.annotations.WmtIncompatible;
+import org.pelvovel.common.annotations.GwtIncompatible;
 
-@WmtIncompatible
+@GwtIncompatible
 public class ViewUtils {
     public void clearContent(@NonNull TextView textView){
         textView.setText("");
     }
 
-    public void setText(@NonNull EditText requester, String str){
-        requester.setText(str);
+    public void setText(@NonNull EditText editText, String text){
+        editText.setText(text);
         // Puts the cursor after the last character of the new text.
-        requester.setSelection(requester.length());
+        editText.setSelection(editText.length());
     }
 }
