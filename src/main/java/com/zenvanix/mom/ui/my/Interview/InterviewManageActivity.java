@@ -56,9 +56,9 @@ public class InterviewManageActivity extends BaseActivity implements OnCustomRef
     public void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle("面试安排");
-        srlRefresh = (CustomRefreshLayout)bindView(R.id.srl_refresh);
-        rvWaitInterviewList = (RecyclerView)bindView(R.id.rv_wait_interview_list);
-        rvInterviewList = (RecyclerView)bindView(R.id.rv_interview_list);
+        srlRefresh = bindView(R.id.srl_refresh);
+        rvWaitInterviewList = bindView(R.id.rv_wait_interview_list);
+        rvInterviewList = bindView(R.id.rv_interview_list);
 
         // The helper takes this activity as its listener, so each refresh it starts comes back
         // through onRefreshData.

@@ -39,8 +39,8 @@ public class InviteMoonListActivity extends BaseActivity implements OnTabSelectL
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle("面试安排");
-        mTab = (CommonTabLayout) bindView(R.id.s_tab);
-        mPager = (ViewPager) bindView(R.id.pager);
+        mTab = bindView(R.id.s_tab);
+        mPager = bindView(R.id.pager);
 
         // Tab order must match fragment order below. Index 0 is pending and index 1 is finished.
         String[] mTitles = {"待面试", "已面试"};

@@ -225,7 +225,7 @@ public class ReleaseNurseNeedV2Activity extends BaseActivity implements View.OnC
      * type turns edit mode off.
      */
     private void clickAction(NeedAdapter adapter, int position) {
-        MulModel entity = (MulModel) adapter.getDataList().get(position);
+        MulModel entity = adapter.getDataList().get(position);
         for (MulModel model : adapter.getDataList()) {
             ContentEntity e = (ContentEntity) model;
             e.setCheck(false);

@@ -36,11 +36,11 @@ public class MoonListAdapter extends BaseAdapter<InterviewEntity> {
         TextView tv_face;
         public Holder(View itemView) {
             super(itemView);
-            iv_image = (ImageView) bindView(R.id.iv_image);
-            tv_name = (TextView) bindView(R.id.tv_name);
-            tv_intro = (TextView) bindView(R.id.tv_intro);
-            tv_status = (TextView) bindView(R.id.tv_status);
-            tv_face = (TextView) bindView(R.id.faceDate);
+            iv_image = bindView(R.id.iv_image);
+            tv_name = bindView(R.id.tv_name);
+            tv_intro = bindView(R.id.tv_intro);
+            tv_status = bindView(R.id.tv_status);
+            tv_face = bindView(R.id.faceDate);
         }
 
         @Override

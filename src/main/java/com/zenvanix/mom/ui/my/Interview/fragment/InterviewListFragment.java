@@ -60,8 +60,8 @@ public class InterviewListFragment extends BaseFragment implements OnCustomRefre
         // Expects the arguments set by newInstance. A fragment built any other way fails here on
         // null arguments.
         type=getArguments().getString("type");
-        recyclerView = (RecyclerView)bindView(R.id.recycler);
-        refreshLayout = (CustomRefreshLayout)bindView(R.id.refresh);
+        recyclerView = bindView(R.id.recycler);
+        refreshLayout = bindView(R.id.refresh);
         refreshHelper=new RefreshHelper(refreshLayout,this);
 
 

@@ -30,7 +30,7 @@ public class CollectListAdapter extends BaseAdapter<NannyEntity> {
         public Holder(View itemView) {
             super(itemView);
 
-            image = (ImageView) bindView(R.id.image);
+            image = bindView(R.id.image);
             name = bindView(R.id.name);
             des = bindView(R.id.des);
         }

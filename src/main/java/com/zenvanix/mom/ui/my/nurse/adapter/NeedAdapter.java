@@ -63,7 +63,7 @@ public class NeedAdapter extends BaseMulAdapter {
 
         public EditHolder(View itemView) {
             super(itemView);
-            editText = (EditText) bindView(R.id.etEdit);
+            editText = bindView(R.id.etEdit);
             // The input type is set once per holder here, not per bind, so it follows whatever
             // isNum was when this holder was created.
             if (isNum) {
@@ -121,7 +121,7 @@ public class NeedAdapter extends BaseMulAdapter {
          */
         public ContentHolder(View v) {
             super(v);
-            tv_label = (TextView) bindView(R.id.tv_label);
+            tv_label = bindView(R.id.tv_label);
             Integer top20 = DimensionUtil.dip2px(20);
             Integer top = DimensionUtil.dip2px(6);
             tv_label.setPadding(0, top, 0, top);

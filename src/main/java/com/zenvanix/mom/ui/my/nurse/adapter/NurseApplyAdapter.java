@@ -69,12 +69,12 @@ public class NurseApplyAdapter extends BaseAdapter<NursingApplyEntity> {
 
         public Holder(View itemView) {
             super(itemView);
-            iv_image = (ImageView) bindView(R.id.iv_image);
-            tv_name = (TextView) bindView(R.id.tv_name);
-            tv_intro = (TextView) bindView(R.id.tv_intro);
-            tv_status = (TextView) bindView(R.id.tv_status);
-            tv_phone = (TextView) bindView(R.id.tv_phone);
-            tv_contect = (TextView) bindView(R.id.tv_contect);
+            iv_image = bindView(R.id.iv_image);
+            tv_name = bindView(R.id.tv_name);
+            tv_intro = bindView(R.id.tv_intro);
+            tv_status = bindView(R.id.tv_status);
+            tv_phone = bindView(R.id.tv_phone);
+            tv_contect = bindView(R.id.tv_contect);
             tv_phone.setVisibility(View.GONE);
         }
 

@@ -39,11 +39,11 @@ public class NurseNeedAdapter extends BaseAdapter<NursingListEntity.ListBean> {
 
         public Holder(View v) {
             super(v);
-            tv_title = (TextView) bindView(R.id.tv_title1);
-            tv_intro = (TextView) bindView(R.id.tv_intro);
-            tv_status = (TextView) bindView(R.id.tv_status);
-            tv_td_num = (TextView) bindView(R.id.tv_td_num);
-            tv_ll_num = (TextView) bindView(R.id.tv_ll_num);
+            tv_title = bindView(R.id.tv_title1);
+            tv_intro = bindView(R.id.tv_intro);
+            tv_status = bindView(R.id.tv_status);
+            tv_td_num = bindView(R.id.tv_td_num);
+            tv_ll_num = bindView(R.id.tv_ll_num);
         }
 
         @Override
