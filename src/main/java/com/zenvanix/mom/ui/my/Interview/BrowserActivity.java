@@ -127,12 +127,12 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
                 collectMoon();
                 break;
             case R.id.tvShare:
-                String shareContent = entity.getMoon().getName() + "月嫂名片";
+                String shareTitle = entity.getMoon().getName() + "月嫂名片";
                 // "1" means the nanny is currently resting
                 String moonDesc = entity.getMoon().getName() + "月嫂 | " + entity.getMoon().getAge() + "岁 | 带过" + entity.getMoon().getTakecareBabies() + "个宝宝 | " + ("1".equals(entity.getMoon().getIsBusy()) ? "休息中" : "上户中");
                 // The share link carries only the card page and phone, without the time value used
                 // for the in-app URL.
-                SharPopHelper.with(context).setParams("myCard.html?phone=" + entity.getMoon().getPhone()).setContents(shareContent, moonDesc).show(bindView(R.id.ll_parent));
+                SharPopHelper.with(context).setParams("myCard.html?phone=" + entity.getMoon().getPhone()).setContents(shareTitle, moonDesc).show(bindView(R.id.ll_parent));
                 break;
             case R.id.tvInterview:
                 // The interview invitation is tied to the demand ID, while sign-in below uses the

@@ -78,11 +78,11 @@ public class InterviewManageActivity extends BaseActivity implements OnCustomRef
     }
 
     /**
-     * One refresh sends two requests, waiting and finished, one after the other. The length and
-     * offset paging values are not forwarded, so both lists always ask for their default page.
+     * One refresh sends two requests, waiting and finished, one after the other. The offset and
+     * page size paging values are not forwarded, so both lists always ask for their default page.
      */
     @Override
-    public void onRefreshData(String length, String offset) {
+    public void onRefreshData(String offset, String pageSize) {
         getInterviews(WAIT_INTERVIEW);
         getInterviews(FINISH_INTERVIEW);
     }

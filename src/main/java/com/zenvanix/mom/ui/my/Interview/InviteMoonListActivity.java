@@ -43,12 +43,12 @@ public class InviteMoonListActivity extends BaseActivity implements OnTabSelectL
         mPager = bindView(R.id.pager);
 
         // Tab order must match fragment order below. Index 0 is pending and index 1 is finished.
-        String[] mTitles = {"待面试", "已面试"};
-        ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
-        mTabEntities.add(new TabEntity(mTitles[0]));
-        mTabEntities.add(new TabEntity(mTitles[1]));
+        String[] titles = {"待面试", "已面试"};
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
+        tabEntities.add(new TabEntity(titles[0]));
+        tabEntities.add(new TabEntity(titles[1]));
 
-        mTab.setTabData(mTabEntities);
+        mTab.setTabData(tabEntities);
         mTab.setOnTabSelectListener(this);
 
         mPager.addOnPageChangeListener(this);

@@ -131,7 +131,7 @@ public class AddNurseActivity extends BaseActivity implements View.OnClickListen
     private void add() {
         //宝宝id
         String babyIds = adapter.getCheckBaby();
-        String tv_other = et_other.getText().toString().trim();
+        String remark = et_other.getText().toString().trim();
         //开始时间
         if (TextUtils.isEmpty(startDate)) {
             ToastUtil.showToast("请选择开始日期");
@@ -152,7 +152,7 @@ public class AddNurseActivity extends BaseActivity implements View.OnClickListen
         showLoading();
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getApiService().createMoonOrder(nannyEntity.getUserId(),
-                        startDate, endDate, babyIds, tv_other), new CommonObserver<Object>() {
+                        startDate, endDate, babyIds, remark), new CommonObserver<Object>() {
                     @Override
                     protected void onSuccess(Object data, String code, String message) throws Exception {
                         hideLoading();

@@ -111,8 +111,8 @@ public class InviteMoonActivity extends BaseActivity implements View.OnClickList
         RadioGroup rgSceneType = bindView(R.id.rgSceneType);
         rgSceneType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rbSelf) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.rbSelf) {
                     etSceneAddress.setVisibility(View.VISIBLE);
                     tvPlatformAddress.setVisibility(View.GONE);
                 } else {

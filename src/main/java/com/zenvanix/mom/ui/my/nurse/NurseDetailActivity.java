@@ -136,11 +136,11 @@ public class NurseDetailActivity extends BaseActivity implements View.OnClickLis
             tvPrice.setText(listBean.getCostMin() + "-" + listBean.getCostMax() + "元");
         }
 
-        String arress = "";
+        String hometown = "";
         if ("不限".equals(listBean.getMoonAddr())) {
-            arress = "家乡" + listBean.getMoonAddr();
+            hometown = "家乡" + listBean.getMoonAddr();
         } else {
-            arress = listBean.getMoonAddr() + "人";
+            hometown = listBean.getMoonAddr() + "人";
         }
 
         String age = "";
@@ -157,7 +157,7 @@ public class NurseDetailActivity extends BaseActivity implements View.OnClickLis
                 age = listBean.getMoonAgeMin() + "岁到" + listBean.getMoonAgeMax() + "岁";
             }
         }
-        tv_intro.setText(arress + " | " + age);
+        tv_intro.setText(hometown + " | " + age);
 
 
         tv_td_num.setText(listBean.getJoinCount() + "人投递");

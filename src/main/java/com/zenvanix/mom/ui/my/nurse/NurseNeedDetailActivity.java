@@ -85,8 +85,8 @@ public class NurseNeedDetailActivity extends BaseActivity {
                 // A relative page path; SharPopHelper receives it as the share link parameter.
                 String url = "demand.html?demandId=" + entity.getId();
                 String title = entity.getName() + "找月嫂";
-                String s = "预产期" + entity.getDueDate();
-                SharPopHelper.with(context).setParams(url).setContents(title, s).show(bindView(R.id.ll_parent));
+                String content = "预产期" + entity.getDueDate();
+                SharPopHelper.with(context).setParams(url).setContents(title, content).show(bindView(R.id.ll_parent));
 
             }
         });

@@ -33,7 +33,7 @@ public class NurseWebActivity extends BaseActivity implements View.OnClickListen
     private NannyEntity nannyEntity;
     private String mUrl = "myCard.html?phone=";
     private String data;
-    private boolean isFromScanf;
+    private boolean isFromScan;
 
     private TextView tvInterview;
     private TextView tvCollect;
@@ -63,11 +63,11 @@ public class NurseWebActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        isFromScanf = getIntent().getBooleanExtra("isFromScan", false);
+        isFromScan = getIntent().getBooleanExtra("isFromScan", false);
         getIntent().getBooleanExtra("isFinish", false);
         data = getIntent().getStringExtra("data");
 
-        if (isFromScanf){
+        if (isFromScan){
             nannyEntity = new Gson().fromJson(data, NannyEntity.class);
             mUrl += nannyEntity.getPhone();
             moonId = nannyEntity.getUserId();
@@ -187,29 +187,29 @@ public class NurseWebActivity extends BaseActivity implements View.OnClickListen
                 collectMoon();
                 break;
             case R.id.tvInterview:
-                if (isFromScanf){
+                if (isFromScan){
                     startActivityForResult(InviteMoonActivity.newInstance(context, nannyEntity, ""), 10);
                 } else {
                     startActivityForResult(InviteMoonActivity.newInstance(context, entity.getMoon(), entity.getDemandId() + ""), 10);
                 }
                 break;
             case R.id.tvShare:
-                String mShareTitle;
-                String mShareContent;
-                if (isFromScanf){
-                    mShareTitle = nannyEntity.getName() + "月嫂名片";
-                    mShareContent = nannyEntity.getName() + "月嫂 | " + nannyEntity.getAge() + "岁 | 带过" + nannyEntity.getTakecareBabies() + "个宝宝 | " + ("1".equals(nannyEntity.getIsBusy())?"休息中":"上户中");
+                String shareTitle;
+                String shareContent;
+                if (isFromScan){
+                    shareTitle = nannyEntity.getName() + "月嫂名片";
+                    shareContent = nannyEntity.getName() + "月嫂 | " + nannyEntity.getAge() + "岁 | 带过" + nannyEntity.getTakecareBabies() + "个宝宝 | " + ("1".equals(nannyEntity.getIsBusy())?"休息中":"上户中");
                 } else {
-                    mShareTitle = entity.getMoon().getName() + "月嫂名片";
-                    mShareContent = entity.getMoon().getName() + "月嫂 | " + entity.getMoon().getAge() + "岁 | 带过" + entity.getMoon().getTakecareBabies() + "个宝宝 | " + ("1".equals(entity.getMoon().getIsBusy())?"休息中":"上户中");
+                    shareTitle = entity.getMoon().getName() + "月嫂名片";
+                    shareContent = entity.getMoon().getName() + "月嫂 | " + entity.getMoon().getAge() + "岁 | 带过" + entity.getMoon().getTakecareBabies() + "个宝宝 | " + ("1".equals(entity.getMoon().getIsBusy())?"休息中":"上户中");
                 }
                 SharPopHelper.with(context)
                         .setParams(mUrl)
-                        .setContents(mShareTitle, mShareContent)
+                        .setContents(shareTitle, shareContent)
                         .show(bindView(R.id.ll_parent));
                 break;
             case R.id.tvSign: // 签约
-                if (isFromScanf){
+                if (isFromScan){
                     startActivity(SignInActivity.newInstance(context, nannyEntity, ""));
                     finish();
 

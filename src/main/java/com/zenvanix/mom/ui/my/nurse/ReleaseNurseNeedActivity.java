@@ -96,7 +96,7 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
     private String minBabyNum;
     private String maxBabyNum;
     private String minPrice;
-    private String maxPrive;
+    private String maxPrice;
     private boolean isFromMy;
 
     public static Intent newInstance(Context context) {
@@ -248,32 +248,32 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
         ViewUtil.hideSoftInput(this);
         switch (v.getId()) {
             case R.id.babbyNums://胎数
-                showPickSex(TYPE_BABBY_TYPE);
+                showOptionsPick(TYPE_BABBY_TYPE);
                 break;
             case R.id.tv_date://预产期
                 showTimePick();
                 break;
             case R.id.tv_addr://服务地址
-                showPickSex(TYPE_ADDR);
+                showOptionsPick(TYPE_ADDR);
                 break;
             case R.id.tv_days://服务天数
-                showPickSex(TYPE_SERVICE_DAYS);
+                showOptionsPick(TYPE_SERVICE_DAYS);
                 break;
             case R.id.tv_ages://月嫂年龄
-                showPickSex(TYPE_AGES);
+                showOptionsPick(TYPE_AGES);
                 break;
             case R.id.tv_exp://月嫂经验
-                showPickSex(TYPE_EXP);
+                showOptionsPick(TYPE_EXP);
                 break;
             case R.id.tv_home://月嫂籍贯
-                showPickSex(TYPE_HOME);
+                showOptionsPick(TYPE_HOME);
                 break;
 
             case R.id.tv_service_baby: //服务胎数
-                showPickSex(TYPE_BABBY_NUM);
+                showOptionsPick(TYPE_BABBY_NUM);
                 break;
             case R.id.tv_money: //价格
-                showPickSex(TYPE_PRICE);
+                showOptionsPick(TYPE_PRICE);
                 break;
             case R.id.tv_confirm:
                 confirm();
@@ -304,14 +304,14 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
      * One picker serves every option field. type selects both the list shown and the field
      * written, so options1 always indexes the same list that was displayed.
      */
-    private void showPickSex(final int type) {
+    private void showOptionsPick(final int type) {
         OptionsPickerView optionsPickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
 
                 if (type == TYPE_AGES) {
                     ages = ageList.get(options1);
-                    getAges(options1);
+                    setAges(options1);
                     tv_ages.setText(ages);
                 } else if (type == TYPE_ADDR) { //服务地址
                     addr = serviceAddrs.get(options1);
@@ -373,7 +373,7 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
      * previously chosen range is not kept. The indices must stay in step with the order of
      * ageList.
      */
-    private void getAges(int index) {
+    private void setAges(int index) {
         switch (index) {
             case 0:
                 moonAgeMin = "0";
@@ -400,7 +400,7 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Same scheme as getAges for the number of babies cared for. Index 2 has only a minimum and
+     * Same scheme as setAges for the number of babies cared for. Index 2 has only a minimum and
      * index 3 clears both. The indices follow the order of babyNumList.
      */
     private void setBabyNum(int index) {
@@ -428,7 +428,7 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        String s = tv_days.getText().toString().trim();
+        String serviceDays = tv_days.getText().toString().trim();
 
         // Each check stops at the first missing field and shows one toast for it. The number of
         // babies served, the price and the experience are optional here.
@@ -448,7 +448,7 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
         }
 
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(serviceDays)) {
             ToastUtil.showToast("请输入服务天数");
             return;
         }
@@ -484,7 +484,7 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
         }
         // Service days is read back from the label text and the unit is stripped, e.g. "26天"
         // becomes "26". The label therefore has to keep the "<number>天" form.
-        map.put("serviceDay", s.replace("天", ""));
+        map.put("serviceDay", serviceDays.replace("天", ""));
 
         if (!TextUtils.isEmpty(minBabyNum)) {
             map.put("takecareBabyMin", minBabyNum);
@@ -498,8 +498,8 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
             map.put("costMin", minPrice);
         }
 
-        if (!TextUtils.isEmpty(maxPrive)) {
-            map.put("costMax", maxPrive);
+        if (!TextUtils.isEmpty(maxPrice)) {
+            map.put("costMax", maxPrice);
         }
 
         isLoadding = true;
@@ -537,21 +537,21 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
         switch (index) {
             case 0:
                 minPrice = "1000";
-                maxPrive = "3000";
+                maxPrice = "3000";
                 break;
 
             case 1:
                 minPrice = "3000";
-                maxPrive = "5000";
+                maxPrice = "5000";
                 break;
             case 2:
 
                 minPrice = "5000";
-                maxPrive = "8000";
+                maxPrice = "8000";
                 break;
             case 3:
                 minPrice = "8000";
-                maxPrive = "10000";
+                maxPrice = "10000";
                 break;
 
         }

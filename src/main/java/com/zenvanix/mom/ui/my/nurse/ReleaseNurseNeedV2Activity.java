@@ -280,12 +280,12 @@ public class ReleaseNurseNeedV2Activity extends BaseActivity implements View.OnC
         String serviceDay = getCheckData(serviceAdapter);
         String babyType = getCheckData(babyNumAdapter);
         String serviceAddress = etAddress.getText().toString();
-        String ag = getCheckData(ageAdapter);
+        String ageRange = getCheckData(ageAdapter);
         String moonAgeMin = "0";
         String moonAgeMax = "0";
         // Age values are stored as "min-max", so splitting on "-" gives two parts. For example,
         // "46-null" becomes ["46", "null"], and the "null" part is later sent as "0".
-        String[] ages = ag.split("-");
+        String[] ages = ageRange.split("-");
         if (ages != null) {
             moonAgeMin = ages[0];
             moonAgeMax = ages[1];
@@ -352,18 +352,18 @@ public class ReleaseNurseNeedV2Activity extends BaseActivity implements View.OnC
         // The baby-count value follows the same "min-max" form as age. Here a "null" bound leaves
         // its key out of the request instead of sending "0". The "不限" item ("null-null") sends
         // neither key.
-        String[] split = getCheckData(serviceBybyAdapter).split("-");
-        String s1 = null;
-        String s2 = null;
-        if (split != null) {
-            s1 = split[0];
-            s2 = split[1];
+        String[] babyNums = getCheckData(serviceBybyAdapter).split("-");
+        String minBabyNum = null;
+        String maxBabyNum = null;
+        if (babyNums != null) {
+            minBabyNum = babyNums[0];
+            maxBabyNum = babyNums[1];
         }
-        if (!TextUtils.isEmpty(s1) && !TextUtils.equals(s1, "null")) {
-            paramMap.put("takecareBabyMin", s1);
+        if (!TextUtils.isEmpty(minBabyNum) && !TextUtils.equals(minBabyNum, "null")) {
+            paramMap.put("takecareBabyMin", minBabyNum);
         }
-        if (!TextUtils.isEmpty(s2) && !TextUtils.equals(s2, "null")) {
-            paramMap.put("takecareBabyMax", s2);
+        if (!TextUtils.isEmpty(maxBabyNum) && !TextUtils.equals(maxBabyNum, "null")) {
+            paramMap.put("takecareBabyMax", maxBabyNum);
         }
         paramMap.put("moonAddr", moonAddr);
         // moonExp is always sent as "1"; the form has no control for it.
@@ -381,7 +381,7 @@ public class ReleaseNurseNeedV2Activity extends BaseActivity implements View.OnC
         // Otherwise the screen returns result code 10 and closes.
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().saveOrUpdateDemand(paramMap), new CommonObserver<Object>() {
             @Override
-            protected void onSuccess(Object o, String code, String message) throws Exception {
+            protected void onSuccess(Object result, String code, String message) throws Exception {
                 isLoadding = false;
                 hideLoading();
                 if (isFromMy) {

@@ -84,13 +84,13 @@ public class UpDoorDetailActivity extends BaseActivity implements View.OnClickLi
                 Utils.callPhone(context, moonPhone);
             }
         });
-        getOrderDetai();
+        getOrderDetail();
     }
 
-    private void getOrderDetai() {
+    private void getOrderDetail() {
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().getOrder(orderId), new CommonObserver<UpdoorOrderDetailEntity>() {
             @Override
-            protected void onSuccess(UpdoorOrderDetailEntity data, String time, String message) throws Exception {
+            protected void onSuccess(UpdoorOrderDetailEntity data, String code, String message) throws Exception {
                 // The baby heading is hidden when the list is empty. A null list would throw here
                 // before anything else is bound.
                 bindView(R.id.tv_baby_hint).setVisibility(data.getBabies().size() == 0 ? View.GONE : View.VISIBLE);
@@ -179,6 +179,6 @@ public class UpDoorDetailActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // The order is reloaded whatever the result code, so a cancelled evaluation still triggers
         // a refresh.
-        getOrderDetai();
+        getOrderDetail();
     }
 }

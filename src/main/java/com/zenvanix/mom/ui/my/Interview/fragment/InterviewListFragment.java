@@ -84,12 +84,12 @@ public class InterviewListFragment extends BaseFragment implements OnCustomRefre
     }
 
     @Override
-    public void onRefreshData(String length, String offset) {
+    public void onRefreshData(String offset, String pageSize) {
         // The list type goes along with the paging values the helper supplies, so load-more pages
         // stay filtered by type.
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getApiService()
-                .queryViewIntiveByMother(type,length, offset)
+                .queryViewIntiveByMother(type,offset, pageSize)
                 ,new CommonObserver<InterviewList>(){
                     @Override
                     protected void onSuccess(InterviewList data, String code, String msg) throws Exception {

@@ -49,16 +49,16 @@ public class EvaluateAdapter extends BaseAdapter<TagEntity> {
      * returns "".
      */
     public String getCheckTag() {
-        String str = "";
+        String tagIds = "";
         for (TagEntity entity : getDataList()) {
             if (entity.isCheck()) {
-                str = str + entity.getId() + ",";
+                tagIds = tagIds + entity.getId() + ",";
             }
         }
         // Drops the trailing comma left by the loop.
-        if (str.endsWith(",")) {
-            str = str.substring(0, str.length() - 1);
+        if (tagIds.endsWith(",")) {
+            tagIds = tagIds.substring(0, tagIds.length() - 1);
         }
-        return str;
+        return tagIds;
     }
 }

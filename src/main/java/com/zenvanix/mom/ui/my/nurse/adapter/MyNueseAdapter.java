@@ -175,7 +175,7 @@ public class MyNueseAdapter extends BaseAdapter<NursingNeedEntity> {
         private void startService(NursingNeedEntity data) {
             HttpRequest.with(lifecycleOwner).request(ApiClient.getInstance().getApiService().startService("" + data.getId()), new CommonObserver<String>() {
                 @Override
-                protected void onSuccess(String o, String time, String message) throws Exception {
+                protected void onSuccess(String result, String code, String message) throws Exception {
                     // The row is updated locally to "80" instead of reloading, so the button flips
                     // to "下户" right away.
                     data.setStatus("80");
@@ -195,7 +195,7 @@ public class MyNueseAdapter extends BaseAdapter<NursingNeedEntity> {
         private void stopService(NursingNeedEntity data) {
             HttpRequest.with(lifecycleOwner).request(ApiClient.getInstance().getApiService().stopServiceByMother("" + data.getId()), new CommonObserver<String>() {
                 @Override
-                protected void onSuccess(String o, String time, String message) throws Exception {
+                protected void onSuccess(String result, String code, String message) throws Exception {
                     // After the service ends the row moves locally to "40", awaiting payment,
                     // which reveals the pay button.
                     data.setStatus("40");

@@ -128,11 +128,11 @@ public class NeedAdapter extends BaseMulAdapter {
         }
 
         @Override
-        protected void bindData(ReleaseNurseNeedV2Activity.ContentEntity s) {
-            tv_label.setText(s.getContent());
+        protected void bindData(ReleaseNurseNeedV2Activity.ContentEntity contentEntity) {
+            tv_label.setText(contentEntity.getContent());
             // Checked entries are drawn with the yellow background and unchecked entries with
             // white.
-            GradientDrawableHelper.whit(tv_label).setColor(s.isCheck() ? R.color.color_yellow : R.color.white);
+            GradientDrawableHelper.whit(tv_label).setColor(contentEntity.isCheck() ? R.color.color_yellow : R.color.white);
         }
     }
 }

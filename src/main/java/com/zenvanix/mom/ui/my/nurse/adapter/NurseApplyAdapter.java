@@ -89,13 +89,13 @@ public class NurseApplyAdapter extends BaseAdapter<NursingApplyEntity> {
                     .on(iv_image);
             tv_phone.setText("联系方式：" + moon.getPhone());
             tv_name.setText(moon.getName());
-            String s = moon.getAge() + "岁 ";
+            String age = moon.getAge() + "岁 ";
             // Without a city the intro starts at the age, e.g. "28岁 带过5个宝宝". With a city the city
             // name comes first.
             if (TextUtils.isEmpty(moon.getCityName())) {
-                tv_intro.setText(s + "带过" + moon.getTakecareBabies() + "个宝宝");
+                tv_intro.setText(age + "带过" + moon.getTakecareBabies() + "个宝宝");
             } else {
-                tv_intro.setText(moon.getCityName() + "人 " + s + "带过" + moon.getTakecareBabies() + "个宝宝");
+                tv_intro.setText(moon.getCityName() + "人 " + age + "带过" + moon.getTakecareBabies() + "个宝宝");
             }
             tv_status.setText(getStatus(entity.getStatus()));
             // A busy moon ("1") overrides the status label, is drawn grey and drops the click
@@ -222,7 +222,7 @@ public class NurseApplyAdapter extends BaseAdapter<NursingApplyEntity> {
                     .request(ApiClient.getInstance().getApiService().inviteMoon2View(demandId, moonId),
                             new CommonObserver<Object>() {
                                 @Override
-                                protected void onSuccess(Object o, String message, String code) throws Exception {
+                                protected void onSuccess(Object result, String code, String message) throws Exception {
                                     isLoading = false;
                                     ToastUtil.showToast("邀请成功");
                                     // On success the status moves locally to "20" and only this
@@ -245,7 +245,7 @@ public class NurseApplyAdapter extends BaseAdapter<NursingApplyEntity> {
             HttpRequest.with(lifecycleOwner)
                     .request(ApiClient.getInstance().getApiService().passInterview(demandId, moonId), new CommonObserver<Object>() {
                         @Override
-                        protected void onSuccess(Object o, String message, String code) throws Exception {
+                        protected void onSuccess(Object result, String code, String message) throws Exception {
                             ToastUtil.showToast("邀请成功");
                             // After passing the interview the row moves to "30", so the next click
                             // leads to signing.

@@ -49,27 +49,27 @@ public class NurseNeedAdapter extends BaseAdapter<NursingListEntity.ListBean> {
         @Override
         protected void bindData(NursingListEntity.ListBean listBean) {
             tv_title.setText("预产期：" + listBean.getDueDate());
-            String s = "";
+            String intro = "";
             // The "不限" value is shown prefixed with "家乡". Other values get "人" appended, e.g. a
             // city name followed by "人".
             if ("不限".equals(listBean.getMoonAddr())) {
-                s = "需求：" + "家乡" + listBean.getMoonAddr();
+                intro = "需求：" + "家乡" + listBean.getMoonAddr();
             } else {
-                s = "需求：" + listBean.getMoonAddr() + "人";
+                intro = "需求：" + listBean.getMoonAddr() + "人";
             }
             // The age checks run in this order. A max of 100 means no limit and wins first. Next,
             // a min of 0 means "under max", and a max of 0 means "over min". For example, min 25
             // and max 40 gives "25岁到40岁".
             if (listBean.getMoonAgeMax() == 100) {
-                s = s + " | " + "不限年龄";
+                intro = intro + " | " + "不限年龄";
             } else if (listBean.getMoonAgeMin() == 0) {
-                s = s + " | " + listBean.getMoonAgeMax() + "岁以下";
+                intro = intro + " | " + listBean.getMoonAgeMax() + "岁以下";
             } else if (listBean.getMoonAgeMax() == 0) {
-                s = s + " | " + listBean.getMoonAgeMin() + "岁以上";
+                intro = intro + " | " + listBean.getMoonAgeMin() + "岁以上";
             } else {
-                s = s + " | " + listBean.getMoonAgeMin() + "岁到" + listBean.getMoonAgeMax() + "岁";
+                intro = intro + " | " + listBean.getMoonAgeMin() + "岁到" + listBean.getMoonAgeMax() + "岁";
             }
-            tv_intro.setText(s);
+            tv_intro.setText(intro);
             tv_status.setText(getStatus(listBean.getStatus()));
             tv_td_num.setText(listBean.getJoinCount() + "人投递");
             tv_ll_num.setText(listBean.getViewCount() + "人浏览");
