@@ -147,7 +147,7 @@ public class InterviewDetailActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 // DIAL only opens the dialer with the number filled in and needs no call
                 // permission.
-                Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone));
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(phoneIntent);
                 askDialog.dismiss();

@@ -13,8 +13,7 @@ import com.zenvanix.mom.ui.my.coupon.GetCouponActivity;
 public class NannyPayResultActivity extends BaseActivity implements View.OnClickListener {
 
     public static Intent newInstance(Context context) {
-        Intent intent = new Intent(context, NannyPayResultActivity.class);
-        return intent;
+        return new Intent(context, NannyPayResultActivity.class);
     }
 
     @Override

@@ -100,8 +100,7 @@ public class ReleaseNurseNeedActivity extends BaseActivity implements View.OnCli
     private boolean isFromMy;
 
     public static Intent newInstance(Context context) {
-        Intent intent = new Intent(context, ReleaseNurseNeedActivity.class);
-        return intent;
+        return new Intent(context, ReleaseNurseNeedActivity.class);
     }
     public static Intent newInstance(Context context,boolean isFromMy) {
         Intent intent = new Intent(context, ReleaseNurseNeedActivity.class);

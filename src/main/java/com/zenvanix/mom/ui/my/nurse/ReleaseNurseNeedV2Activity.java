@@ -56,8 +56,7 @@ public class ReleaseNurseNeedV2Activity extends BaseActivity implements View.OnC
     private boolean isFromMy;
 
     public static Intent newInstance(Context context) {
-        Intent intent = new Intent(context, ReleaseNurseNeedV2Activity.class);
-        return intent;
+        return new Intent(context, ReleaseNurseNeedV2Activity.class);
     }
 
     public static Intent newInstance(Context context, boolean isFromMy) {
@@ -260,8 +259,7 @@ public class ReleaseNurseNeedV2Activity extends BaseActivity implements View.OnC
         if (isLoadding) return;
         // A user without a name cannot publish. The dialog offers to open the personal-info screen
         // and stops here, and none of the form checks run.
-        boolean empty = TextUtils.isEmpty(AccountHelper.getUserInfo().getName());
-        if (empty) {
+        if (TextUtils.isEmpty(AccountHelper.getUserInfo().getName())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("提示");
             builder.setMessage("请完善个人信息");

@@ -366,8 +366,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         TimePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                String data = TimeFormatUtil.parseYearAndMonth(date);
-                tvDate.setText(data);
+                tvDate.setText(TimeFormatUtil.parseYearAndMonth(date));
             }
         }).setSubmitColor(Color.parseColor("#FFDA44"))
                 .setCancelColor(Color.GRAY)
