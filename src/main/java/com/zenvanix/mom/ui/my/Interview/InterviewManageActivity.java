@@ -56,9 +56,9 @@ public class InterviewManageActivity extends BaseActivity implements OnCustomRef
     public void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle("面试安排");
-        srlRefresh = (CustomRefreshLayout)bindView(R.id.srl_refresh);
-        rvWaitInterviewList = (RecyclerView)bindView(R.id.rv_wait_interview_list);
-        rvInterviewList = (RecyclerView)bindView(R.id.rv_interview_list);
+        srlRefresh = bindView(R.id.srl_refresh);
+        rvWaitInterviewList = bindView(R.id.rv_wait_interview_list);
+        rvInterviewList = bindView(R.id.rv_interview_list);
 
         // The helper takes this activity as its listener, so each refresh it starts comes back
         // through onRefreshData.
@@ -78,11 +78,11 @@ public class InterviewManageActivity extends BaseActivity implements OnCustomRef
     }
 
     /**
-     * One refresh sends two requests, waiting and finished, one after the other. The length and
-     * offset paging values are not forwarded, so both lists always ask for their default page.
+     * One refresh sends two requests, waiting and finished, one after the other. The offset and
+     * page size paging values are not forwarded, so both lists always ask for their default page.
      */
     @Override
-    public void onRefreshData(String length, String offset) {
+    public void onRefreshData(String offset, String pageSize) {
         getInterviews(WAIT_INTERVIEW);
         getInterviews(FINISH_INTERVIEW);
     }

@@ -60,8 +60,8 @@ public class InterviewListFragment extends BaseFragment implements OnCustomRefre
         // Expects the arguments set by newInstance. A fragment built any other way fails here on
         // null arguments.
         type=getArguments().getString("type");
-        recyclerView = (RecyclerView)bindView(R.id.recycler);
-        refreshLayout = (CustomRefreshLayout)bindView(R.id.refresh);
+        recyclerView = bindView(R.id.recycler);
+        refreshLayout = bindView(R.id.refresh);
         refreshHelper=new RefreshHelper(refreshLayout,this);
 
 
@@ -84,12 +84,12 @@ public class InterviewListFragment extends BaseFragment implements OnCustomRefre
     }
 
     @Override
-    public void onRefreshData(String length, String offset) {
+    public void onRefreshData(String offset, String pageSize) {
         // The list type goes along with the paging values the helper supplies, so load-more pages
         // stay filtered by type.
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getApiService()
-                .queryViewIntiveByMother(type,length, offset)
+                .queryViewIntiveByMother(type,offset, pageSize)
                 ,new CommonObserver<InterviewList>(){
                     @Override
                     protected void onSuccess(InterviewList data, String code, String msg) throws Exception {
