@@ -65,19 +65,19 @@ public class ClassroomFragment extends BaseFragment implements OnTabSelectListen
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Moves the tab indicator when the user swipes, matching onTabSelect in the other
         // direction.
-        mTab.setCurrentTab(i);
+        mTab.setCurrentTab(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -89,13 +89,13 @@ public class ClassroomFragment extends BaseFragment implements OnTabSelectListen
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getApiService().getLessonType(), new CommonObserver<List<LessonTypeEntity>>() {
                     @Override
-                    protected void onSuccess(List<LessonTypeEntity> t, String status, String message) throws Exception {
+                    protected void onSuccess(List<LessonTypeEntity> lessonTypes, String code, String message) throws Exception {
                         List<BaseFragment> fragments = new ArrayList<>();
                         ArrayList<String> titles = new ArrayList<>();
 
                         // Titles and fragments are filled in the same order, so tab i always
                         // labels the page for lesson type i.
-                        for (LessonTypeEntity typeEntity : t) {
+                        for (LessonTypeEntity typeEntity : lessonTypes) {
                             titles.add(typeEntity.getName());
 
                             ClassroomListFragment fragment = ClassroomListFragment.newInstance(typeEntity.getId());
@@ -104,7 +104,7 @@ public class ClassroomFragment extends BaseFragment implements OnTabSelectListen
 
                         // Keeping every page alive stops list pages from being destroyed and
                         // refetched on swipe; with many lesson types all pages stay in memory.
-                        mPager.setOffscreenPageLimit(t.size());
+                        mPager.setOffscreenPageLimit(lessonTypes.size());
                         adapter = new PagerAdapter(getChildFragmentManager(), fragments, titles);
                         mPager.setAdapter(adapter);
 
@@ -115,7 +115,7 @@ public class ClassroomFragment extends BaseFragment implements OnTabSelectListen
                     }
 
                     @Override
-                    protected void onError(String status, String message) throws Exception {
+                    protected void onError(String code, String message) throws Exception {
                         ToastUtil.showToast(message);
                     }
                 });
@@ -125,7 +125,7 @@ public class ClassroomFragment extends BaseFragment implements OnTabSelectListen
      * A refresh request just refetches the lesson types and rebuilds all pages.
      */
     @Override
-    public void onRefreshData(String status, String message) {
+    public void onRefreshData(String page, String pageSize) {
         getLessonType();
     }
 

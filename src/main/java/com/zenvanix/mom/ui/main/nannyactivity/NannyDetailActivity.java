@@ -110,13 +110,13 @@ public class NannyDetailActivity extends BaseActivity implements View.OnClickLis
     private void apply() {
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().applyActivity(""+listBean.getId()), new CommonObserver<String>() {
             @Override
-            protected void onSuccess(String s, String s1, String data) throws Exception {
+            protected void onSuccess(String data, String code, String message) throws Exception {
                 // On success the local count and flag are updated by hand and the views are
                 // redrawn, without refetching. The count can drift from the server's figure.
                 listBean.setApplyQuantity(listBean.getApplyQuantity()+1);
                 listBean.setIsApply(1);
                 initData();
-                ToastUtil.showToast(s);
+                ToastUtil.showToast(data);
             }
 
             @Override
@@ -128,13 +128,13 @@ public class NannyDetailActivity extends BaseActivity implements View.OnClickLis
     private void cancelApply() {
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().cancelApplyActivity(""+listBean.getId()), new CommonObserver<String>() {
             @Override
-            protected void onSuccess(String s, String s1, String data) throws Exception {
+            protected void onSuccess(String data, String code, String message) throws Exception {
                 // Mirrors apply(): decrements the count locally, and nothing stops it from going
                 // below zero.
                 listBean.setApplyQuantity(listBean.getApplyQuantity()-1);
                 listBean.setIsApply(0);
                 initData();
-                ToastUtil.showToast(s);
+                ToastUtil.showToast(data);
             }
 
             @Override

@@ -85,7 +85,7 @@ public class RecommendFragment extends BaseFragment implements OnCustomRefreshLi
         if (type == TYPE_ALL) {
             HttpRequest.with(this).request(ApiClient.getInstance().getApiService().getActivity(page, limit), new CommonObserver<ActivityEntity>() {
                 @Override
-                protected void onSuccess(ActivityEntity entity, String s, String s1) throws Exception {
+                protected void onSuccess(ActivityEntity entity, String code, String message) throws Exception {
                     // RefreshHelper decides from the page whether to replace or append rows.
                     refreshHelper.setData(adapter, entity.getList());
                 }
@@ -98,7 +98,7 @@ public class RecommendFragment extends BaseFragment implements OnCustomRefreshLi
         } else {
             HttpRequest.with(this).request(ApiClient.getInstance().getApiService().getMyActivity(page, limit), new CommonObserver<ActivityEntity>() {
                 @Override
-                protected void onSuccess(ActivityEntity entity, String s, String s1) throws Exception {
+                protected void onSuccess(ActivityEntity entity, String code, String message) throws Exception {
                     refreshHelper.setData(adapter, entity.getList());
                 }
 
