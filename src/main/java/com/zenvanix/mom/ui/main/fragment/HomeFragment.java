@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
             public void onItemClick(View v, int position) {
                 // The entity id, not the position, picks the action, so reordering the grid data
                 // keeps each tile's behaviour.
-                int id = ((HomeServiceTypeEntity) typeAdapter.getDataList().get(position)).getId();
+                int id = typeAdapter.getDataList().get(position).getId();
                 clickTypeItem(id);
             }
         });
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                ActivityEntity.ListBean bean = (ActivityEntity.ListBean) adapter.getDataList().get(position);
+                ActivityEntity.ListBean bean = adapter.getDataList().get(position);
                 // The tapped item is passed to the detail screen as JSON.
                 startActivity(NannyDetailActivity.newInstance(context, new Gson().toJson(bean)));
 

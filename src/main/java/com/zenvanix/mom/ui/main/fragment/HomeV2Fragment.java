@@ -20,7 +20,6 @@ import com.zenvanix.mom.api.HttpRequest;
 import com.zenvanix.mom.base.BaseFragment;
 import com.zenvanix.mom.beans.ActivityEntity;
 import com.zenvanix.mom.beans.HomeV3Entity;
-import com.zenvanix.mom.beans.InformationEntity;
 import com.zenvanix.mom.beans.InformationEntityV2;
 import com.zenvanix.mom.beans.MulModel;
 import com.zenvanix.mom.beans.NursingListEntity;
@@ -114,14 +113,14 @@ public class HomeV2Fragment extends BaseFragment implements OnCustomRefreshListe
             public void onItemClick(View v, int position) {
 
 
-                MulModel model = (MulModel) adapter.getDataList().get(position);
+                MulModel model = adapter.getDataList().get(position);
                 // Layout type 1 is an information group and opens its first item. A group with no
                 // items does nothing on tap.
                 if (model.getLayoutType() == 1) {
                     InformationEntityV2 entity = (InformationEntityV2) model;
                     if (entity.getInfos() != null && entity.getInfos().size() > 0) {
                         startActivity(InformationDetailActivity.newIntent(context,
-                                (InformationEntity.ItemBean) entity.getInfos().get(0)));
+                                entity.getInfos().get(0)));
                     }
                 } else {
                     // Any other type is cast straight to an activity bean. Only type 2 entries

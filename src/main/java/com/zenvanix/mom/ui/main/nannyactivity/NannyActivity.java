@@ -30,8 +30,7 @@ public class NannyActivity extends BaseActivity implements OnTabSelectListener, 
     private PagerAdapter adapter;
 
     public static Intent newInstance(Context context) {
-        Intent intent = new Intent(context, NannyActivity.class);
-        return intent;
+        return new Intent(context, NannyActivity.class);
     }
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
