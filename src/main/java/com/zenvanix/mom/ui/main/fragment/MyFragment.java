@@ -96,7 +96,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
      * Starts true so a tap before the demand query answers opens the demand list rather than the
      * release screen.
      */
-    private boolean hasOrders = true;
+    private boolean hasNeed = true;
 
     @Override
     protected void initView() {
@@ -334,7 +334,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
             case R.id.ni_nurse_need:
                 // With no existing demand the user goes straight to the release screen instead of
                 // an empty list.
-                if (hasOrders){
+                if (hasNeed){
                     startActivity(NurseNeedActivity.newInstance(context));
                 }else {
                     startActivity(ReleaseNurseNeedV2Activity.newInstance(context, true));
@@ -394,15 +394,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
             @Override
             protected void onSuccess(NursingListEntity nursingListEntity, String code, String message) throws Exception {
                 if (nursingListEntity==null || nursingListEntity.getList().size()<=0){
-                    hasOrders = false;
+                    hasNeed = false;
                 }else {
-                    hasOrders = true;
+                    hasNeed = true;
                 }
             }
 
             @Override
             protected void onError(String code, String message) throws Exception {
-                hasOrders = false;
+                hasNeed = false;
             }
         });
 
@@ -410,19 +410,19 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
                 .request(ApiClient.getInstance().getApiService().interviewsCount(), new CommonObserver<JsonObject>() {
                     @Override
                     protected void onSuccess(JsonObject jsonObject, String code, String message) throws Exception {
-                        int invite1,invite2;
+                        int todayCount,tomorrowCount;
                         // Keys are today's and tomorrow's dates as formatted by getmoutianMD with
                         // offsets 0 and 1.
-                        String s1 = TimeFormatUtil.getmoutianMD(0);
-                        String s2 = TimeFormatUtil.getmoutianMD(1);
+                        String todayKey = TimeFormatUtil.getmoutianMD(0);
+                        String tomorrowKey = TimeFormatUtil.getmoutianMD(1);
 
                             // The contains check on the whole JSON text gives 0 when a day has no
                             // entry, instead of a null value from get.
-                            invite1 = jsonObject.toString().contains(s1) ? jsonObject.get(s1).getAsInt() : 0;
-                            invite2 = jsonObject.toString().contains(s2) ? jsonObject.get(s2).getAsInt() : 0;
+                            todayCount = jsonObject.toString().contains(todayKey) ? jsonObject.get(todayKey).getAsInt() : 0;
+                            tomorrowCount = jsonObject.toString().contains(tomorrowKey) ? jsonObject.get(tomorrowKey).getAsInt() : 0;
 
 
-                        tvInviteMum.setText("今日 " + invite1 + " | 明天 " + invite2);
+                        tvInviteMum.setText("今日 " + todayCount + " | 明天 " + tomorrowCount);
                     }
 
                     @Override
