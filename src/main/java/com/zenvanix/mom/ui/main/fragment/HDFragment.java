@@ -42,7 +42,7 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
 
 
     private TextView tvBabby;
-    private ImageView ivHead, ivChest, iv_neck;
+    private ImageView ivHead, ivChest, ivNeck;
     /**
      * Each URL stays empty until its upload succeeds; analysis() starts only once all three are
      * set.
@@ -80,7 +80,7 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
         tvBabby = (TextView) bindView(R.id.tv_babby, this);
         ivChest = (ImageView) bindView(R.id.iv_chest, this);
         ivHead = (ImageView) bindView(R.id.iv_head, this);
-        iv_neck = (ImageView) bindView(R.id.iv_neck, this);
+        ivNeck = (ImageView) bindView(R.id.iv_neck, this);
 
 
         //分析结果
@@ -93,7 +93,7 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
         recyclerView.setAdapter(adapter);
 
 
-        getOrderDetai();
+        getAllBaby();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
                 ImageUtil.load(filePath).on(ivChest);
             } else {
                 images[2] = filePath;
-                ImageUtil.load(filePath).on(iv_neck);
+                ImageUtil.load(filePath).on(ivNeck);
             }
         } else {
             if (resultCode == 10) {
@@ -251,7 +251,7 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
                         images = new String[3];
                         ivHead.setImageResource(R.mipmap.ic_take_photo);
                         ivChest.setImageResource(R.mipmap.ic_take_photo);
-                        iv_neck.setImageResource(R.mipmap.ic_take_photo);
+                        ivNeck.setImageResource(R.mipmap.ic_take_photo);
 
                         ToastUtil.showToast("提交成功");
                         isloading = false;
@@ -288,7 +288,7 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
                 });
     }
 
-    private void getOrderDetai() {
+    private void getAllBaby() {
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getApiService().getAllBaby(), new CommonObserver<List<BabyEntity>>() {
                     @Override

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class AddAnalysisActivity extends BaseActivity implements View.OnClickListener {
     private TextView tvBabby, tvMore;
-    private ImageView ivHead, ivChest, iv_neck;
+    private ImageView ivHead, ivChest, ivNeck;
     private RecyclerView recyclerView;
     public String babbyId;
     private int pictureType;
@@ -80,7 +80,7 @@ public class AddAnalysisActivity extends BaseActivity implements View.OnClickLis
         tvBabby = bindView(R.id.tv_babby, this);
         ivChest = bindView(R.id.iv_chest, this);
         ivHead = bindView(R.id.iv_head, this);
-        iv_neck = bindView(R.id.iv_neck, this);
+        ivNeck = bindView(R.id.iv_neck, this);
         recyclerView = bindView(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new LineItemDivider());
@@ -88,7 +88,7 @@ public class AddAnalysisActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setAdapter(adapter);
         // Preselects the first baby from the server list so the screen works without opening the
         // picker.
-        getOrderDetai();
+        getAllBaby();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class AddAnalysisActivity extends BaseActivity implements View.OnClickLis
                 ImageUtil.load(path).on(ivChest);
             } else {
                 images[2] = path;
-                ImageUtil.load(path).on(iv_neck);
+                ImageUtil.load(path).on(ivNeck);
             }
         } else if (resultCode == 10) {
             babbyId = data.getStringExtra("babyId");
@@ -229,7 +229,7 @@ public class AddAnalysisActivity extends BaseActivity implements View.OnClickLis
                 images = new String[3];
                 ivHead.setImageResource(R.mipmap.ic_take_photo);
                 ivChest.setImageResource(R.mipmap.ic_take_photo);
-                iv_neck.setImageResource(R.mipmap.ic_take_photo);
+                ivNeck.setImageResource(R.mipmap.ic_take_photo);
                 ToastUtil.showToast("提交成功");
                 isloading = false;
                 // The list is reloaded so the new record shows among today's entries.
@@ -267,7 +267,7 @@ public class AddAnalysisActivity extends BaseActivity implements View.OnClickLis
      * If the server returns no babies, babbyId stays as the intent extra or null, and submit then
      * asks the user to pick one.
      */
-    private void getOrderDetai() {
+    private void getAllBaby() {
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().getAllBaby(), new CommonObserver<List<BabyEntity>>() {
             @Override
             protected void onSuccess(List<BabyEntity> data, String code, String msg) throws Exception {

@@ -47,7 +47,7 @@ public class NursingBabyListActivity extends BaseActivity implements View.OnClic
         adapter = new NursingBabyListAdapter();
         adapter.setShowCheck(true);
         recyclerView.setAdapter(adapter);
-        getOrderDetai();
+        getAllBaby();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class NursingBabyListActivity extends BaseActivity implements View.OnClic
         finish();
     }
 
-    private void getOrderDetai() {
+    private void getAllBaby() {
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().getAllBaby(), new CommonObserver<List<BabyEntity>>() {
             @Override
             protected void onSuccess(List<BabyEntity> data, String code, String msg) throws Exception {
