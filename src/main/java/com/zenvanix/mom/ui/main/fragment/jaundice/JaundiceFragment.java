@@ -81,10 +81,10 @@ public class JaundiceFragment extends BaseFragment implements View.OnClickListen
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getApiService().getJaundiceBabyList(), new CommonObserver<List<JaundiceBabyEntity>>() {
                     @Override
-                    protected void onSuccess(List<JaundiceBabyEntity> o, String code, String msg) {
+                    protected void onSuccess(List<JaundiceBabyEntity> babies, String code, String msg) {
                         // A null list and an empty list are treated the same and both show the
                         // empty layout.
-                        if (o == null || o.size() == 0) {
+                        if (babies == null || babies.size() == 0) {
                             rlEmpty.setVisibility(View.VISIBLE);
                             llContent.setVisibility(View.GONE);
                         } else {
@@ -94,7 +94,7 @@ public class JaundiceFragment extends BaseFragment implements View.OnClickListen
                             List<BaseFragment> fragmentList = new ArrayList<>();
                             // Titles and fragments are built in the same loop, so index i of each
                             // list refers to the same baby.
-                            for (JaundiceBabyEntity entity : o) {
+                            for (JaundiceBabyEntity entity : babies) {
                                 titleList.add(entity.getName());
                                 fragmentList.add(JaundiceTestFragment.newInstance(entity));
                             }

@@ -127,8 +127,8 @@ public class JaundiceTestFragment extends BaseFragment implements View.OnClickLi
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getApiService().getJaundiceBabyInfo(baby.getId()), new CommonObserver<JaundiceBabyEntity>() {
                     @Override
-                    protected void onSuccess(JaundiceBabyEntity o, String code, String msg) {
-                        baby = o;
+                    protected void onSuccess(JaundiceBabyEntity babyInfo, String code, String msg) {
+                        baby = babyInfo;
                         // Stores the fresh entity back into the arguments, so a recreated fragment
                         // starts from the latest data instead of the original.
                         getArguments().putSerializable("baby", baby);
@@ -244,10 +244,10 @@ public class JaundiceTestFragment extends BaseFragment implements View.OnClickLi
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getApiService().colorCardExpires(), new CommonObserver<ColorCardEntity>() {
                     @Override
-                    protected void onSuccess(ColorCardEntity o, String code, String msg) {
+                    protected void onSuccess(ColorCardEntity colorCard, String code, String msg) {
                         // An expired card ("1") first shows the tip dialog. Any other value goes
                         // straight to the mini program.
-                        if ("1".equals(o.getExpired())) {
+                        if ("1".equals(colorCard.getExpired())) {
                             showTipJaundice();
                         } else {
                             openMiniProgram();

@@ -27,9 +27,9 @@ public class JaundiceBabyAdapter extends BaseAdapter<JaundiceBabyEntity> {
     }
 
     class JaundiceBabyViewHolder extends BaseViewHolder<JaundiceBabyEntity> {
-        LinearLayout llMather = bindView(R.id.ll_mother);
-        ImageView ivMather = bindView(R.id.iv_mother);
-        TextView tvMather = bindView(R.id.tv_mother);
+        LinearLayout llMother = bindView(R.id.ll_mother);
+        ImageView ivMother = bindView(R.id.iv_mother);
+        TextView tvMother = bindView(R.id.tv_mother);
         ImageView ivImg = bindView(R.id.iv_img);
         TextView tvName = bindView(R.id.tv_name);
         TextView tvAge = bindView(R.id.tv_age);
@@ -37,27 +37,27 @@ public class JaundiceBabyAdapter extends BaseAdapter<JaundiceBabyEntity> {
         TextView tvWeight = bindView(R.id.tv_weight);
         TextView tvStatus = bindView(R.id.tv_status);
 
-        public JaundiceBabyViewHolder(View someView) {
-            super(someView);
+        public JaundiceBabyViewHolder(View itemView) {
+            super(itemView);
         }
 
         @Override
-        protected void bindData(JaundiceBabyEntity someEntity) {
+        protected void bindData(JaundiceBabyEntity baby) {
             // The mother row shows her avatar and name when a user id is present, else it hides.
-            if (someEntity.getUserId() != null) {
-                llMather.setVisibility(View.VISIBLE);
-                ImageUtil.load(someEntity.getMotherHeadUrl()).placeholder(R.mipmap.default_avatar).on(ivMather);
-                tvMather.setText(someEntity.getMotherName());
+            if (baby.getUserId() != null) {
+                llMother.setVisibility(View.VISIBLE);
+                ImageUtil.load(baby.getMotherHeadUrl()).placeholder(R.mipmap.default_avatar).on(ivMother);
+                tvMother.setText(baby.getMotherName());
             } else {
-                llMather.setVisibility(View.GONE);
+                llMother.setVisibility(View.GONE);
             }
-            ImageUtil.load(someEntity.getHeadUrl()).placeholder(R.mipmap.iv_default).on(ivImg);
-            tvName.setText(someEntity.getName() + " " + idToSex(someEntity.getBabySex()));
+            ImageUtil.load(baby.getHeadUrl()).placeholder(R.mipmap.iv_default).on(ivImg);
+            tvName.setText(baby.getName() + " " + idToSex(baby.getBabySex()));
             // Gestational age as weeks plus days; the days part is dropped only when the day value
             // is exactly the string "0". A null day still prints as "null天".
-            tvAge.setText("胎龄： " + someEntity.getFetusWeek() + "周" + ("0".equals(someEntity.getFetusDay()) ? "" : someEntity.getFetusDay() + "天"));
-            tvBirthday.setText("生日：" + someEntity.getBabyBirthday());
-            tvWeight.setText("出生体重：" + someEntity.getBirthWeight() + "kg");
+            tvAge.setText("胎龄： " + baby.getFetusWeek() + "周" + ("0".equals(baby.getFetusDay()) ? "" : baby.getFetusDay() + "天"));
+            tvBirthday.setText("生日：" + baby.getBabyBirthday());
+            tvWeight.setText("出生体重：" + baby.getBirthWeight() + "kg");
         }
     }
 
@@ -65,8 +65,8 @@ public class JaundiceBabyAdapter extends BaseAdapter<JaundiceBabyEntity> {
      * Maps the sex code "1" or "2" to a label; any other code falls back to "unknown". A null code
      * throws, because a switch on a null String fails.
      */
-    private String idToSex(String s) {
-        switch (s) {
+    private String idToSex(String sexCode) {
+        switch (sexCode) {
             case "1":
                 return "男孩";
             case "2":

@@ -30,30 +30,30 @@ public class JaundiceTestAdapter extends BaseAdapter<JaundiceRecordEntity> {
         TextView tvValue = bindView(R.id.tv_value);
         TextView tvInfo = bindView(R.id.tv_info);
 
-        public JaundiceTestViewHolder(View someView) {
-            super(someView);
+        public JaundiceTestViewHolder(View itemView) {
+            super(itemView);
         }
 
         @Override
-        protected void bindData(JaundiceRecordEntity someEntity) {
-            tvDate.setText(someEntity.getMeasureDay());
+        protected void bindData(JaundiceRecordEntity record) {
+            tvDate.setText(record.getMeasureDay());
             // A time such as "2020-01-01 08:30" splits into two parts, so only "08:30" is shown.
             // Any other shape, including null, is shown unchanged.
-            if (someEntity.getMeasureTime() != null && someEntity.getMeasureTime().split(" ").length == 2)
-                tvTime.setText(someEntity.getMeasureTime().split(" ")[1]);
-            else tvTime.setText(someEntity.getMeasureTime());
-            tvValue.setText(someEntity.getMeasureValue() + "mg/dl");
+            if (record.getMeasureTime() != null && record.getMeasureTime().split(" ").length == 2)
+                tvTime.setText(record.getMeasureTime().split(" ")[1]);
+            else tvTime.setText(record.getMeasureTime());
+            tvValue.setText(record.getMeasureValue() + "mg/dl");
             // This raw level is a fallback only; every branch below overwrites the info text.
-            tvInfo.setText(someEntity.getValueLevel());
-            if ("1".equals(someEntity.getValueLevel())) {
+            tvInfo.setText(record.getValueLevel());
+            if ("1".equals(record.getValueLevel())) {
                 tvValue.setTextColor(Color.parseColor("#09BA07"));
                 tvInfo.setTextColor(Color.parseColor("#09BA07"));
                 tvInfo.setText("安全");
-            } else if ("2".equals(someEntity.getValueLevel())) {
+            } else if ("2".equals(record.getValueLevel())) {
                 tvValue.setTextColor(Color.parseColor("#F5AC3A"));
                 tvInfo.setTextColor(Color.parseColor("#F5AC3A"));
                 tvInfo.setText("有风险");
-            } else if ("3".equals(someEntity.getValueLevel())) {
+            } else if ("3".equals(record.getValueLevel())) {
                 tvValue.setTextColor(Color.parseColor("#FF3030"));
                 tvInfo.setTextColor(Color.parseColor("#FF3030"));
                 tvInfo.setText("送医检查");
