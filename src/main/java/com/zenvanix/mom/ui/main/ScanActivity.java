@@ -52,7 +52,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, P
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        findNanny(result);
+        handleQrContent(result);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, P
      * "activityId":"...",//活动id
      * }
      */
-    private void findNanny(String qrContent) {
+    private void handleQrContent(String qrContent) {
         // The scanned text is parsed as JSON into QrContentEntity; the switch below reads its type
         // field. A text that is no JSON object (a web link, say) is not one of these codes.
         final QrContentEntity entity;
@@ -140,9 +140,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, P
         });
     }
 
-    private void findMoon(final String ID) {
+    private void findMoon(final String nannyCode) {
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService()
-                .findMoon(ID), new CommonObserver<NannyEntity>() {
+                .findMoon(nannyCode), new CommonObserver<NannyEntity>() {
             @Override
             protected void onSuccess(NannyEntity data, String code, String message) throws Exception {
                 // The nanny data is passed on as a JSON string rather than as an object.

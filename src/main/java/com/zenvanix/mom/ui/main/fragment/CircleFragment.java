@@ -48,11 +48,11 @@ public class CircleFragment extends BaseFragment implements OnTabSelectListener,
             }
         });
 
-        String[] strings = new String[]{"置顶"};
+        String[] titles = new String[]{"置顶"};
 
         List<CustomTabEntity> tabEntities = new ArrayList<>();
-        for (String str : strings) {
-            tabEntities.add(new TabEntity(str));
+        for (String title : titles) {
+            tabEntities.add(new TabEntity(title));
 
         }
         mTab.setTabData(tabEntities);
