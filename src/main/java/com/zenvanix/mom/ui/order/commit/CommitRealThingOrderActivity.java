@@ -118,7 +118,7 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
         // 设置点击事件
         counterView.setOnNumberChangeListener(new NumberCounter.OnNumberChangeListener() {
             @Override
-            public void onNumberChange(int number, boolean isMax) {
+            public void onNumberChange(int number, boolean isLegal) {
                 counterView.setCurrentNumber(number);
                 mGoodsDetail.setCount(number);
                 commitPriceTextView.setText(StringConvert.chinaMoneyText(calcTotalPrice(number)));
@@ -205,7 +205,7 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
                                 param.toString())), new CommonObserver<OrderEntity>() {
 
                             @Override
-                            protected void onSuccess(OrderEntity data, String msg, String code) throws Exception {
+                            protected void onSuccess(OrderEntity data, String code, String msg) throws Exception {
                                 doPay(data);
                             }
 
@@ -221,7 +221,7 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getSecondApiService().getDefaultAddress(), new CommonObserver<DeliveryAddressEntity>() {
                     @Override
-                    protected void onSuccess(DeliveryAddressEntity data, String msg, String code) {
+                    protected void onSuccess(DeliveryAddressEntity data, String code, String msg) {
                         mDeliveryAddressEntity = data.getId() == null ? null : data;
                         if (mDeliveryAddressEntity != null) {
                             updateAddress(mDeliveryAddressEntity);
@@ -271,11 +271,11 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
                 .request(ApiClient.getInstance().getSecondApiService().getPayInfo(data.getId() + "", payType, "mother", payPwd),
                         new CommonObserver<JsonObject>() {
                             @Override
-                            protected void onSuccess(JsonObject data, String msg, String code) {
+                            protected void onSuccess(JsonObject data, String code, String msg) {
                                 if (TextUtils.equals(payType, "wallet")) {
-                                    String msg2 = data.get("msg").getAsString();
+                                    String resultMsg = data.get("msg").getAsString();
                                     if (TextUtils.equals("0", data.get("success").getAsString())) {
-                                        ToastUtil.showToast(msg2);
+                                        ToastUtil.showToast(resultMsg);
                                         hideLoading();
                                     } else {
                                         ToastUtil.showToast("支付成功");
@@ -284,7 +284,7 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
                                     }
                                 } else {
                                     WxPayEntity wxPayEntity = new Gson().fromJson(data, WxPayEntity.class);
-                                    payPrderId = wxPayEntity.getGoodsOrderId();
+                                    payOrderId = wxPayEntity.getGoodsOrderId();
                                     hideLoading();
                                     show(wxPayEntity);
                                 }
@@ -360,7 +360,7 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
         }
     }
 
-    private String payPrderId;
+    private String payOrderId;
 
     /**
      * 微信支付成功后后台回调通知同步通知
@@ -368,11 +368,11 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
     public void goodsOrderCallbackSyn() {
         showLoading();
         HttpRequest.with(this)
-                .request(ApiClient.getInstance().getApiService().goodsOrderCallbackSyn(payPrderId, "mother"),
+                .request(ApiClient.getInstance().getApiService().goodsOrderCallbackSyn(payOrderId, "mother"),
                         new CommonObserver<Object>() {
 
                             @Override
-                            protected void onSuccess(Object data, String msg, String code) throws Exception {
+                            protected void onSuccess(Object data, String code, String msg) throws Exception {
                                 startActivity(RealThingOrderListActivity.newIntent(context, 0));
                                 finish();
                             }

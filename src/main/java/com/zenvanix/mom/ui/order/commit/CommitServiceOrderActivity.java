@@ -64,7 +64,7 @@ public class CommitServiceOrderActivity extends BaseActivity implements PayCallb
     private DeliveryAddressEntity mDeliveryAddressEntity;
     private String payType = "wallet";
     private String conponCodeId;//优惠券id
-    private String payPrderId;
+    private String payOrderId;
     private PayCallbackReceiver payCallbackReceiver;
     private View root;
     private EditText etPwd;
@@ -119,7 +119,7 @@ public class CommitServiceOrderActivity extends BaseActivity implements PayCallb
 
         counterView.setOnNumberChangeListener(new NumberCounter.OnNumberChangeListener() {
             @Override
-            public void onNumberChange(int number, boolean user) {
+            public void onNumberChange(int number, boolean isLegal) {
                 counterView.setCurrentNumber(number);
                 mGoodsDetail.setCount(number);
                 commitPriceTextView.setText(StringConvert.chinaMoneyText(calcTotalPrice(mGoodsDetail.getCount())));
@@ -163,13 +163,13 @@ public class CommitServiceOrderActivity extends BaseActivity implements PayCallb
                 new GeneralDialogBuilder(CommitServiceOrderActivity.this)
                         .source(new ChoicePayDialog().setOnPayWayResultListener(new ChoicePayDialog.OnPayWayResultListener() {
                             @Override
-                            public void onPayWayResult(int payType) {
-                                if (payType == 1) {
-                                    CommitServiceOrderActivity.this.payType = "APP";
+                            public void onPayWayResult(int payWay) {
+                                if (payWay == 1) {
+                                    payType = "APP";
                                     payWayFormView.setValueText("微信");
                                     bindView(R.id.ll_pwd).setVisibility(View.GONE);
-                                } else if (payType == 0) {
-                                    CommitServiceOrderActivity.this.payType = "wallet";
+                                } else if (payWay == 0) {
+                                    payType = "wallet";
                                     payWayFormView.setValueText("余额");
                                     bindView(R.id.ll_pwd).setVisibility(View.VISIBLE);
                                 }
@@ -235,7 +235,7 @@ public class CommitServiceOrderActivity extends BaseActivity implements PayCallb
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getSecondApiService().getDefaultAddress(), new CommonObserver<DeliveryAddressEntity>() {
                     @Override
-                    protected void onSuccess(DeliveryAddressEntity data, String message, String code) {
+                    protected void onSuccess(DeliveryAddressEntity data, String code, String message) {
                         mDeliveryAddressEntity = data.getId() == null ? null : data;
                         if (mDeliveryAddressEntity != null) {
                             updateAddress(mDeliveryAddressEntity);
@@ -300,7 +300,7 @@ public class CommitServiceOrderActivity extends BaseActivity implements PayCallb
                     }
                 } else {
                     WxPayEntity wxPayEntity = new Gson().fromJson(data, WxPayEntity.class);
-                    payPrderId = wxPayEntity.getGoodsOrderId();
+                    payOrderId = wxPayEntity.getGoodsOrderId();
                     hideLoading();
                     show(wxPayEntity);
                 }
@@ -342,7 +342,7 @@ public class CommitServiceOrderActivity extends BaseActivity implements PayCallb
     public void goodsOrderCallbackSyn() {
         showLoading();
         HttpRequest.with(this)
-                .request(ApiClient.getInstance().getApiService().goodsOrderCallbackSyn(payPrderId, "mother"), new CommonObserver<Object>() {
+                .request(ApiClient.getInstance().getApiService().goodsOrderCallbackSyn(payOrderId, "mother"), new CommonObserver<Object>() {
 
                     @Override
                     protected void onSuccess(Object data, String code, String message) throws Exception {

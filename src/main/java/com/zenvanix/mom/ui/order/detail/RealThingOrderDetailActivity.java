@@ -177,7 +177,7 @@ public class RealThingOrderDetailActivity extends BaseActivity implements PayCal
         }
     }
 
-    private void cancerOrder() {
+    private void cancelOrder() {
         HttpRequest.with(this).request(ApiClient.getInstance().getSecondApiService()
                 .cancelOrder(orderDetailEntity.getId()), new CommonObserver<Object>() {
             @Override
@@ -249,7 +249,7 @@ public class RealThingOrderDetailActivity extends BaseActivity implements PayCal
                                 .deleteOrder(orderDetailEntity.getId()),
                         new CommonObserver<Object>() {
                             @Override
-                            protected void onSuccess(Object confirmOrderEntity, String code, String message) throws Exception {
+                            protected void onSuccess(Object data, String code, String message) throws Exception {
                                 setResult(RESULT_OK);
                                 finish();
                             }
@@ -318,7 +318,7 @@ public class RealThingOrderDetailActivity extends BaseActivity implements PayCal
         askDialog.setParams("提示", "是否确定取消订单?").setOnRightClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancerOrder();
+                cancelOrder();
                 askDialog.dismiss();
             }
         }).show();

@@ -170,7 +170,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements PayCallb
         }
     }
 
-    private void cancerOrder() {
+    private void cancelOrder() {
         HttpRequest.with(this).request(ApiClient.getInstance().getSecondApiService()
                 .cancelOrder(orderDetailEntity.getId()), new CommonObserver<Object>() {
             @Override
@@ -276,7 +276,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements PayCallb
         askDialog.setParams("提示", "是否确定取消订单?").setOnRightClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancerOrder();
+                cancelOrder();
                 askDialog.dismiss();
             }
         }).show();

@@ -60,7 +60,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
     private OrderListEntity.ItemBean payItem;
     private PayCallbackReceiver payCallbackReceiver;
     private String payType;
-    private String payPrderId;
+    private String payOrderId;
 
     public static RealThingOrderFragment newInstance(String type) {
         RealThingOrderFragment fragment = new RealThingOrderFragment();
@@ -128,13 +128,13 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                                         .request(ApiClient.getInstance().getSecondApiService().confirmOrder
                                         (item.getId()), new CommonObserver<ConfirmOrderEntity>() {
                                             @Override
-                                            protected void onSuccess(ConfirmOrderEntity data, String msg, String code) {
+                                            protected void onSuccess(ConfirmOrderEntity data, String code, String msg) {
                                                 refreshHelper.auroRefresh();
                                             }
 
                                             @Override
-                                            protected void onError(String msg, String code) throws Exception {
-                                                ToastUtil.showToast(code);
+                                            protected void onError(String code, String msg) throws Exception {
+                                                ToastUtil.showToast(msg);
                                             }
                                         });
                                 dialog.dismiss();
@@ -161,14 +161,14 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                                         .request(ApiClient.getInstance().getSecondApiService().deleteOrder
                                         (item.getId()), new CommonObserver<Object>() {
                                             @Override
-                                            protected void onSuccess(Object data, String msg, String code) throws Exception {
+                                            protected void onSuccess(Object data, String code, String msg) throws Exception {
                                                 mAdapter.getDataList().remove(item);
                                                 mAdapter.notifyDataSetChanged();
                                             }
 
                                             @Override
-                                            protected void onError(String msg, String code) throws Exception {
-                                                ToastUtil.showToast(code);
+                                            protected void onError(String code, String msg) throws Exception {
+                                                ToastUtil.showToast(msg);
                                             }
                                         });
                                 dialog.dismiss();
@@ -187,20 +187,20 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
         refreshHelper.auroRefresh();
     }
 
-    private void cancerOrder(String orderId, OrderListEntity.ItemBean item) {
+    private void cancelOrder(String orderId, OrderListEntity.ItemBean item) {
         HttpRequest.with(RealThingOrderFragment.this)
                 .request(ApiClient.getInstance().getSecondApiService().cancelOrder(orderId), new CommonObserver<Object>
                         () {
                     @Override
-                    protected void onSuccess(Object data, String msg, String code) throws Exception {
+                    protected void onSuccess(Object data, String code, String msg) throws Exception {
                         ToastUtil.showToast("订单已取消");
                         mAdapter.getDataList().remove(item);
                         mAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    protected void onError(String msg, String code) throws Exception {
-                        ToastUtil.showToast(code);
+                    protected void onError(String code, String msg) throws Exception {
+                        ToastUtil.showToast(msg);
                     }
                 });
     }
@@ -211,7 +211,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                 .setOnRightClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cancerOrder(orderId, item);
+                        cancelOrder(orderId, item);
                         dialog.dismiss();
                     }
                 }).show();
@@ -224,14 +224,14 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                 .request(ApiClient.getInstance().getSecondApiService().getOrderList(type, page, pageSize),
                         new CommonObserver<OrderListEntity>() {
                             @Override
-                            protected void onSuccess(OrderListEntity data, String msg, String code) throws Exception {
+                            protected void onSuccess(OrderListEntity data, String code, String msg) throws Exception {
                                 refreshHelper.setData(mAdapter, data == null ? new ArrayList<OrderListEntity.ItemBean>() : data
                                         .getList() == null ? new ArrayList<OrderListEntity.ItemBean>() : data.getList());
                             }
 
                             @Override
-                            protected void onError(String msg, String code) throws Exception {
-                                ToastUtil.showToast(code);
+                            protected void onError(String code, String msg) throws Exception {
+                                ToastUtil.showToast(msg);
                             }
                         });
     }
@@ -255,7 +255,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                         "mother", password),
                         new CommonObserver<JsonObject>() {
                             @Override
-                            protected void onSuccess(JsonObject data, String msg, String code) {
+                            protected void onSuccess(JsonObject data, String code, String msg) {
                                 if (TextUtils.equals(payType, "wallet")) {
                                     String info = data.get("msg").getAsString();
                                     if (TextUtils.equals("0", data.get("success").getAsString())) {
@@ -266,14 +266,14 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                                     }
                                 } else {
                                     WxPayEntity payEntity = new Gson().fromJson(data, WxPayEntity.class);
-                                    payPrderId = payEntity.getGoodsOrderId();
+                                    payOrderId = payEntity.getGoodsOrderId();
                                     WeChatUtil.doPay(payEntity);
                                 }
                             }
 
                             @Override
-                            protected void onError(String msg, String code) throws Exception {
-                                ToastUtil.showToast(code);
+                            protected void onError(String code, String msg) throws Exception {
+                                ToastUtil.showToast(msg);
                             }
                         });
     }
@@ -320,8 +320,8 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
     }
 
     @Override
-    public void payResult(String errStr) {
-        if ("支付成功".equals(errStr)) {
+    public void payResult(String result) {
+        if ("支付成功".equals(result)) {
             goodsOrderCallbackSyn();
         }
     }
@@ -338,17 +338,17 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
     public void goodsOrderCallbackSyn() {
         showLoading();
         HttpRequest.with(this)
-                .request(ApiClient.getInstance().getApiService().goodsOrderCallbackSyn(payPrderId, "mother"), new
+                .request(ApiClient.getInstance().getApiService().goodsOrderCallbackSyn(payOrderId, "mother"), new
                         CommonObserver<Object>() {
                             @Override
-                            protected void onSuccess(Object data, String msg, String code) throws Exception {
+                            protected void onSuccess(Object data, String code, String msg) throws Exception {
                                 hideLoading();
                                 ToastUtil.showToast("支付成功");
                                 refreshHelper.auroRefresh();
                             }
 
                             @Override
-                            protected void onError(String msg, String code) throws Exception {
+                            protected void onError(String code, String msg) throws Exception {
                                 hideLoading();
                             }
                         });

@@ -171,7 +171,7 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                 });
     }
 
-    private void cancerOrder(String orderId, final ServiceOrderListEntity.ItemBean item) {
+    private void cancelOrder(String orderId, final ServiceOrderListEntity.ItemBean item) {
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getSecondApiService().cancelOrder(orderId), new CommonObserver<Object>() {
                     @Override
@@ -195,7 +195,7 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
         dialog.setParams("提示", "是否确定取消订单?").setOnRightClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancerOrder(orderId, item);
+                cancelOrder(orderId, item);
                 dialog.dismiss();
             }
         }).show();
