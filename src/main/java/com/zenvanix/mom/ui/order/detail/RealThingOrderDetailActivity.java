@@ -111,23 +111,23 @@ public class RealThingOrderDetailActivity extends BaseActivity implements PayCal
             @Override
             public void onActionClick(int action) {
 
-                if (action == 0) {
+                if (action == OrderHelper.ACTION_CANCEL) {
 
                     showAskDialog();
 
-                } else if (action == 1) {
+                } else if (action == OrderHelper.ACTION_PAY) {
 
                     onPayOrder();
 
-                } else if (action == 2) {
+                } else if (action == OrderHelper.ACTION_CONFIRM_ORDER) {
 
                     onConfirmOrder();
 
-                } else if (action == 3) {
+                } else if (action == OrderHelper.ACTION_VIEW_LOGISTICS) {
 
                     onViewLogistics();
 
-                } else if (action == 5){
+                } else if (action == OrderHelper.ACTION_DELETE){
                     onDeleteOrder();
                 }
             }
@@ -166,14 +166,14 @@ public class RealThingOrderDetailActivity extends BaseActivity implements PayCal
         mActionButtonLayout.clear();
 
         String status = orderDetailEntity.getStatus();
-        if ("10".equals(status)) {
-            mActionButtonLayout.addActionDefaultButton(5, "删除订单");
-        } else if ("20".equals(status)) {
+        if (OrderHelper.TYPE_CANCEL.equals(status)) {
+            mActionButtonLayout.addActionDefaultButton(OrderHelper.ACTION_DELETE, "删除订单");
+        } else if (OrderHelper.TYPE_PAY.equals(status)) {
 
-            mActionButtonLayout.addActionDefaultButton(0, "取消订单");
-            mActionButtonLayout.addActionAttractiveButton(1, "立即支付");
-        } else if ("60".equals(status)) {
-            mActionButtonLayout.addActionDefaultButton(2, "确认收货");
+            mActionButtonLayout.addActionDefaultButton(OrderHelper.ACTION_CANCEL, "取消订单");
+            mActionButtonLayout.addActionAttractiveButton(OrderHelper.ACTION_PAY, "立即支付");
+        } else if (OrderHelper.TYPE_RECEIVE.equals(status)) {
+            mActionButtonLayout.addActionDefaultButton(OrderHelper.ACTION_CONFIRM_ORDER, "确认收货");
         }
     }
 
@@ -184,7 +184,7 @@ public class RealThingOrderDetailActivity extends BaseActivity implements PayCal
             protected void onSuccess(Object data, String code, String message) throws Exception {
                 ToastUtil.showToast("订单已取消");
                 isChanged = true;
-                orderDetailEntity.setStatus("10");
+                orderDetailEntity.setStatus(OrderHelper.TYPE_CANCEL);
                 updateView();
             }
 
@@ -302,7 +302,7 @@ public class RealThingOrderDetailActivity extends BaseActivity implements PayCal
         if ("支付成功".equals(result)) {
             isChanged = true;
             ToastUtil.showToast("     订单提交成功");
-            orderDetailEntity.setStatus("30");
+            orderDetailEntity.setStatus(OrderHelper.TYPE_SERVER_CONFIRM);
             updateView();
         }
     }

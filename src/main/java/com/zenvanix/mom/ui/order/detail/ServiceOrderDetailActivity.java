@@ -111,15 +111,15 @@ public class ServiceOrderDetailActivity extends BaseActivity implements PayCallb
             @Override
             public void onActionClick(int action) {
 
-                if (action == 0) {
+                if (action == OrderHelper.ACTION_CANCEL) {
 
                     showAskDialog();
 
-                } else if (action == 1) {
+                } else if (action == OrderHelper.ACTION_PAY) {
 
                     onPayOrder();
 
-                } else if (action == 2) {
+                } else if (action == OrderHelper.ACTION_CONFIRM_ORDER) {
 
                     onConfirmOrder();
 
@@ -162,11 +162,11 @@ public class ServiceOrderDetailActivity extends BaseActivity implements PayCallb
         mActionButtonLayout.clear();
 
         String status = orderDetailEntity.getStatus();
-        if ("20".equals(status)) {
-            mActionButtonLayout.addActionDefaultButton(0, "取消订单");
-            mActionButtonLayout.addActionAttractiveButton(1, "立即支付");
-        } else if ("60".equals(status)) {
-            mActionButtonLayout.addActionDefaultButton(2, "确认收货");
+        if (OrderHelper.TYPE_PAY.equals(status)) {
+            mActionButtonLayout.addActionDefaultButton(OrderHelper.ACTION_CANCEL, "取消订单");
+            mActionButtonLayout.addActionAttractiveButton(OrderHelper.ACTION_PAY, "立即支付");
+        } else if (OrderHelper.TYPE_RECEIVE.equals(status)) {
+            mActionButtonLayout.addActionDefaultButton(OrderHelper.ACTION_CONFIRM_ORDER, "确认收货");
         }
     }
 
@@ -177,7 +177,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements PayCallb
             protected void onSuccess(Object data, String code, String message) throws Exception {
                 ToastUtil.showToast("订单已取消");
                 isChanged = true;
-                orderDetailEntity.setStatus("10");
+                orderDetailEntity.setStatus(OrderHelper.TYPE_CANCEL);
                 updateView();
             }
 
@@ -260,7 +260,7 @@ public class ServiceOrderDetailActivity extends BaseActivity implements PayCallb
         if ("支付成功".equals(result)) {
             isChanged = true;
             ToastUtil.showToast("     订单提交成功");
-            orderDetailEntity.setStatus("30");
+            orderDetailEntity.setStatus(OrderHelper.TYPE_SERVER_CONFIRM);
             updateView();
         }
     }

@@ -416,15 +416,15 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                 bottomActionLayout.setOnOrderActionClickListener(new OrderActionLayout.OnOrderActionClickListener() {
                     @Override
                     public void onActionClick(int action) {
-                        if (action == 0) {
+                        if (action == OrderHelper.ACTION_CANCEL) {
                             onItemClickListener.onCancelItem(getAdapterPosition());
-                        } else if (action == 1) {
+                        } else if (action == OrderHelper.ACTION_PAY) {
                             onItemClickListener.onPayItem(getAdapterPosition());
-                        } else if (action == 2) {
+                        } else if (action == OrderHelper.ACTION_CONFIRM_ORDER) {
                             onItemClickListener.onConfirmItem(getAdapterPosition());
-                        } else if (action == 5) {
+                        } else if (action == OrderHelper.ACTION_DELETE) {
                             onItemClickListener.onDeleteItemClick(getAdapterPosition());
-                        } else if (action == 3) {
+                        } else if (action == OrderHelper.ACTION_VIEW_LOGISTICS) {
                             onItemClickListener.onLogisticsItemClick(getAdapterPosition());
                         }
                     }
@@ -468,15 +468,15 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                 //20待付款 40待发货 60待收货 80已完成
                 bottomActionLayout.clear();
                 String orderStatus = data.getStatus();
-                if ("10".equals(orderStatus)) {
-                    bottomActionLayout.addActionDefaultButton(5, "删除订单");
-                } else if ("20".equals(orderStatus)) {
-                    bottomActionLayout.addActionDefaultButton(0, "取消订单");
-                    bottomActionLayout.addActionAttractiveButton(1, "立即支付");
-                } else if ("40".equals(orderStatus)) {
-                } else if ("60".equals(orderStatus)) {
-                    bottomActionLayout.addActionDefaultButton(2, "确认收货");
-                } else if ("80".equals(orderStatus)) {
+                if (OrderHelper.TYPE_CANCEL.equals(orderStatus)) {
+                    bottomActionLayout.addActionDefaultButton(OrderHelper.ACTION_DELETE, "删除订单");
+                } else if (OrderHelper.TYPE_PAY.equals(orderStatus)) {
+                    bottomActionLayout.addActionDefaultButton(OrderHelper.ACTION_CANCEL, "取消订单");
+                    bottomActionLayout.addActionAttractiveButton(OrderHelper.ACTION_PAY, "立即支付");
+                } else if (OrderHelper.TYPE_WAIT_DELIVERY.equals(orderStatus)) {
+                } else if (OrderHelper.TYPE_RECEIVE.equals(orderStatus)) {
+                    bottomActionLayout.addActionDefaultButton(OrderHelper.ACTION_CONFIRM_ORDER, "确认收货");
+                } else if (OrderHelper.TYPE_COMPLETE.equals(orderStatus)) {
                 }
             }
         }

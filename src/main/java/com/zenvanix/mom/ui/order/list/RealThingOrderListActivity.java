@@ -10,6 +10,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.zenvanix.mom.R;
+import com.zenvanix.mom.api.constants.OrderHelper;
 import com.zenvanix.mom.base.BaseActivity;
 import com.zenvanix.mom.base.BaseFragment;
 import com.zenvanix.mom.beans.TabEntity;
@@ -45,10 +46,10 @@ public class RealThingOrderListActivity extends BaseActivity {
 
         List<BaseFragment> fragments = new ArrayList<>();
         fragments.add(RealThingOrderFragment.newInstance("all"));
-        fragments.add(RealThingOrderFragment.newInstance("20"));
-        fragments.add(RealThingOrderFragment.newInstance("40"));
-        fragments.add(RealThingOrderFragment.newInstance("60"));
-        fragments.add(RealThingOrderFragment.newInstance("80"));
+        fragments.add(RealThingOrderFragment.newInstance(OrderHelper.TYPE_PAY));
+        fragments.add(RealThingOrderFragment.newInstance(OrderHelper.TYPE_WAIT_DELIVERY));
+        fragments.add(RealThingOrderFragment.newInstance(OrderHelper.TYPE_RECEIVE));
+        fragments.add(RealThingOrderFragment.newInstance(OrderHelper.TYPE_COMPLETE));
         mAdapter = new PagerAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOffscreenPageLimit(5);

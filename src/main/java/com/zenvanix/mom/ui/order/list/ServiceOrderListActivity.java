@@ -268,11 +268,11 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                     public void onActionClick(int actionType) {
                         // Action types here must match the ids passed to addActionDefaultButton
                         // and addActionAttractiveButton in bindData: 0 cancel, 1 pay, 2 confirm.
-                        if (actionType == 0) {
+                        if (actionType == OrderHelper.ACTION_CANCEL) {
                             onItemClickListener.onCancelItem(getAdapterPosition());
-                        } else if (actionType == 1) {
+                        } else if (actionType == OrderHelper.ACTION_PAY) {
                             onItemClickListener.onPayItem(getAdapterPosition());
-                        } else if (actionType == 2) {
+                        } else if (actionType == OrderHelper.ACTION_CONFIRM_ORDER) {
                             onItemClickListener.onConfirmItem(getAdapterPosition());
                         }
                     }
@@ -324,15 +324,15 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                 // Status codes are compared as strings: "20" offers cancel (action 0) and pay
                 // (action 1), "60" offers confirm (action 2), and "40", "80" or any other value
                 // show no actions.
-                if ("20".equals(status)) {
+                if (OrderHelper.TYPE_PAY.equals(status)) {
                     // 待付款
-                    bottomActionLayout.addActionDefaultButton(0, "取消订单");
-                    bottomActionLayout.addActionAttractiveButton(1, "立即支付");
-                } else if ("40".equals(status)) {
-                } else if ("60".equals(status)) {
+                    bottomActionLayout.addActionDefaultButton(OrderHelper.ACTION_CANCEL, "取消订单");
+                    bottomActionLayout.addActionAttractiveButton(OrderHelper.ACTION_PAY, "立即支付");
+                } else if (OrderHelper.TYPE_WAIT_DELIVERY.equals(status)) {
+                } else if (OrderHelper.TYPE_RECEIVE.equals(status)) {
                     // 待收货
-                    bottomActionLayout.addActionDefaultButton(2, "确认收货");
-                } else if ("80".equals(status)) {
+                    bottomActionLayout.addActionDefaultButton(OrderHelper.ACTION_CONFIRM_ORDER, "确认收货");
+                } else if (OrderHelper.TYPE_COMPLETE.equals(status)) {
                 }
             }
         }
