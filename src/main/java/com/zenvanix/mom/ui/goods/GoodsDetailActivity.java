@@ -21,7 +21,6 @@ import com.zenvanix.mom.ui.order.commit.CommitServiceOrderActivity;
 import com.zenvanix.mom.view.NumberCounter;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.dalmemex.hybrid.webview.WebViewCompat;
 import org.pelvovel.common.StringConvert;
@@ -116,9 +115,7 @@ public class GoodsDetailActivity extends BaseActivity {
         }
         // The url field holds several image addresses separated by ";", for example "a.jpg;b.jpg"
         // gives two banner pages.
-        String[] split = url.split(";");
-        List<String> strings = Arrays.asList(split);
-        bannerView.showBanner(strings);
+        bannerView.showBanner(Arrays.asList(url.split(";")));
     }
 
     private void updateGoodsView(GoodsDetailEntity goodsDetailEntity) {

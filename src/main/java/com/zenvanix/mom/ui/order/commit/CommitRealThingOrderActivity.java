@@ -94,7 +94,7 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
         payWayFormView = findViewById(R.id.payWayFormView);
         commitPriceTextView = findViewById(R.id.commitPriceTextView);
         commitButton = findViewById(R.id.commitButton);
-        etPwd = (EditText) bindView(R.id.et_pwd);
+        etPwd = bindView(R.id.et_pwd);
         setTitle("填写订单");
         // 填充数值
         if (!TextUtils.isEmpty(mGoodsDetail.getImageUrl())) {
@@ -162,8 +162,7 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
                         .forParam(new DialogConsumer<GeneralDialogBuilder>() {
                             @Override
                             public void accept(GeneralDialogBuilder builder) {
-                                Bundle bundle = new Bundle();
-                                builder.putAllBundle(bundle);
+                                builder.putAllBundle(new Bundle());
                             }
                         })
                         .show();
@@ -196,13 +195,13 @@ public class CommitRealThingOrderActivity extends BaseActivity implements PayCal
                         }
                     }
                 }
-                StringBuilder param = new StringBuilder(mGoodsDetail.getId() + "," + mGoodsDetail.getCount());
+                String goodsInfo = mGoodsDetail.getId() + "," + mGoodsDetail.getCount();
                 showLoading();
                 HttpRequest.with(CommitRealThingOrderActivity.this)
                         .request(ApiClient.getInstance().getSecondApiService().createOrUpdateOrder(new CommitOrderParam(
                                 mDeliveryAddressEntity == null ? null : mDeliveryAddressEntity.getId(),
                                 conponCodeId,
-                                param.toString())), new CommonObserver<OrderEntity>() {
+                                goodsInfo)), new CommonObserver<OrderEntity>() {
 
                             @Override
                             protected void onSuccess(OrderEntity data, String code, String msg) throws Exception {

@@ -101,8 +101,7 @@ public class CommitServiceOrderActivity extends BaseActivity implements PayCallb
         setTitle("填写订单");
         if (!TextUtils.isEmpty(mGoodsDetail.getImageUrl())) {
             if (mGoodsDetail.getImageUrl().contains(";")) {
-                String[] arrayString = mGoodsDetail.getImageUrl().split(";");
-                ImageUtil.load(arrayString[0]).placeholder(R.drawable.ic_default).on(goodsIconView);
+                ImageUtil.load(mGoodsDetail.getImageUrl().split(";")[0]).placeholder(R.drawable.ic_default).on(goodsIconView);
             } else {
                 ImageUtil.load(mGoodsDetail.getImageUrl()).placeholder(R.drawable.ic_default).on(goodsIconView);
             }

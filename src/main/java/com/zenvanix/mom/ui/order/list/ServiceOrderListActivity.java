@@ -110,8 +110,7 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                             public void accept(final GeneralDialogBuilder builder) {
                                 // An empty bundle is passed, so the pay dialog receives no order
                                 // data and reports only the chosen pay way.
-                                Bundle bundle = new Bundle();
-                                builder.putAllBundle(bundle);
+                                builder.putAllBundle(new Bundle());
                             }
                         })
                         .show();
