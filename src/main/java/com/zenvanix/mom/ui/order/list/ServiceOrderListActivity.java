@@ -110,8 +110,7 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                             public void accept(final GeneralDialogBuilder builder) {
                                 // An empty bundle is passed, so the pay dialog receives no order
                                 // data and reports only the chosen pay way.
-                                Bundle bundle = new Bundle();
-                                builder.putAllBundle(bundle);
+                                builder.putAllBundle(new Bundle());
                             }
                         })
                         .show();
@@ -171,7 +170,7 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                 });
     }
 
-    private void cancerOrder(String orderId, final ServiceOrderListEntity.ItemBean item) {
+    private void cancelOrder(String orderId, final ServiceOrderListEntity.ItemBean item) {
         HttpRequest.with(this)
                 .request(ApiClient.getInstance().getSecondApiService().cancelOrder(orderId), new CommonObserver<Object>() {
                     @Override
@@ -195,7 +194,7 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
         dialog.setParams("提示", "是否确定取消订单?").setOnRightClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancerOrder(orderId, item);
+                cancelOrder(orderId, item);
                 dialog.dismiss();
             }
         }).show();
@@ -268,11 +267,11 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                     public void onActionClick(int actionType) {
                         // Action types here must match the ids passed to addActionDefaultButton
                         // and addActionAttractiveButton in bindData: 0 cancel, 1 pay, 2 confirm.
-                        if (actionType == 0) {
+                        if (actionType == OrderHelper.ACTION_CANCEL) {
                             onItemClickListener.onCancelItem(getAdapterPosition());
-                        } else if (actionType == 1) {
+                        } else if (actionType == OrderHelper.ACTION_PAY) {
                             onItemClickListener.onPayItem(getAdapterPosition());
-                        } else if (actionType == 2) {
+                        } else if (actionType == OrderHelper.ACTION_CONFIRM_ORDER) {
                             onItemClickListener.onConfirmItem(getAdapterPosition());
                         }
                     }
@@ -324,15 +323,15 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                 // Status codes are compared as strings: "20" offers cancel (action 0) and pay
                 // (action 1), "60" offers confirm (action 2), and "40", "80" or any other value
                 // show no actions.
-                if ("20".equals(status)) {
+                if (OrderHelper.TYPE_PAY.equals(status)) {
                     // 待付款
-                    bottomActionLayout.addActionDefaultButton(0, "取消订单");
-                    bottomActionLayout.addActionAttractiveButton(1, "立即支付");
-                } else if ("40".equals(status)) {
-                } else if ("60".equals(status)) {
+                    bottomActionLayout.addActionDefaultButton(OrderHelper.ACTION_CANCEL, "取消订单");
+                    bottomActionLayout.addActionAttractiveButton(OrderHelper.ACTION_PAY, "立即支付");
+                } else if (OrderHelper.TYPE_WAIT_DELIVERY.equals(status)) {
+                } else if (OrderHelper.TYPE_RECEIVE.equals(status)) {
                     // 待收货
-                    bottomActionLayout.addActionDefaultButton(2, "确认收货");
-                } else if ("80".equals(status)) {
+                    bottomActionLayout.addActionDefaultButton(OrderHelper.ACTION_CONFIRM_ORDER, "确认收货");
+                } else if (OrderHelper.TYPE_COMPLETE.equals(status)) {
                 }
             }
         }
