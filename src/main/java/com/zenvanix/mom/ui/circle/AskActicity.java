@@ -193,19 +193,19 @@ public class AskActicity extends BaseActivity implements View.OnClickListener {
         }
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().addCircle(content, imageInfo), new CommonObserver<String>() {
             @Override
-            protected void onSuccess(String s, String code, String msg1) throws Exception {
+            protected void onSuccess(String s, String code, String msg) throws Exception {
                 isEdit = true;
                 hideLoading();
-                ToastUtil.showToast(msg1);
+                ToastUtil.showToast(msg);
                 // Result code 10 is what the caller receives after a successful post.
                 setResult(10);
                 finish();
             }
 
             @Override
-            protected void onError(String code, String msg1) throws Exception {
+            protected void onError(String code, String msg) throws Exception {
                 hideLoading();
-                ToastUtil.showToast(msg1);
+                ToastUtil.showToast(msg);
             }
         });
     }

@@ -61,17 +61,17 @@ public class TopicActivity extends BaseActivity implements OnCustomRefreshListen
     public void onRefreshData(String pageIndex, String pageSize) {
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().getCircle(pageIndex, pageSize), new CommonObserver<CircleEntity>() {
             @Override
-            protected void onSuccess(CircleEntity circleEntity, String code, String msg1) throws Exception {
+            protected void onSuccess(CircleEntity circleEntity, String code, String msg) throws Exception {
                 // RefreshHelper decides whether to replace or append the adapter data, based on
                 // the page it requested.
                 refreshHelper.setData(adapter, circleEntity.getList());
             }
 
             @Override
-            protected void onError(String code, String msg1) throws Exception {
+            protected void onError(String code, String msg) throws Exception {
                 // Ends the refresh or load-more indicator on failure, so the user can try again.
                 refreshHelper.finishLoading();
-                ToastUtil.showToast(msg1);
+                ToastUtil.showToast(msg);
             }
         });
     }

@@ -169,7 +169,7 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
     private void attention(final CommentEntity entity) {
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().attentionCircle(entity.getId() + ""), new CommonObserver<String>() {
             @Override
-            protected void onSuccess(String s, String code, String msg1) throws Exception {
+            protected void onSuccess(String s, String code, String msg) throws Exception {
                 ViewUtil.setDrawableLeft(tvAtten, R.mipmap.ic_gz);
                 // The count is updated on the client by 1 after success rather than read again
                 // from the server. For example, 5 becomes 6, and a later cancel takes it back to
@@ -181,8 +181,8 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
             }
 
             @Override
-            protected void onError(String code, String msg1) throws Exception {
-                ToastUtil.showToast(msg1);
+            protected void onError(String code, String msg) throws Exception {
+                ToastUtil.showToast(msg);
             }
         });
     }
@@ -193,7 +193,7 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
     private void cancleAttention(final CommentEntity entity) {
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().cancelAttention(entity.getId() + ""), new CommonObserver<String>() {
             @Override
-            protected void onSuccess(String s, String code, String msg1) throws Exception {
+            protected void onSuccess(String s, String code, String msg) throws Exception {
                 ViewUtil.setDrawableLeft(tvAtten, R.mipmap.ic_ugz);
                 entity.setIsAttention(0);
                 // Decrements without a lower bound. The value shown is whatever the local counter
@@ -204,8 +204,8 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
             }
 
             @Override
-            protected void onError(String code, String msg1) throws Exception {
-                ToastUtil.showToast(msg1);
+            protected void onError(String code, String msg) throws Exception {
+                ToastUtil.showToast(msg);
             }
         });
     }
@@ -217,7 +217,7 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
     private void collectCircle(final CommentEntity entity) {
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().collectCircle(entity.getId() + ""), new CommonObserver<String>() {
             @Override
-            protected void onSuccess(String s, String code, String msg1) throws Exception {
+            protected void onSuccess(String s, String code, String msg) throws Exception {
                 ViewUtil.setDrawableLeft(tvCollect, R.mipmap.ic_collecr);
                 ToastUtil.showToast(s);
                 entity.setIsCollect(1);
@@ -226,8 +226,8 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
             }
 
             @Override
-            protected void onError(String code, String msg1) throws Exception {
-                ToastUtil.showToast(msg1);
+            protected void onError(String code, String msg) throws Exception {
+                ToastUtil.showToast(msg);
             }
         });
     }
@@ -238,7 +238,7 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
     private void cancelCollect(final CommentEntity entity) {
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().cancelCollect(entity.getId() + ""), new CommonObserver<String>() {
             @Override
-            protected void onSuccess(String s, String code, String msg1) throws Exception {
+            protected void onSuccess(String s, String code, String msg) throws Exception {
                 ToastUtil.showToast(s);
                 ViewUtil.setDrawableLeft(tvCollect, R.mipmap.ic_uncollect);
                 entity.setIsCollect(0);
@@ -247,8 +247,8 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
             }
 
             @Override
-            protected void onError(String code, String msg1) throws Exception {
-                ToastUtil.showToast(msg1);
+            protected void onError(String code, String msg) throws Exception {
+                ToastUtil.showToast(msg);
             }
         });
     }
@@ -265,7 +265,7 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
         // parameters.
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().comment(circleId, content, "", ""), new CommonObserver<Object>() {
             @Override
-            protected void onSuccess(Object o, String code, String msg1) throws Exception {
+            protected void onSuccess(Object o, String code, String msg) throws Exception {
                 ToastUtil.showToast("评论成功");
                 // The input is cleared once the comment is in, so a failure keeps the text.
                 etComment.setText("");
@@ -275,8 +275,8 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
             }
 
             @Override
-            protected void onError(String code, String msg1) throws Exception {
-                ToastUtil.showToast(msg1);
+            protected void onError(String code, String msg) throws Exception {
+                ToastUtil.showToast(msg);
             }
         });
     }
@@ -284,7 +284,7 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
     private void getCircleDetail(String page, String pageSize) {
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().getCircleDetail(circleId, page, pageSize), new CommonObserver<CircleDetailEntity>() {
             @Override
-            protected void onSuccess(CircleDetailEntity detailEntity, String code, String msg1) throws Exception {
+            protected void onSuccess(CircleDetailEntity detailEntity, String code, String msg) throws Exception {
                 // Every page load, including load-more, replaces the header entity and the image
                 // grid with the latest response.
                 entity = detailEntity;
@@ -297,9 +297,9 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
             }
 
             @Override
-            protected void onError(String code, String msg1) throws Exception {
+            protected void onError(String code, String msg) throws Exception {
                 refreshHelper.finishLoading();
-                ToastUtil.showToast(msg1);
+                ToastUtil.showToast(msg);
             }
         });
     }

@@ -174,7 +174,7 @@ public class TopicAdapter extends BaseAdapter<CommentEntity>{
         private void attention(final CommentEntity entity ){
             HttpRequest.with(lifecycleOwner).request(ApiClient.getInstance().getApiService().attentionCircle(""+entity.getId()), new CommonObserver<String>() {
                 @Override
-                protected void onSuccess(String response, String data, String msg) throws Exception {
+                protected void onSuccess(String response, String code, String msg) throws Exception {
                     //成功
                     entity.setIsAttention(1);
                     // The count is adjusted locally by one rather than reloaded, so it can drift
@@ -187,7 +187,7 @@ public class TopicAdapter extends BaseAdapter<CommentEntity>{
                 }
 
                 @Override
-                protected void onError(String e, String message) throws Exception {
+                protected void onError(String code, String message) throws Exception {
                     ToastUtil.showToast(message);
                 }
             });
@@ -196,7 +196,7 @@ public class TopicAdapter extends BaseAdapter<CommentEntity>{
         private void cancleAttention(final CommentEntity entity ){
             HttpRequest.with(lifecycleOwner).request(ApiClient.getInstance().getApiService().cancelAttention(""+entity.getId()), new CommonObserver<String>() {
                 @Override
-                protected void onSuccess(String response, String data, String msg) throws Exception {
+                protected void onSuccess(String response, String code, String msg) throws Exception {
                     //成功
                     entity.setIsAttention(0);
                     // A local decrement with no floor; a count already at zero would become
@@ -207,7 +207,7 @@ public class TopicAdapter extends BaseAdapter<CommentEntity>{
                 }
 
                 @Override
-                protected void onError(String e, String message) throws Exception {
+                protected void onError(String code, String message) throws Exception {
                     ToastUtil.showToast(message);
                 }
             });
@@ -216,7 +216,7 @@ public class TopicAdapter extends BaseAdapter<CommentEntity>{
         private void collectCircle(final CommentEntity entity){
             HttpRequest.with(lifecycleOwner).request(ApiClient.getInstance().getApiService().collectCircle(""+entity.getId()), new CommonObserver<String>() {
                 @Override
-                protected void onSuccess(String response, String data, String msg) throws Exception {
+                protected void onSuccess(String response, String code, String msg) throws Exception {
                     //成功
                     entity.setIsCollect(1);
                     // Same optimistic pattern as following: flag set to 1 and count raised by one
@@ -227,7 +227,7 @@ public class TopicAdapter extends BaseAdapter<CommentEntity>{
                 }
 
                 @Override
-                protected void onError(String e, String message) throws Exception {
+                protected void onError(String code, String message) throws Exception {
                     ToastUtil.showToast(message);
                 }
             });
@@ -236,7 +236,7 @@ public class TopicAdapter extends BaseAdapter<CommentEntity>{
         private void cancelCollect(final CommentEntity entity  ){
             HttpRequest.with(lifecycleOwner).request(ApiClient.getInstance().getApiService().cancelCollect(""+entity.getId()), new CommonObserver<String>() {
                 @Override
-                protected void onSuccess(String response, String data, String msg) throws Exception {
+                protected void onSuccess(String response, String code, String msg) throws Exception {
                     //成功
                     ToastUtil.showToast(response);
                     // The toast is shown before the state update here; the order has no effect on
@@ -247,7 +247,7 @@ public class TopicAdapter extends BaseAdapter<CommentEntity>{
                 }
 
                 @Override
-                protected void onError(String e, String message) throws Exception {
+                protected void onError(String code, String message) throws Exception {
                     ToastUtil.showToast(message);
                 }
             });
