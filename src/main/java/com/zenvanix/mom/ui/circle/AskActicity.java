@@ -98,8 +98,8 @@ public class AskActicity extends BaseActivity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) return;
-        // Request code 1 is treated as the picker result from pickMulPicture.
-        if (requestCode == 1) {
+        // Only the picker's result is handled.
+        if (requestCode == ImagePickHelper.REQUEST_PICK_IMAGE) {
             List<Uri> result = Matisse.obtainResult(data);
             if (result == null || result.size() == 0) return;
             List<String> imageList = getImageList(result);
