@@ -31,8 +31,7 @@ public class MyLessonActivity extends BaseActivity implements OnCustomRefreshLis
     private ClassAdapter adapter;
 
     public static Intent newInstance(Context context) {
-        Intent intent = new Intent(context, MyLessonActivity.class);
-        return intent;
+        return new Intent(context, MyLessonActivity.class);
     }
 
     @Override
