@@ -98,8 +98,8 @@ public class AskActicity extends BaseActivity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) return;
-        // Request code 1 is treated as the picker result from pickMulPicture.
-        if (requestCode == 1) {
+        // Only the picker's result is handled.
+        if (requestCode == ImagePickHelper.REQUEST_PICK_IMAGE) {
             List<Uri> result = Matisse.obtainResult(data);
             if (result == null || result.size() == 0) return;
             List<String> imageList = getImageList(result);
@@ -193,19 +193,19 @@ public class AskActicity extends BaseActivity implements View.OnClickListener {
         }
         HttpRequest.with(this).request(ApiClient.getInstance().getApiService().addCircle(content, imageInfo), new CommonObserver<String>() {
             @Override
-            protected void onSuccess(String s, String code, String msg1) throws Exception {
+            protected void onSuccess(String s, String code, String msg) throws Exception {
                 isEdit = true;
                 hideLoading();
-                ToastUtil.showToast(msg1);
+                ToastUtil.showToast(msg);
                 // Result code 10 is what the caller receives after a successful post.
                 setResult(10);
                 finish();
             }
 
             @Override
-            protected void onError(String code, String msg1) throws Exception {
+            protected void onError(String code, String msg) throws Exception {
                 hideLoading();
-                ToastUtil.showToast(msg1);
+                ToastUtil.showToast(msg);
             }
         });
     }
