@@ -55,11 +55,11 @@ public class AskActicity extends BaseActivity implements View.OnClickListener {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle("提问");
-        etContent = (EditText) bindView(R.id.et_question);
+        etContent = bindView(R.id.et_question);
         bindView(R.id.tv_submit, this);
         imageList = new ArrayList<>();
 
-        recyclerView = (RecyclerView) bindView(R.id.recycler);
+        recyclerView = bindView(R.id.recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         adapter = new AddImageAdapter();
         recyclerView.setAdapter(adapter);

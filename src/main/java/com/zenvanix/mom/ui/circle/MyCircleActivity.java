@@ -41,8 +41,8 @@ public class MyCircleActivity extends BaseActivity implements OnTabSelectListene
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle("我的参与");
-        mTab = (CommonTabLayout) bindView(R.id.s_tab);
-        mPager = (ViewPager) bindView(R.id.pager);
+        mTab = bindView(R.id.s_tab);
+        mPager = bindView(R.id.pager);
         // The tab titles, the TabEntity list and fragmentList are matched by index. All three must
         // keep the same length and order.
         String[] titles = {"我的评论", "我的收藏", "我的关注"};

@@ -41,8 +41,8 @@ public class TopicActivity extends BaseActivity implements OnCustomRefreshListen
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle("更多话题");
-        refreshLayout = (CustomRefreshLayout) bindView(R.id.refresh);
-        recyclerView = (RecyclerView) bindView(R.id.recycler);
+        refreshLayout = bindView(R.id.refresh);
+        recyclerView = bindView(R.id.recycler);
 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -72,12 +72,12 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle("详情");
-        imageRecycper = (RecyclerView) bindView(R.id.imageRecycper);
+        imageRecycper = bindView(R.id.imageRecycper);
         imageRecycper.setLayoutManager(new GridLayoutManager(context, 3));
         imageAdapter = new AddImageAdapter();
         imageRecycper.setAdapter(imageAdapter);
-        refreshLayout = (CustomRefreshLayout) bindView(R.id.refresh);
-        recyclerView = (RecyclerView) bindView(R.id.recycler);
+        refreshLayout = bindView(R.id.refresh);
+        recyclerView = bindView(R.id.recycler);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         refreshHelper = new RefreshHelper<>(refreshLayout, this);
@@ -85,22 +85,22 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
         adapter = new DetailAnswerAdapter();
         recyclerView.setAdapter(adapter);
 
-        ivImage = (ImageView) bindView(R.id.iv_avatar);
-        tvName = (TextView) bindView(R.id.tv_name);
-        tvContent = (TextView) bindView(R.id.tv_question);
-        tvTime = (TextView) bindView(R.id.tv_time);
+        ivImage = bindView(R.id.iv_avatar);
+        tvName = bindView(R.id.tv_name);
+        tvContent = bindView(R.id.tv_question);
+        tvTime = bindView(R.id.tv_time);
 
-        tvCollect = (TextView) bindView(R.id.tv_collcet);
-        tvCollectNum = (TextView) bindView(R.id.tv_collcet_num);
-        tvAtten = (TextView) bindView(R.id.tv_guanzhu);
-        tvAttenNum = (TextView) bindView(R.id.tv_guanzhu_num);
+        tvCollect = bindView(R.id.tv_collcet);
+        tvCollectNum = bindView(R.id.tv_collcet_num);
+        tvAtten = bindView(R.id.tv_guanzhu);
+        tvAttenNum = bindView(R.id.tv_guanzhu_num);
 
-        llCollect = (LinearLayout) bindView(R.id.ll_collect);
-        llGuanzhu = (LinearLayout) bindView(R.id.ll_guanzhu);
+        llCollect = bindView(R.id.ll_collect);
+        llGuanzhu = bindView(R.id.ll_guanzhu);
 
-        etComment = (EditText) bindView(R.id.et_comment);
+        etComment = bindView(R.id.et_comment);
 
-        ImageView ivHead = (ImageView) bindView(R.id.iv_head);
+        ImageView ivHead = bindView(R.id.iv_head);
 
         ImageUtil.load(AccountHelper.getUserInfo().getHeadUrl()).isCircle().placeholder(R.mipmap.default_avatar).on(ivHead);
 

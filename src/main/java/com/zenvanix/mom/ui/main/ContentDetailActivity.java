@@ -30,8 +30,8 @@ public class ContentDetailActivity extends BaseActivity {
         setTitle("详情");
         String title = getIntent().getStringExtra("title");
         String content = getIntent().getStringExtra("content");
-        TextView tv_title1 = (TextView) bindView(R.id.tv_title1);
-        TextView tv_content = (TextView) bindView(R.id.tv_content);
+        TextView tv_title1 = bindView(R.id.tv_title1);
+        TextView tv_content = bindView(R.id.tv_content);
         tv_title1.setText(title);
         tv_content.setText(content);
     }

@@ -77,29 +77,29 @@ public class MomCircleDetailActivity extends BaseActivity implements OnCustomRef
                 }
             });
         }
-        imageRecycper = (RecyclerView) bindView(R.id.imageRecycper);
+        imageRecycper = bindView(R.id.imageRecycper);
         imageRecycper.setLayoutManager(new GridLayoutManager(context, 3));
         imageAdapter = new AddImageAdapter();
         imageRecycper.setAdapter(imageAdapter);
 
-        refreshLayout = (CustomRefreshLayout) bindView(R.id.refresh);
-        recyclerView = (RecyclerView) bindView(R.id.recycler);
+        refreshLayout = bindView(R.id.refresh);
+        recyclerView = bindView(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         refreshHelper = new RefreshHelper<>(refreshLayout, this);
         adapter = new DetailAnswerAdapter();
         recyclerView.setAdapter(adapter);
-        ivImage = (ImageView) bindView(R.id.iv_avatar);
-        tvName = (TextView) bindView(R.id.tv_name);
-        tvContent = (TextView) bindView(R.id.tv_question);
-        tvTime = (TextView) bindView(R.id.tv_time);
-        tvCollect = (TextView) bindView(R.id.tv_collcet);
-        tvCollectNum = (TextView) bindView(R.id.tv_collcet_num);
-        tvAtten = (TextView) bindView(R.id.tv_guanzhu);
-        tvAttenNum = (TextView) bindView(R.id.tv_guanzhu_num);
-        llCollect = (LinearLayout) bindView(R.id.ll_collect);
-        llGuanzhu = (LinearLayout) bindView(R.id.ll_guanzhu);
-        etComment = (EditText) bindView(R.id.et_comment);
-        ImageView headView = (ImageView) bindView(R.id.iv_head);
+        ivImage = bindView(R.id.iv_avatar);
+        tvName = bindView(R.id.tv_name);
+        tvContent = bindView(R.id.tv_question);
+        tvTime = bindView(R.id.tv_time);
+        tvCollect = bindView(R.id.tv_collcet);
+        tvCollectNum = bindView(R.id.tv_collcet_num);
+        tvAtten = bindView(R.id.tv_guanzhu);
+        tvAttenNum = bindView(R.id.tv_guanzhu_num);
+        llCollect = bindView(R.id.ll_collect);
+        llGuanzhu = bindView(R.id.ll_guanzhu);
+        etComment = bindView(R.id.et_comment);
+        ImageView headView = bindView(R.id.iv_head);
         ImageUtil.load(AccountHelper.getUserInfo().getHeadUrl()).isCircle().placeholder(R.mipmap.default_avatar).on(headView);
         String json = getIntent().getStringExtra("data");
         // This CommentEntity comes from the "data" extra and is separate from the entity field;

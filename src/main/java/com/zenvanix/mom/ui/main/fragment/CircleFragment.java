@@ -37,8 +37,8 @@ public class CircleFragment extends BaseFragment implements OnTabSelectListener,
 
     @Override
     protected void initView() {
-        mTab = (CommonTabLayout) bindView(R.id.s_tab);
-        mPager = (ViewPager) bindView(R.id.pager);
+        mTab = bindView(R.id.s_tab);
+        mPager = bindView(R.id.pager);
 
         bindView(R.id.tv_ask, this);
         bindView(R.id.i_btn_back, new View.OnClickListener() {

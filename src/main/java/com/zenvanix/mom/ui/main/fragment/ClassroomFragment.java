@@ -39,8 +39,8 @@ public class ClassroomFragment extends BaseFragment implements OnTabSelectListen
 
     @Override
     protected void initView() {
-        mTab = (SlidingTabLayout) bindView(R.id.s_tab);
-        mPager = (ViewPager) bindView(R.id.pager);
+        mTab = bindView(R.id.s_tab);
+        mPager = bindView(R.id.pager);
 
         mTab.setOnTabSelectListener(this);
         mPager.addOnPageChangeListener(this);

@@ -76,15 +76,15 @@ public class HDFragment extends BaseFragment implements View.OnClickListener {
         bindView(R.id.rl_title).setVisibility(View.VISIBLE);
 
         bindView(R.id.submit, this);
-        tvMore = (TextView) bindView(R.id.tv_see_all, this);
-        tvBabby = (TextView) bindView(R.id.tv_babby, this);
-        ivChest = (ImageView) bindView(R.id.iv_chest, this);
-        ivHead = (ImageView) bindView(R.id.iv_head, this);
-        ivNeck = (ImageView) bindView(R.id.iv_neck, this);
+        tvMore = bindView(R.id.tv_see_all, this);
+        tvBabby = bindView(R.id.tv_babby, this);
+        ivChest = bindView(R.id.iv_chest, this);
+        ivHead = bindView(R.id.iv_head, this);
+        ivNeck = bindView(R.id.iv_neck, this);
 
 
         //分析结果
-        recyclerView = (RecyclerView) bindView(R.id.recycler);
+        recyclerView = bindView(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new LineItemDivider());
 

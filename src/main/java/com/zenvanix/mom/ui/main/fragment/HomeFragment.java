@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
     @Override
     protected void initView() {
         setLeftViewVisible(false);
-        banner = (BannerView) bindView(R.id.bv_images);
+        banner = bindView(R.id.bv_images);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) banner
                 .getLayoutParams();
         // The banner height is 9/16 of the screen width, using integer division. For example, 1080
@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
         banner.setLayoutParams(layoutParams);
         banner.setItemClickListener(this);
 
-        typeRecycler = (RecyclerView) bindView(R.id.recycler);
+        typeRecycler = bindView(R.id.recycler);
         GradientDrawableHelper.whit(typeRecycler).setColor(R.color.white)
                 .setCornerRadius(10f);
         // The type grid has four tiles per row.
@@ -105,18 +105,18 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
             }
         });
 
-        tvTopCiecle = (TextView) bindView(R.id.tv_top_circle);
+        tvTopCiecle = bindView(R.id.tv_top_circle);
         bindView(R.id.tv_more, this);
         //对圆点背景设置一个顶部圆角
         GradientDrawableHelper.whit(bindView(R.id.ll_top_circle)).setCornerRadius(10f, 10f, 0f, 0f);
-        tv_gift_head = (TextView) bindView(R.id.tv_gift_head);
+        tv_gift_head = bindView(R.id.tv_gift_head);
         GradientDrawableHelper.whit(tv_gift_head).setCornerRadius(10f, 10f, 0f, 0f);
-        mRecycler = (RecyclerView) bindView(R.id.recycler_top);
+        mRecycler = bindView(R.id.recycler_top);
         mRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         //设置分割线
         mRecycler.addItemDecoration(new LineItemDivider());
 
-        recycler_coupon = (RecyclerView) bindView(R.id.recycler_coupon);
+        recycler_coupon = bindView(R.id.recycler_coupon);
         recycler_coupon.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler_coupon.addItemDecoration(new LineItemDivider());
     }

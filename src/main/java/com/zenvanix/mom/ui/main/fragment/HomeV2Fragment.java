@@ -98,9 +98,9 @@ public class HomeV2Fragment extends BaseFragment implements OnCustomRefreshListe
         // Starts true. Only the "护理需求不存在" error from queryDemandByMother sets it false, and
         // a later successful query sets it back.
         hasNeed = true;
-        refreshLayout = (CustomRefreshLayout) bindView(R.id.refresh);
-        recycler = (RecyclerView) bindView(R.id.recycler);
-        count = (TextView) bindView(R.id.count);
+        refreshLayout = bindView(R.id.refresh);
+        recycler = bindView(R.id.recycler);
+        count = bindView(R.id.count);
         GradientDrawableHelper.whit(count).setColor(R.color.color_red);
         recycler.setLayoutManager(new LinearLayoutManager(context));
         refreshHelper = new RefreshHelper(refreshLayout, this);
@@ -132,17 +132,17 @@ public class HomeV2Fragment extends BaseFragment implements OnCustomRefreshListe
             }
         });
 
-        dateTextView = (TextView) bindView(R.id.dateTextView);
-        titleTextView = (TextView) bindView(R.id.titleTextView);
+        dateTextView = bindView(R.id.dateTextView);
+        titleTextView = bindView(R.id.titleTextView);
         qrCodeView = bindView(R.id.qrCodeButton);
-        bannerView = (BannerView) bindView(R.id.bannerView);
+        bannerView = bindView(R.id.bannerView);
         findMomContainer = bindView(R.id.findMomContainer);
         productionEssentialContainer = bindView(R.id.productionEssentialContainer);
         moonOvaryContainer = bindView(R.id.moonOvaryContainer);
         prolactinServiceContainer = bindView(R.id.prolactinServiceContainer);
         postpartumRehabilitationContainer = bindView(R.id.postpartumRehabilitationContainer);
-        functionAllContainer = (TextView) bindView(R.id.functionAllContainer);
-        TextView tv_ask = (TextView) bindView(R.id.tv_ask);
+        functionAllContainer = bindView(R.id.functionAllContainer);
+        TextView tv_ask = bindView(R.id.tv_ask);
         GradientDrawableHelper.whit(tv_ask).setCornerRadius(100);
         tv_ask.setOnClickListener(new View.OnClickListener() {
             @Override

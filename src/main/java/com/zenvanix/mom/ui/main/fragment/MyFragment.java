@@ -144,7 +144,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, On
         bindView(R.id.ll_invite, this);//约面
 
         // The cast is kept so the field gets the OrderActionLayout type.
-        serviceOrderBottomActionLayout = (OrderActionLayout) bindView(R.id.serviceOrderBottomActionLayout);
+        serviceOrderBottomActionLayout = bindView(R.id.serviceOrderBottomActionLayout);
 
         // The return value is dropped, so this call only has whatever side effect the helper
         // performs.

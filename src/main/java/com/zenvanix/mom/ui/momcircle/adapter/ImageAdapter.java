@@ -28,7 +28,7 @@ public class ImageAdapter extends BaseAdapter<ImageEntity> {
         /**
          * Bound when the holder is built from itemView, so the layout must contain iv_image.
          */
-        ImageView ivImg = (ImageView) bindView(R.id.iv_image);
+        ImageView ivImg = bindView(R.id.iv_image);
 
         public Holder(View itemView) {
             super(itemView);

@@ -97,7 +97,7 @@ public class CommitServiceOrderActivity extends BaseActivity implements PayCallb
         payWayFormView = (FormItemView) findViewById(R.id.payWayFormView);
         commitPriceTextView = (TextView) findViewById(R.id.commitPriceTextView);
         commitButton = (TextView) findViewById(R.id.commitButton);
-        etPwd = (EditText) bindView(R.id.et_pwd);
+        etPwd = bindView(R.id.et_pwd);
         setTitle("填写订单");
         if (!TextUtils.isEmpty(mGoodsDetail.getImageUrl())) {
             if (mGoodsDetail.getImageUrl().contains(";")) {

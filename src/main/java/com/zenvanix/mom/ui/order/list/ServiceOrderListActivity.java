@@ -73,8 +73,8 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
         // leaked receiver.
         initPayReceiver();
 
-        mRecyclerView = (RecyclerView) bindView(R.id.mRecyclerView);
-        mRefreshLayout = (CustomRefreshLayout) bindView(R.id.mRefreshLayout);
+        mRecyclerView = bindView(R.id.mRecyclerView);
+        mRefreshLayout = bindView(R.id.mRefreshLayout);
 
         setTitle("订单列表");
 
