@@ -98,7 +98,7 @@ public class RefreshHelper<T> implements OnRefreshListener, OnLoadMoreListener {
         }
     }
 
-    public void auroRefresh() {
+    public void autoRefresh() {
         refreshLayout.autoRefresh();
     }
 

@@ -80,7 +80,7 @@ public class HelpersTest {
         });
         Rows adapter = new Rows();
 
-        helper.auroRefresh();
+        helper.autoRefresh();
         helper.setData(adapter, page(15));
         helper.onLoadMore(layout);
         helper.setData(adapter, page(7));

@@ -54,7 +54,7 @@ public class TopicActivity extends BaseActivity implements OnCustomRefreshListen
         adapter.setLifecycleOwner(this);
         recyclerView.setAdapter(adapter);
         // Starts the first load automatically, so the list is not empty when the screen opens.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override

@@ -140,7 +140,7 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
             }
         });
         // The first page load fills the header through initData and also fills the comment list.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     /**
@@ -271,7 +271,7 @@ public class TopicDetailActivity extends BaseActivity implements OnCustomRefresh
                 etComment.setText("");
                 // Reloads from the first page, so the new comment appears and the header counts
                 // are read again.
-                refreshHelper.auroRefresh();
+                refreshHelper.autoRefresh();
             }
 
             @Override

@@ -87,7 +87,7 @@ public class ClassDetailActivity extends BaseActivity implements OnCustomRefresh
         adapter = new DetailAnswerAdapter();
         recyclerView.setAdapter(adapter);
         // One request returns both the lesson details and a page of comments.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ClassDetailActivity extends BaseActivity implements OnCustomRefresh
                                 // keeps the text.
                                 etComment.setText("");
                                 // Reloads from page one so the new comment appears.
-                                refreshHelper.auroRefresh();
+                                refreshHelper.autoRefresh();
                             }
 
                             @Override

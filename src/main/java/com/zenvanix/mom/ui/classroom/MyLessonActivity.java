@@ -60,7 +60,7 @@ public class MyLessonActivity extends BaseActivity implements OnCustomRefreshLis
             }
         });
         // First page loads right after the adapter and click listener are set.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class GoodsListActivity extends BaseActivity
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The first page loads automatically, calling onRefreshData.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class InformationListActivity extends BaseActivity implements OnCustomRef
         super.onResume();
         // Refreshing in onResume reloads the first page on every return, so browse counts updated
         // by the detail screen show up.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override

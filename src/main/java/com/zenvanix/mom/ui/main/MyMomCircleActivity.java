@@ -77,7 +77,7 @@ public class MyMomCircleActivity extends BaseActivity implements OnCustomRefresh
         adapter.setLifecycleOwner(this);
         recyclerView.setAdapter(adapter);
 
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
 
 
     }
@@ -115,7 +115,7 @@ public class MyMomCircleActivity extends BaseActivity implements OnCustomRefresh
         // Only a result code of 10 from the add screen triggers a reload; cancelling leaves the
         // list as it is.
         if (resultCode == 10) {
-            refreshHelper.auroRefresh();
+            refreshHelper.autoRefresh();
         }
     }
 
@@ -123,7 +123,7 @@ public class MyMomCircleActivity extends BaseActivity implements OnCustomRefresh
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            refreshHelper.auroRefresh();
+            refreshHelper.autoRefresh();
         }
     }
 }

@@ -136,7 +136,7 @@ public class MomCircleDetailActivity extends BaseActivity implements OnCustomRef
             }
         });
         // Starts the first page load; onRefreshData then fetches the post and its comments.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     /**
@@ -235,7 +235,7 @@ public class MomCircleDetailActivity extends BaseActivity implements OnCustomRef
                 // The input is cleared once the comment is in, so a failure keeps the text.
                 etComment.setText("");
                 // Reloads from the first page so the new comment appears in the list.
-                refreshHelper.auroRefresh();
+                refreshHelper.autoRefresh();
             }
 
             @Override

@@ -51,7 +51,7 @@ public class CollectNannyListActivity extends BaseActivity implements OnCustomRe
         recyclerView.setAdapter(adapter);
         // The first page is requested through the refresh helper, which calls onRefreshData with
         // its page and page size.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

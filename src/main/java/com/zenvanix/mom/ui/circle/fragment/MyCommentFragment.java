@@ -49,7 +49,7 @@ public class MyCommentFragment extends BaseFragment implements OnCustomRefreshLi
         adapter = new TopicAdapter();
         adapter.setLifecycleOwner(this);
         recyclerView.setAdapter(adapter);
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override

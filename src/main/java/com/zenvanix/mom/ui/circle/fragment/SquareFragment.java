@@ -74,7 +74,7 @@ public class SquareFragment extends BaseFragment implements OnCustomRefreshListe
         banner.setItemClickListener(this);
         bindView(R.id.tv_more, this);
         // Starts the first load as soon as the views exist.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SquareFragment extends BaseFragment implements OnCustomRefreshListe
      * Public hook for other screens to trigger a reload of this tab.
      */
     public void auto() {
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     private void setBannerData(List<BannerEntity> data) {

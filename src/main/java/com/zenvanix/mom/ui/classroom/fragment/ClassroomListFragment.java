@@ -70,7 +70,7 @@ public class ClassroomListFragment extends BaseFragment implements OnCustomRefre
         });
         // Starts the first load once the adapter is attached, so results always have somewhere to
         // go.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override

@@ -200,7 +200,7 @@ public class HomeV2Fragment extends BaseFragment implements OnCustomRefreshListe
                 startActivity(ScanActivity.newInstance(context));
             }
         });
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     /**

@@ -75,7 +75,7 @@ public class MomCircleFragment extends BaseFragment implements OnCustomRefreshLi
         adapter.setLifecycleOwner(this);
         recyclerView.setAdapter(adapter);
         // Loads the first page as soon as the view is built.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MomCircleFragment extends BaseFragment implements OnCustomRefreshLi
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            refreshHelper.auroRefresh();
+            refreshHelper.autoRefresh();
         }
     }
 
@@ -139,7 +139,7 @@ public class MomCircleFragment extends BaseFragment implements OnCustomRefreshLi
         // Refreshes only when the add screen finishes with result code 10, whatever request
         // started it.
         if (resultCode == 10) {
-            refreshHelper.auroRefresh();
+            refreshHelper.autoRefresh();
         }
     }
 }

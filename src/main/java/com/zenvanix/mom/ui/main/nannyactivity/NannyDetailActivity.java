@@ -82,7 +82,7 @@ public class NannyDetailActivity extends BaseActivity implements View.OnClickLis
         settings.setDefaultTextEncodingName("UTF-8");
         // Cache is cleared so the introduction HTML is always rendered fresh.
         webView.clearCache(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         String introduce = listBean.getIntroduce();

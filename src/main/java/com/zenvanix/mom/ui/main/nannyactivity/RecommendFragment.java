@@ -70,7 +70,7 @@ public class RecommendFragment extends BaseFragment implements OnCustomRefreshLi
             }
         });
         // Starts the first load; RefreshHelper then calls onRefreshData with page and limit.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
 

@@ -50,7 +50,7 @@ public class AllRecordActivity extends BaseActivity implements OnCustomRefreshLi
         adapter = new AnalysisAdapter();
         recyclerView.setAdapter(adapter);
         // Triggers the first onRefreshData call. Paging after that is driven by RefreshHelper.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override

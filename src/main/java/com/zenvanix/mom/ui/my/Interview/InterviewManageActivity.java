@@ -74,7 +74,7 @@ public class InterviewManageActivity extends BaseActivity implements OnCustomRef
 
         // Starts the first load. This must come after both adapters are set, because the refresh
         // callback fills them.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     /**

@@ -102,7 +102,7 @@ public class AddressListActivity extends BaseActivity implements OnCustomRefresh
                         .deleteDeliveryAddress(mAdapter.getDataList().get(position).getId()), new CommonObserver<String>() {
                     @Override
                     protected void onSuccess(String data, String code, String msg) throws Exception {
-                        refreshHelper.auroRefresh();
+                        refreshHelper.autoRefresh();
                     }
                 });
             }
@@ -120,7 +120,7 @@ public class AddressListActivity extends BaseActivity implements OnCustomRefresh
                                 entity.getProvince(), entity.getCity(), entity.getPhone())), new CommonObserver<InformationEntity>() {
                     @Override
                     protected void onSuccess(InformationEntity data, String code, String msg) throws Exception {
-                        refreshHelper.auroRefresh();
+                        refreshHelper.autoRefresh();
                     }
 
                     @Override
@@ -145,7 +145,7 @@ public class AddressListActivity extends BaseActivity implements OnCustomRefresh
 
         // Loads the list for the first time. Saving a new address goes through request code 1 as
         // well.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
         findViewById(R.id.newAddressButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class AddressListActivity extends BaseActivity implements OnCustomRefresh
         // Any other request code, or a cancelled edit, goes on to the base class without
         // reloading.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            refreshHelper.auroRefresh();
+            refreshHelper.autoRefresh();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

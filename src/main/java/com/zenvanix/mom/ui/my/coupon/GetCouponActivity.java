@@ -86,7 +86,7 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
 
     }
 
@@ -139,6 +139,6 @@ public class GetCouponActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void OnResult() {
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 }

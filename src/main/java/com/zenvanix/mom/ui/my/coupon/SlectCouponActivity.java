@@ -69,7 +69,7 @@ public class SlectCouponActivity extends BaseActivity implements OnCustomRefresh
             }
         });
 
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
 
     }
 
@@ -99,7 +99,7 @@ public class SlectCouponActivity extends BaseActivity implements OnCustomRefresh
 
     @Override
     public void OnResult() {
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
 }

@@ -62,7 +62,7 @@ public class MyNurseActivity extends BaseActivity implements OnCustomRefreshList
                 startActivity(UpDoorDetailActivity.newInstance(context, needId));
             }
         });
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MyNurseActivity extends BaseActivity implements OnCustomRefreshList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 10) {
-            refreshHelper.auroRefresh();
+            refreshHelper.autoRefresh();
         }
     }
 

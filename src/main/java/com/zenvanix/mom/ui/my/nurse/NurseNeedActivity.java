@@ -82,7 +82,7 @@ public class NurseNeedActivity extends BaseActivity implements OnCustomRefreshLi
             }
         });
 
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class NurseNeedActivity extends BaseActivity implements OnCustomRefreshLi
         super.onActivityResult(requestCode, resultCode, data);
         // Both the publish screen and the detail screen return 10 after a change.
         if (resultCode == 10) {
-            refreshHelper.auroRefresh();
+            refreshHelper.autoRefresh();
         }
     }
 }

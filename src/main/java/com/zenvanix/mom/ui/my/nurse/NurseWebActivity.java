@@ -150,7 +150,7 @@ public class NurseWebActivity extends BaseActivity implements View.OnClickListen
         webSetting.setSupportZoom(false);
         webSetting.setUseWideViewPort(true);
         webSetting.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // 拦截页面内的所有跳转

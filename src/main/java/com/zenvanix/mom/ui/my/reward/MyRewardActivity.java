@@ -48,7 +48,7 @@ public class MyRewardActivity extends BaseActivity implements OnCustomRefreshLis
         refreshLayout = bindView(R.id.refresh);
         recyclerView = bindView(R.id.recycler);
 
-        // The helper must exist before auroRefresh below, and it reports refresh events back to
+        // The helper must exist before autoRefresh below, and it reports refresh events back to
         // this activity.
         refreshHelper = new RefreshHelper<>(refreshLayout, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -60,7 +60,7 @@ public class MyRewardActivity extends BaseActivity implements OnCustomRefreshLis
 
         // Starts the first load at once; the result lands in adapter, so the adapter has to be set
         // on the list first.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
 
         TextView tv = bindView(R.id.tv_reward);
         // The total comes from the locally saved user info, not from the reward list request, so

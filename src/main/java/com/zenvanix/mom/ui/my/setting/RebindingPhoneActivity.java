@@ -48,7 +48,7 @@ public class RebindingPhoneActivity extends BaseActivity implements View.OnClick
         bindView(R.id.btn_confirm, this);
 
         // The timer must exist before any click on the get-code button, because
-        // getResetPwdCheckCode calls start() on it.
+        // getRebindCheckCode calls start() on it.
         initCountDownTimer();
         // Reads the cached user info, so after a successful rebind this label keeps the old number
         // until the screen is opened again.
@@ -82,7 +82,7 @@ public class RebindingPhoneActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_get_code:  // 先获取验证码
-                getResetPwdCheckCode();
+                getRebindCheckCode();
                 break;
             case R.id.btn_confirm:   //绑定手机
                 bindphone();
@@ -93,7 +93,7 @@ public class RebindingPhoneActivity extends BaseActivity implements View.OnClick
     /**
      * Sends a verification code to the entered number, using the code type string "7".
      */
-    private void getResetPwdCheckCode() {
+    private void getRebindCheckCode() {
         String phone = etPhone.getText().toString().trim();
         if (!checkPhone(phone))
             return;

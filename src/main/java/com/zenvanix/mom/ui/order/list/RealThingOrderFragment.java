@@ -129,7 +129,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                                         (item.getId()), new CommonObserver<ConfirmOrderEntity>() {
                                             @Override
                                             protected void onSuccess(ConfirmOrderEntity data, String code, String msg) {
-                                                refreshHelper.auroRefresh();
+                                                refreshHelper.autoRefresh();
                                             }
 
                                             @Override
@@ -184,7 +184,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.addItemDecoration(new RecyclerViewDecoration.Linear(Dimens.px(getContext(), 15)));
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     private void cancelOrder(String orderId, OrderListEntity.ItemBean item) {
@@ -262,7 +262,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                                         ToastUtil.showToast(info);
                                     } else {
                                         ToastUtil.showToast("支付成功");
-                                        refreshHelper.auroRefresh();
+                                        refreshHelper.autoRefresh();
                                     }
                                 } else {
                                     WxPayEntity payEntity = new Gson().fromJson(data, WxPayEntity.class);
@@ -329,7 +329,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            refreshHelper.auroRefresh();
+            refreshHelper.autoRefresh();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -344,7 +344,7 @@ public class RealThingOrderFragment extends BaseFragment implements OnCustomRefr
                             protected void onSuccess(Object data, String code, String msg) throws Exception {
                                 hideLoading();
                                 ToastUtil.showToast("支付成功");
-                                refreshHelper.auroRefresh();
+                                refreshHelper.autoRefresh();
                             }
 
                             @Override

@@ -125,7 +125,7 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
                             protected void onSuccess(ConfirmOrderEntity entity, String code, String message) {
                                 // A confirmed order is not edited in place; the list is reloaded
                                 // so its new status and buttons come from the server.
-                                refreshHelper.auroRefresh();
+                                refreshHelper.autoRefresh();
                             }
 
                             @Override
@@ -149,7 +149,7 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
 
         // Loads the first page once the adapter and layout manager are attached, so the data has a
         // list to draw into.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
         // without a toast.
         if ("支付成功".equals(message)) {
             ToastUtil.showToast("     订单提交成功");
-            refreshHelper.auroRefresh();
+            refreshHelper.autoRefresh();
         }
     }
 
@@ -392,7 +392,7 @@ public class ServiceOrderListActivity extends BaseActivity implements OnCustomRe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any other request code or result is passed on to the base class unchanged.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK){
-            refreshHelper.auroRefresh();
+            refreshHelper.autoRefresh();
         }else {
             super.onActivityResult(requestCode, resultCode, data);
         }

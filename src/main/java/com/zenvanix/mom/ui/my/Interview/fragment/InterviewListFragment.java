@@ -71,7 +71,7 @@ public class InterviewListFragment extends BaseFragment implements OnCustomRefre
 
 
         // Triggers onRefreshData for the first page of this type.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {

@@ -64,7 +64,7 @@ public class CouponFragment extends BaseFragment implements OnCustomRefreshListe
         adapter.setLifecycleOwner(this);
         recyclerView.setAdapter(adapter);
         // The first load is started through the helper, which in turn calls onRefreshData.
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

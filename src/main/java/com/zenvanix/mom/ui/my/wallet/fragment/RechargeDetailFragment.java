@@ -57,12 +57,12 @@ public class RechargeDetailFragment extends BaseFragment implements OnCustomRefr
         refreshLayout = bindView(R.id.refresh);
         recyclerView = bindView(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        // The helper is created before the adapter, but auroRefresh runs last so the first load
+        // The helper is created before the adapter, but autoRefresh runs last so the first load
         // finds the adapter attached.
         refreshHelper = new RefreshHelper<>(refreshLayout, this);
         adapter = new RechargeDetailAdapter();
         recyclerView.setAdapter(adapter);
-        refreshHelper.auroRefresh();
+        refreshHelper.autoRefresh();
     }
 
     @Override
