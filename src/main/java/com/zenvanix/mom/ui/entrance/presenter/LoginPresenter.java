@@ -53,10 +53,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     public boolean loginByCode() {
         String phone = getView().getPhone();
         String smsCode = getView().getSmsCodeOrPassword();
-        // canLogin returns false both for a bad phone, which already toasted, and for an empty
-        // code, which toasts here.
-        if (!canLogin(phone, smsCode)) {
-            if (!TextUtils.isEmpty(phone) && Utils.isMobileNO(phone)) ToastUtil.showToast(R.string.module_common_code_hint);
+        if (!canLogin(phone, smsCode, R.string.module_common_code_hint)) {
             return false;
         }
 
@@ -109,8 +106,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     public boolean loginByPassword() {
         String phone = getView().getPhone();
         String password = getView().getSmsCodeOrPassword();
-        if (!canLogin(phone, password)) {
-            if (!TextUtils.isEmpty(phone) && Utils.isMobileNO(phone)) ToastUtil.showToast(R.string.module_common_pwd_hint);
+        if (!canLogin(phone, password, R.string.module_common_pwd_hint)) {
             return false;
         }
         if (!getView().hasChooseAgree()) {
@@ -217,12 +213,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
 
     /**
-     * Requires a valid phone and a non-empty second value; only checkPhone shows a toast.
+     * Requires a valid phone and a non-empty second value; a bad phone toasts through checkPhone,
+     * an empty second value toasts emptyHint.
      */
-    private boolean canLogin(String phone, String codeOrPassword) {
+    private boolean canLogin(String phone, String codeOrPassword, int emptyHint) {
         boolean isNormalPhone = checkPhone(phone);
         if (isNormalPhone) {
             if (TextUtils.isEmpty(codeOrPassword)) {
+                ToastUtil.showToast(emptyHint);
                 return false;
             } else {
                 return true;
